@@ -1,0 +1,6 @@
+/*
+ * Returns its argument unchanged and never suspends, although it is declared suspend.
+ */
+package com.gallavo.app
+
+private suspend fun passThrough(value: Boolean): Boolean = value

@@ -1,0 +1,9 @@
+/*
+ * Suspending effect that sets the shared StartUp.shown flag to true.
+ */
+package com.gallavo.app
+
+import com.gallavo.app.presentation.start.StartUp
+import kotlinx.coroutines.CoroutineScope
+
+private suspend fun CoroutineScope.rootShownEffect() { StartUp.shown = true }

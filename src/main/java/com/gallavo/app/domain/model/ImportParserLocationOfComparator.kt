@@ -1,0 +1,6 @@
+package com.gallavo.app.domain.model
+
+import kotlin.comparisons.compareValues
+
+// Orders pairs by the ordinal of their LocType.
+class LocationOfLocTypeOrder : Comparator<Pair<LocType, *>> { override fun compare(a: Pair<LocType, *>, b: Pair<LocType, *>) = compareValues(a.first.ordinal, b.first.ordinal) }

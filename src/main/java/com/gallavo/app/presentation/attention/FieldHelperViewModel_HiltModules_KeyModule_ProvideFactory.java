@@ -1,0 +1,29 @@
+/*
+ * Supplies KeyModule's true marker as a boxed Boolean through one shared factory instance.
+ */
+package com.gallavo.app.presentation.attention;
+
+import dagger.internal.Factory;
+
+public final class FieldHelperViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
+  @Override
+  public Boolean get() {
+    return provide();
+  }
+
+  public static FieldHelperViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static boolean provide() {
+    return FieldHelperViewModel_HiltModules.KeyModule.provide();
+  }
+
+  /**
+   * The holder class delays building the single instance until create is first called, and class
+   * initialization makes that thread-safe without locking.
+   */
+  private static final class InstanceHolder {
+    static final FieldHelperViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new FieldHelperViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

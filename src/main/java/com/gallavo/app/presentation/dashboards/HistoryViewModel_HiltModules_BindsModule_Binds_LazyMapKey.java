@@ -1,0 +1,10 @@
+/*
+ * Holds HistoryViewModel's fully qualified class name as the string form of its lazy map key.
+ */
+package com.gallavo.app.presentation.dashboards;
+
+public final class HistoryViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  public static String lazyClassKeyName = "com.gallavo.app.presentation.dashboards.HistoryViewModel";
+
+  static HistoryViewModel keepFieldType;
+}

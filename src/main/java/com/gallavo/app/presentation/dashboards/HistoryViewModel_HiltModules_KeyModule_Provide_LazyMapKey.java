@@ -1,0 +1,11 @@
+/*
+ * Holds HistoryViewModel's fully qualified class name as the string form of the marker map's lazy
+ * key.
+ */
+package com.gallavo.app.presentation.dashboards;
+
+public final class HistoryViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  public static String lazyClassKeyName = "com.gallavo.app.presentation.dashboards.HistoryViewModel";
+
+  static HistoryViewModel keepFieldType;
+}

@@ -1,0 +1,10 @@
+/*
+ * Holds ImporterViewModel's qualified name as the string key for the binds entry.
+ */
+package com.gallavo.app.presentation.export;
+
+public final class ImporterViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  public static String lazyClassKeyName = "com.gallavo.app.presentation.export.ImporterViewModel";
+
+  static ImporterViewModel keepFieldType;
+}

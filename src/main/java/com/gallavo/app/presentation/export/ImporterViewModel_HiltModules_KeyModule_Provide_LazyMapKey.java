@@ -1,0 +1,10 @@
+/*
+ * Holds ImporterViewModel's qualified name as the string key for the KeyModule entry.
+ */
+package com.gallavo.app.presentation.export;
+
+public final class ImporterViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  public static String lazyClassKeyName = "com.gallavo.app.presentation.export.ImporterViewModel";
+
+  static ImporterViewModel keepFieldType;
+}

@@ -1,0 +1,44 @@
+/*
+ * Registers HomeViewModel in two maps keyed by its class. BindsModule exposes the instance as s0,
+ * while KeyModule contributes true under the same key.
+ */
+package com.gallavo.app.presentation.home;
+
+import androidx.lifecycle.s0;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Serves only as a namespace for the two modules, and the private constructor stops instantiation.
+ */
+public final class HomeViewModel_HiltModules {
+  private HomeViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static abstract class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @LazyClassKey(HomeViewModel.class)
+    @IntoMap
+    public abstract s0 binds(com.gallavo.app.presentation.home.HomeViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoMap
+    @LazyClassKey(HomeViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

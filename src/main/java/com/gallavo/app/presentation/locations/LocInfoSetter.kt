@@ -1,0 +1,11 @@
+/*
+ * Adapts a map-holding Compose state into a two-string callback that forwards calls to
+ * locInfoSheetSet.
+ */
+package com.gallavo.app.presentation.locations
+
+import androidx.compose.runtime.MutableState
+
+private class LocInfoSetter(private val vDelegate: MutableState<Map<String, String>>) : (String, String) -> Unit {
+    override fun invoke(p1: String, p2: String) = locInfoSheetSet(vDelegate, p1, p2)
+}

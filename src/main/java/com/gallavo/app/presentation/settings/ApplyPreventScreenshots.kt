@@ -1,0 +1,8 @@
+/*
+ * Forwards the screenshot-prevention toggle to the view model's lock settings.
+ */
+package com.gallavo.app.presentation.settings
+
+private suspend fun applyPreventScreenshots(vm: PrefsViewModel, on: Boolean) {
+    vm.lock.setPreventScreenshots(on)
+}

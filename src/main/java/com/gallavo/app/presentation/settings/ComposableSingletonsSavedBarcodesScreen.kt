@@ -1,0 +1,25 @@
+package com.gallavo.app.presentation.settings
+
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+import com.gallavo.app.presentation.common.PvText
+import com.gallavo.app.presentation.theme.Pv
+
+// Composable lambdas shared by SavedBarcodesScreen.
+internal object ComposableSingletonsSavedBarcodesScreenKt {
+    // Shown when no barcodes have been saved.
+    internal val `lambda$1997682715`: @Composable LazyItemScope.() -> Unit = {
+        PvText(
+            "No barcodes saved yet. Products found by the scanner are kept here so the next scan is instant.",
+            11.5f,
+            Pv.Sage,
+            Modifier.padding(horizontal = 20.dp, vertical = 12.dp),
+            lineHeight = 17.sp,
+        )
+    }
+}

@@ -1,0 +1,93 @@
+/*
+ * Builds an in-memory knowledge base from a JSON document of sections, topics and typed body
+ * blocks, plus sets of screen and page ids. load reads the bundled asset on the first call, and
+ * later calls return the cached result. parse turns raw text into the model and can be called
+ * directly.
+ */
+package com.gallavo.app.presentation.settings
+
+import android.content.Context
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+
+/** Načítá vědomostní databázi z assets/knowledge.json a drží ji v paměti. */
+object KnowledgeStore {
+    @Volatile private var cache: Knowledge? = null
+
+    fun load(context: Context): Knowledge {
+        // Copying the field into a local lets the check and the return see the same value; with no
+        // lock, concurrent first calls may each parse, and the last assignment stays.
+        val c = cache
+        if (c != null) return c
+        val json = context.assets.open("knowledge.json")
+            .bufferedReader().use { it.readText() }
+        return parse(json).also { cache = it }
+    }
+
+    fun parse(text: String): Knowledge {
+        val root = Json.parseToJsonElement(text).jsonObject
+        // The "sections" and "topics" keys are required, and a missing one throws through !!.
+        val sections = root["sections"]!!.jsonArray.map { se ->
+            val so = se.jsonObject
+            // The section is created before its topics so that each topic can refer back to it.
+            val section = KbSection(so.str("id"), so.str("ico"), so.str("title"))
+            section.topics = so["topics"]!!.jsonArray.map { te ->
+                val to = te.jsonObject
+                // A missing body yields no blocks, and unrecognised elements are dropped. Keys are
+                // tested in order, so an object with both "h" and "note" becomes a Head.
+                val body = (to["body"]?.jsonArray ?: emptyList()).mapNotNull { e ->
+                    when (e) {
+                        is JsonPrimitive -> KbBlock.Para(e.content)
+                        is JsonObject -> when {
+                            "h" in e -> KbBlock.Head(e.str("h"))
+                            "note" in e -> KbBlock.Note(e.str("note"))
+                            "ul" in e -> KbBlock.Items(parseStrs(e["ul"]), ordered = false)
+                            "ol" in e -> KbBlock.Items(parseStrs(e["ol"]), ordered = true)
+                            "links" in e -> KbBlock.Links(
+                                e["links"]!!.jsonArray.map { l ->
+                                    val arr = l.jsonArray
+                                    // Each link must have at least two strings, for example
+                                    // ["Text","target"]; a shorter array throws.
+                                    arr[0].jsonPrimitive.content to arr[1].jsonPrimitive.content
+                                }
+                            )
+                            else -> null
+                        }
+                        else -> null
+                    }
+                }
+                KbTopic(
+                    id = to.str("id"),
+                    title = to.str("title"),
+                    rel = parseStrs(to["rel"]),
+                    body = body,
+                    status = (to["status"] as? JsonPrimitive)?.content ?: "built",
+                    section = section
+                )
+            }
+            section
+        }
+        return Knowledge(
+            sections = sections,
+            screenIds = parseStrs(root["screens"]).toSet(),
+            pageIds = parseStrs(root["pages"]).toSet()
+        )
+    }
+
+    /**
+     * Null or non-array input yields an empty list.
+     */
+    private fun parseStrs(e: JsonElement?): List<String> =
+        (e as? JsonArray)?.map { it.jsonPrimitive.content } ?: emptyList()
+
+    /**
+     * Throws when the key is missing.
+     */
+    private fun JsonObject.str(key: String): String = this[key]!!.jsonPrimitive.content
+}

@@ -1,0 +1,8 @@
+/*
+ * Exposes LicenceViewModel.restore as a no-argument callback bound to the given instance.
+ */
+package com.gallavo.app.presentation.settings
+
+import com.gallavo.app.presentation.licence.LicenceViewModel
+
+private fun restoreLicenceAction(viewModel: LicenceViewModel): () -> Unit = viewModel::restore

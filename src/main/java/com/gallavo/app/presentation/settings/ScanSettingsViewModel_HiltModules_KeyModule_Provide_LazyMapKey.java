@@ -1,0 +1,10 @@
+/*
+ * Carries ScanSettingsViewModel's fully qualified name as the key for the KeyModule map entry.
+ */
+package com.gallavo.app.presentation.settings;
+
+public final class ScanSettingsViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  static ScanSettingsViewModel keepFieldType;
+
+  public static String lazyClassKeyName = "com.gallavo.app.presentation.settings.ScanSettingsViewModel";
+}

@@ -1,0 +1,10 @@
+/*
+ * Carries SettingsViewModel's fully qualified name as the key for the BindsModule map entry.
+ */
+package com.gallavo.app.presentation.settings;
+
+public final class SettingsViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  static SettingsViewModel keepFieldType;
+
+  public static String lazyClassKeyName = "com.gallavo.app.presentation.settings.SettingsViewModel";
+}

@@ -1,0 +1,8 @@
+/*
+ * Exposes LicenceViewModel.verifyNow as a no-argument callback bound to the given instance.
+ */
+package com.gallavo.app.presentation.settings
+
+import com.gallavo.app.presentation.licence.LicenceViewModel
+
+private fun verifyLicenceAction(viewModel: LicenceViewModel): () -> Unit = viewModel::verifyNow
