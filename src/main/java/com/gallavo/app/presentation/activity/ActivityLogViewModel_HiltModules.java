@@ -1,10 +1,10 @@
 /*
  * Registers ActivityLogViewModel in two Dagger maps under the same lazy class key. BindsModule
- * maps the key to the view model as an s0 value, and KeyModule maps the same key to a boolean.
+ * maps the key to the view model as an ViewModel value, and KeyModule maps the same key to a boolean.
  */
 package com.gallavo.app.presentation.activity;
 
-import androidx.lifecycle.s0;
+import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
@@ -23,7 +23,7 @@ public final class ActivityLogViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(ActivityLogViewModel.class)
-    public abstract s0 binds(ActivityLogViewModel vm);
+    public abstract ViewModel binds(ActivityLogViewModel vm);
   }
 
   @dagger.Module

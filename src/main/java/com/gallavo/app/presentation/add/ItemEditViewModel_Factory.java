@@ -7,7 +7,7 @@
  */
 package com.gallavo.app.presentation.add;
 
-import androidx.lifecycle.k0;
+import androidx.lifecycle.SavedStateHandle;
 
 import com.gallavo.app.data.barcode.BarcodeRepository;
 import com.gallavo.app.data.barcode.ScanStore;
@@ -24,9 +24,9 @@ import dagger.internal.Provider;
 
 public final class ItemEditViewModel_Factory implements Factory<ItemEditViewModel> {
   /**
-   * Provider for the k0 value, which is the first constructor argument.
+   * Provider for the SavedStateHandle value, which is the first constructor argument.
    */
-  private final Provider<k0> savedStateProvider;
+  private final Provider<SavedStateHandle> savedStateProvider;
 
   private final Provider<ItemRepository> repoProvider;
 
@@ -52,7 +52,7 @@ public final class ItemEditViewModel_Factory implements Factory<ItemEditViewMode
    * Private, so instances come only from create(). The providers are stored unchanged and are not
    * called until get().
    */
-  private ItemEditViewModel_Factory(Provider<k0> savedStateProvider,
+  private ItemEditViewModel_Factory(Provider<SavedStateHandle> savedStateProvider,
       Provider<ItemRepository> repoProvider, Provider<PhotoStore> photoStoreProvider,
       Provider<DisplaySettingsStore> prefsProvider, Provider<LocationRepository> locationsProvider,
       Provider<ProfileStore> profilesProvider, Provider<BarcodeRepository> barcodesProvider,
@@ -83,7 +83,7 @@ public final class ItemEditViewModel_Factory implements Factory<ItemEditViewMode
    * Creates a new factory on every call. Unlike the KeyModule factories, it keeps no single shared
    * instance, because each factory holds its own providers.
    */
-  public static ItemEditViewModel_Factory create(Provider<k0> savedStateProvider,
+  public static ItemEditViewModel_Factory create(Provider<SavedStateHandle> savedStateProvider,
       Provider<ItemRepository> repoProvider, Provider<PhotoStore> photoStoreProvider,
       Provider<DisplaySettingsStore> prefsProvider, Provider<LocationRepository> locationsProvider,
       Provider<ProfileStore> profilesProvider, Provider<BarcodeRepository> barcodesProvider,
@@ -96,7 +96,7 @@ public final class ItemEditViewModel_Factory implements Factory<ItemEditViewMode
    * Takes ready values instead of providers. It does no checks of its own, so whatever it
    * receives, including null, goes straight to the constructor.
    */
-  public static ItemEditViewModel newInstance(k0 savedStateHandle, ItemRepository repo,
+  public static ItemEditViewModel newInstance(SavedStateHandle savedStateHandle, ItemRepository repo,
       PhotoStore photoStore, DisplaySettingsStore prefs, LocationRepository locations,
       ProfileStore profiles, BarcodeRepository barcodes, ScanStore scanStore,
       LicenceRepository licence, SampleLock sampleLock, EditDraftStore draftStore) {

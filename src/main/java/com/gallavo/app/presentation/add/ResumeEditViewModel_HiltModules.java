@@ -1,10 +1,10 @@
 /*
  * Registers ResumeEditViewModel in two Dagger maps under the same lazy class key. BindsModule maps
- * the key to the view model as an s0 value, and KeyModule maps the same key to a boolean.
+ * the key to the view model as an ViewModel value, and KeyModule maps the same key to a boolean.
  */
 package com.gallavo.app.presentation.add;
 
-import androidx.lifecycle.s0;
+import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
@@ -23,7 +23,7 @@ public final class ResumeEditViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(ResumeEditViewModel.class)
-    public abstract s0 binds(ResumeEditViewModel vm);
+    public abstract ViewModel binds(ResumeEditViewModel vm);
   }
 
   @dagger.Module

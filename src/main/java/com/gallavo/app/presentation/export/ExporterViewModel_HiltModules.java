@@ -1,10 +1,10 @@
 /*
  * Registers ExporterViewModel in two Dagger map multibindings keyed lazily by its class: one maps
- * the class to the instance bound as s0, the other maps the same class to true.
+ * the class to the instance bound as ViewModel, the other maps the same class to true.
  */
 package com.gallavo.app.presentation.export;
 
-import androidx.lifecycle.s0;
+import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
@@ -23,7 +23,7 @@ public final class ExporterViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(ExporterViewModel.class)
-    public abstract s0 binds(ExporterViewModel viewModel);
+    public abstract ViewModel binds(ExporterViewModel viewModel);
   }
 
   @dagger.Module

@@ -1,10 +1,10 @@
 /*
  * Registers ImporterViewModel in two Dagger map multibindings under a lazy class key: one entry
- * maps the class to the instance bound as s0, the other maps it to true.
+ * maps the class to the instance bound as ViewModel, the other maps it to true.
  */
 package com.gallavo.app.presentation.export;
 
-import androidx.lifecycle.s0;
+import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
@@ -23,7 +23,7 @@ public final class ImporterViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(ImporterViewModel.class)
-    public abstract s0 binds(ImporterViewModel viewModel);
+    public abstract ViewModel binds(ImporterViewModel viewModel);
   }
 
   @dagger.Module

@@ -1,10 +1,10 @@
 /*
  * Registers GoalsViewModel in two Dagger map multibindings with a lazy class key: one maps the
- * class to the instance bound as s0, the other maps it to true.
+ * class to the instance bound as ViewModel, the other maps it to true.
  */
 package com.gallavo.app.presentation.goals;
 
-import androidx.lifecycle.s0;
+import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
@@ -23,7 +23,7 @@ public final class GoalsViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(GoalsViewModel.class)
-    public abstract s0 binds(GoalsViewModel viewModel);
+    public abstract ViewModel binds(GoalsViewModel viewModel);
   }
 
   @dagger.Module

@@ -1,10 +1,10 @@
 /*
  * Registers GuidesViewModel in two maps keyed by its class. BindsModule maps the key to the
- * instance as an s0, and KeyModule maps the same key to true.
+ * instance as an ViewModel, and KeyModule maps the same key to true.
  */
 package com.gallavo.app.presentation.guides;
 
-import androidx.lifecycle.s0;
+import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
@@ -23,7 +23,7 @@ public final class GuidesViewModel_HiltModules {
     @Binds
     @LazyClassKey(GuidesViewModel.class)
     @IntoMap
-    public abstract s0 binds(com.gallavo.app.presentation.guides.GuidesViewModel vm);
+    public abstract ViewModel binds(com.gallavo.app.presentation.guides.GuidesViewModel vm);
   }
 
   @dagger.Module

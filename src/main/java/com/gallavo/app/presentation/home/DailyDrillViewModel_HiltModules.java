@@ -1,10 +1,10 @@
 /*
  * Adds DailyDrillViewModel to two maps keyed by its class. One maps the key to the instance bound
- * as s0, and the other maps the same key to a true marker.
+ * as ViewModel, and the other maps the same key to a true marker.
  */
 package com.gallavo.app.presentation.home;
 
-import androidx.lifecycle.s0;
+import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
@@ -23,7 +23,7 @@ public final class DailyDrillViewModel_HiltModules {
     @Binds
     @LazyClassKey(DailyDrillViewModel.class)
     @IntoMap
-    public abstract s0 binds(DailyDrillViewModel vm);
+    public abstract ViewModel binds(DailyDrillViewModel vm);
   }
 
   @dagger.Module

@@ -1,10 +1,10 @@
 /*
- * Registers HomeViewModel in two maps keyed by its class. BindsModule exposes the instance as s0,
+ * Registers HomeViewModel in two maps keyed by its class. BindsModule exposes the instance as ViewModel,
  * while KeyModule contributes true under the same key.
  */
 package com.gallavo.app.presentation.home;
 
-import androidx.lifecycle.s0;
+import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
@@ -26,7 +26,7 @@ public final class HomeViewModel_HiltModules {
     @Binds
     @LazyClassKey(HomeViewModel.class)
     @IntoMap
-    public abstract s0 binds(com.gallavo.app.presentation.home.HomeViewModel vm);
+    public abstract ViewModel binds(com.gallavo.app.presentation.home.HomeViewModel vm);
   }
 
   @dagger.Module

@@ -1,10 +1,10 @@
 /*
- * Places HouseholdViewModel in two maps under its class key: one holds the instance bound as s0,
+ * Places HouseholdViewModel in two maps under its class key: one holds the instance bound as ViewModel,
  * the other a constant true from KeyModule.
  */
 package com.gallavo.app.presentation.household;
 
-import androidx.lifecycle.s0;
+import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
@@ -23,7 +23,7 @@ public final class HouseholdViewModel_HiltModules {
     @Binds
     @LazyClassKey(HouseholdViewModel.class)
     @IntoMap
-    public abstract s0 binds(HouseholdViewModel vm);
+    public abstract ViewModel binds(HouseholdViewModel vm);
   }
 
   /**

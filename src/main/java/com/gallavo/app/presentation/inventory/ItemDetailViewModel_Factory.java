@@ -6,7 +6,7 @@
  */
 package com.gallavo.app.presentation.inventory;
 
-import androidx.lifecycle.k0;
+import androidx.lifecycle.SavedStateHandle;
 
 import com.gallavo.app.data.repository.ItemRepository;
 import com.gallavo.app.data.repository.LocationRepository;
@@ -20,7 +20,7 @@ import dagger.internal.Provider;
  * Holds no state beyond the five providers, so one factory can serve any number of get() calls.
  */
 public final class ItemDetailViewModel_Factory implements Factory<ItemDetailViewModel> {
-  private final Provider<k0> savedStateProvider;
+  private final Provider<SavedStateHandle> savedStateProvider;
 
   private final Provider<ItemRepository> repoProvider;
 
@@ -30,7 +30,7 @@ public final class ItemDetailViewModel_Factory implements Factory<ItemDetailView
 
   private final Provider<PlanningRepository> planProvider;
 
-  private ItemDetailViewModel_Factory(Provider<k0> savedStateProvider,
+  private ItemDetailViewModel_Factory(Provider<SavedStateHandle> savedStateProvider,
       Provider<ItemRepository> repoProvider, Provider<DisplaySettingsStore> displayStoreProvider,
       Provider<LocationRepository> locationsProvider, Provider<PlanningRepository> planProvider) {
     this.savedStateProvider = savedStateProvider;
@@ -47,7 +47,7 @@ public final class ItemDetailViewModel_Factory implements Factory<ItemDetailView
     return newInstance(savedStateProvider.get(), repoProvider.get(), displayStoreProvider.get(), locationsProvider.get(), planProvider.get());
   }
 
-  public static ItemDetailViewModel_Factory create(Provider<k0> savedStateProvider,
+  public static ItemDetailViewModel_Factory create(Provider<SavedStateHandle> savedStateProvider,
       Provider<ItemRepository> repoProvider, Provider<DisplaySettingsStore> displayStoreProvider,
       Provider<LocationRepository> locationsProvider, Provider<PlanningRepository> planProvider) {
     return new ItemDetailViewModel_Factory(savedStateProvider, repoProvider, displayStoreProvider, locationsProvider, planProvider);
@@ -57,7 +57,7 @@ public final class ItemDetailViewModel_Factory implements Factory<ItemDetailView
    * Skips the providers entirely, so its argument order must stay in step with the
    * ItemDetailViewModel constructor.
    */
-  public static ItemDetailViewModel newInstance(k0 savedStateHandle, ItemRepository repo,
+  public static ItemDetailViewModel newInstance(SavedStateHandle savedStateHandle, ItemRepository repo,
       DisplaySettingsStore displayStore, LocationRepository locations, PlanningRepository plan) {
     return new ItemDetailViewModel(savedStateHandle, repo, displayStore, locations, plan);
   }

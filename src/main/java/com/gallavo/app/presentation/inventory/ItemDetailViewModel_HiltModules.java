@@ -1,11 +1,11 @@
 /*
  * Registers ItemDetailViewModel in two Dagger multibinding maps under its class as a lazy key.
- * BindsModule maps the key to the view model itself as an s0, and KeyModule maps the same key to
+ * BindsModule maps the key to the view model itself as an ViewModel, and KeyModule maps the same key to
  * the constant true.
  */
 package com.gallavo.app.presentation.inventory;
 
-import androidx.lifecycle.s0;
+import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
@@ -24,7 +24,7 @@ public final class ItemDetailViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(ItemDetailViewModel.class)
-    public abstract s0 binds(ItemDetailViewModel vm);
+    public abstract ViewModel binds(ItemDetailViewModel vm);
   }
 
   @dagger.Module

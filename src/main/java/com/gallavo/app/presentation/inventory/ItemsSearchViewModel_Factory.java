@@ -6,7 +6,7 @@
  */
 package com.gallavo.app.presentation.inventory;
 
-import androidx.lifecycle.k0;
+import androidx.lifecycle.SavedStateHandle;
 
 import com.gallavo.app.data.repository.ItemRepository;
 import com.gallavo.app.data.repository.LocationRepository;
@@ -17,7 +17,7 @@ import dagger.internal.Factory;
 import dagger.internal.Provider;
 
 public final class ItemsSearchViewModel_Factory implements Factory<ItemsSearchViewModel> {
-  private final Provider<k0> savedStateProvider;
+  private final Provider<SavedStateHandle> savedStateProvider;
 
   private final Provider<ItemRepository> repoProvider;
 
@@ -27,7 +27,7 @@ public final class ItemsSearchViewModel_Factory implements Factory<ItemsSearchVi
 
   private final Provider<UsageStatsRecorder> statsProvider;
 
-  private ItemsSearchViewModel_Factory(Provider<k0> savedStateProvider,
+  private ItemsSearchViewModel_Factory(Provider<SavedStateHandle> savedStateProvider,
       Provider<ItemRepository> repoProvider, Provider<LocationRepository> locationsProvider,
       Provider<DisplaySettingsStore> storeProvider, Provider<UsageStatsRecorder> statsProvider) {
     this.savedStateProvider = savedStateProvider;
@@ -45,7 +45,7 @@ public final class ItemsSearchViewModel_Factory implements Factory<ItemsSearchVi
     return newInstance(savedStateProvider.get(), repoProvider.get(), locationsProvider.get(), storeProvider.get(), statsProvider.get());
   }
 
-  public static ItemsSearchViewModel_Factory create(Provider<k0> savedStateProvider,
+  public static ItemsSearchViewModel_Factory create(Provider<SavedStateHandle> savedStateProvider,
       Provider<ItemRepository> repoProvider, Provider<LocationRepository> locationsProvider,
       Provider<DisplaySettingsStore> storeProvider, Provider<UsageStatsRecorder> statsProvider) {
     return new ItemsSearchViewModel_Factory(savedStateProvider, repoProvider, locationsProvider, storeProvider, statsProvider);
@@ -55,7 +55,7 @@ public final class ItemsSearchViewModel_Factory implements Factory<ItemsSearchVi
    * Usable without providers, since the five arguments go to the constructor unchanged and in the
    * same order.
    */
-  public static ItemsSearchViewModel newInstance(k0 savedStateHandle, ItemRepository repo,
+  public static ItemsSearchViewModel newInstance(SavedStateHandle savedStateHandle, ItemRepository repo,
       LocationRepository locations, DisplaySettingsStore store, UsageStatsRecorder stats) {
     return new ItemsSearchViewModel(savedStateHandle, repo, locations, store, stats);
   }

@@ -1,11 +1,11 @@
 /*
  * Registers ItemsSearchViewModel in two Dagger multibinding maps under its class as a lazy key.
- * BindsModule binds the key to the view model itself as an s0, and KeyModule binds the same key to
+ * BindsModule binds the key to the view model itself as an ViewModel, and KeyModule binds the same key to
  * the constant true.
  */
 package com.gallavo.app.presentation.inventory;
 
-import androidx.lifecycle.s0;
+import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
@@ -24,7 +24,7 @@ public final class ItemsSearchViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(ItemsSearchViewModel.class)
-    public abstract s0 binds(ItemsSearchViewModel vm);
+    public abstract ViewModel binds(ItemsSearchViewModel vm);
   }
 
   @dagger.Module

@@ -1,10 +1,10 @@
 /*
  * Puts ItemsViewModel into two Dagger multibinding maps under a lazy class key. BindsModule maps
- * the key to the view model as an s0, and KeyModule maps it to true.
+ * the key to the view model as an ViewModel, and KeyModule maps it to true.
  */
 package com.gallavo.app.presentation.inventory;
 
-import androidx.lifecycle.s0;
+import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
@@ -23,7 +23,7 @@ public final class ItemsViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(ItemsViewModel.class)
-    public abstract s0 binds(ItemsViewModel vm);
+    public abstract ViewModel binds(ItemsViewModel vm);
   }
 
   @dagger.Module

@@ -1,11 +1,11 @@
 /*
  * Registers LicenceViewModel under its lazy class key in two Dagger map multibindings. BindsModule
- * puts the instance into the map of s0 values, and KeyModule puts a constant true into a Boolean
+ * puts the instance into the map of ViewModel values, and KeyModule puts a constant true into a Boolean
  * map under the same key.
  */
 package com.gallavo.app.presentation.licence;
 
-import androidx.lifecycle.s0;
+import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
@@ -27,7 +27,7 @@ public final class LicenceViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(LicenceViewModel.class)
-    public abstract s0 binds(LicenceViewModel vm);
+    public abstract ViewModel binds(LicenceViewModel vm);
   }
 
   @dagger.Module

@@ -1,11 +1,11 @@
 /*
  * Registers LabelPrintViewModel in two Dagger map multibindings that share one lazy class key.
- * BindsModule contributes the instance as an s0 value, and KeyModule contributes a constant true
+ * BindsModule contributes the instance as an ViewModel value, and KeyModule contributes a constant true
  * marker under that key.
  */
 package com.gallavo.app.presentation.locations;
 
-import androidx.lifecycle.s0;
+import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
@@ -27,7 +27,7 @@ public final class LabelPrintViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(LabelPrintViewModel.class)
-    public abstract s0 binds(LabelPrintViewModel vm);
+    public abstract ViewModel binds(LabelPrintViewModel vm);
   }
 
   @dagger.Module

@@ -1,11 +1,11 @@
 /*
  * Registers LayoutEditorViewModel under one lazy class key in two Dagger map multibindings.
- * BindsModule adds the instance to the s0-valued map, and KeyModule adds a constant true to a
+ * BindsModule adds the instance to the ViewModel-valued map, and KeyModule adds a constant true to a
  * Boolean map under the same key.
  */
 package com.gallavo.app.presentation.locations;
 
-import androidx.lifecycle.s0;
+import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
@@ -27,7 +27,7 @@ public final class LayoutEditorViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(LayoutEditorViewModel.class)
-    public abstract s0 binds(LayoutEditorViewModel vm);
+    public abstract ViewModel binds(LayoutEditorViewModel vm);
   }
 
   @dagger.Module

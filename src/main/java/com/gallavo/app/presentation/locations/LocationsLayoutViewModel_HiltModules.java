@@ -1,11 +1,11 @@
 /*
  * Registers LocationsLayoutViewModel in two Dagger map multibindings under one shared lazy class
- * key. BindsModule supplies the instance as an s0 value, and KeyModule supplies a constant true
+ * key. BindsModule supplies the instance as an ViewModel value, and KeyModule supplies a constant true
  * entry for the same key.
  */
 package com.gallavo.app.presentation.locations;
 
-import androidx.lifecycle.s0;
+import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
@@ -27,7 +27,7 @@ public final class LocationsLayoutViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(LocationsLayoutViewModel.class)
-    public abstract s0 binds(LocationsLayoutViewModel vm);
+    public abstract ViewModel binds(LocationsLayoutViewModel vm);
   }
 
   @dagger.Module

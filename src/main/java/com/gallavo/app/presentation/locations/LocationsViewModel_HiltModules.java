@@ -1,11 +1,11 @@
 /*
  * Registers LocationsViewModel under one lazy class key in two Dagger map multibindings.
- * BindsModule adds the instance to the s0-valued map, and KeyModule adds a true marker to a
+ * BindsModule adds the instance to the ViewModel-valued map, and KeyModule adds a true marker to a
  * Boolean map.
  */
 package com.gallavo.app.presentation.locations;
 
-import androidx.lifecycle.s0;
+import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
@@ -27,7 +27,7 @@ public final class LocationsViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(LocationsViewModel.class)
-    public abstract s0 binds(LocationsViewModel vm);
+    public abstract ViewModel binds(LocationsViewModel vm);
   }
 
   @dagger.Module
