@@ -33,10 +33,10 @@ class ItemDao_Impl(
 ) : ItemDao {
   /**
    * One insert adapter serves both insert and insertAll, so single and batch inserts follow the
-   * same column binding and conflict rules, whatever ItemInsertAdapter defines. This class only
-   * supplies the connection and the entities to it.
+   * same column binding and conflict rules: INSERT OR ABORT, so a duplicate id throws. This class
+   * only supplies the connection and the entities to it.
    */
-  private val insertionAdapterOfItemEntity: EntityInsertAdapter<ItemEntity> = ItemInsertAdapter()
+  private val insertionAdapterOfItemEntity: EntityInsertAdapter<ItemEntity> = ItemInsertOrAbortAdapter()
 
   /**
    * Declared without an initializer and assigned exactly once in the init block below. Kotlin
@@ -50,10 +50,10 @@ class ItemDao_Impl(
    * property initializers and init blocks in the order they are declared.
    */
   init {
-    // The insert half of the upsert pair. It is a separate instance, and a separate class, from
-    // the adapter used by insert and insertAll, so changing one leaves the other operation
-    // untouched.
-    val _upsertAdapter = ItemUpsertAdapter()
+    // The insert half of the upsert pair: the plain INSERT, whose constraint error the upsert
+    // adapter catches. It is a separate instance, and a separate class, from the adapter used by
+    // insert and insertAll, so changing one leaves the other operation untouched.
+    val _upsertAdapter = ItemInsertAdapter()
     // The update half of the pair. It is used only when the insert half fails because a row with
     // the same unique key already exists.
     val _updateAdapter = ItemUpdateAdapter()

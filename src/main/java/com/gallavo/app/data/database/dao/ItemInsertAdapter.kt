@@ -8,11 +8,11 @@
  */
 package com.gallavo.app.data.database.dao
 
-import androidx.room.h
+import androidx.room.EntityInsertAdapter
 import androidx.sqlite.SQLiteStatement
 import com.gallavo.app.data.database.entity.ItemEntity
 
-class ItemInsertAdapter : h<ItemEntity>() {
+class ItemInsertAdapter : EntityInsertAdapter<ItemEntity>() {
   /**
    * Because no conflict clause is written, a constraint violation uses the ON CONFLICT algorithm
    * declared on the violated constraint, and falls back to ABORT when none is declared. Each

@@ -1,6 +1,6 @@
 /*
  * Builds a single-row insert into the items table that uses SQLite's OR ABORT conflict clause, and
- * fills it from one ItemEntity. The class extends h and overrides two methods: createQuery returns
+ * fills it from one ItemEntity. The class extends EntityInsertAdapter and overrides two methods: createQuery returns
  * fixed SQL naming 55 columns with 55 positional placeholders, and bind writes the entity's fields
  * into those placeholders by index. bind expects a statement compiled from that same SQL text,
  * because it addresses parameters only by position, from 1 to 55. The class declares no fields of
@@ -8,11 +8,11 @@
  */
 package com.gallavo.app.data.database.dao
 
-import androidx.room.h
+import androidx.room.EntityInsertAdapter
 import androidx.sqlite.SQLiteStatement
 import com.gallavo.app.data.database.entity.ItemEntity
 
-class ItemInsertOrAbortAdapter : h<ItemEntity>() {
+class ItemInsertOrAbortAdapter : EntityInsertAdapter<ItemEntity>() {
   /**
    * With OR ABORT, a constraint violation stops only this statement, undoes its own changes and
    * reports an error, while earlier statements in the same transaction stay in place. Naming the

@@ -8,12 +8,12 @@
  */
 package com.gallavo.app.data.database.dao
 
-import androidx.room.g
+import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.sqlite.SQLiteStatement
 
 import com.gallavo.app.data.database.entity.ItemEntity
 
-class ItemUpdateAdapter : g<ItemEntity>() {
+class ItemUpdateAdapter : EntityDeleteOrUpdateAdapter<ItemEntity>() {
   /**
    * The column order here is a contract with bind, which fills placeholders by position. If a
    * column is added, removed or moved in this string without the same change in bind, every later

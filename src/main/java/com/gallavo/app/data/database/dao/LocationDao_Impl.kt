@@ -9,12 +9,13 @@
  */
 package com.gallavo.app.data.database.dao
 
-import androidx.room.g
-import androidx.room.h
-import androidx.room.i
-import androidx.room.r
-import androidx.room.util.a
-import androidx.room.util.b
+import androidx.room.EntityDeleteOrUpdateAdapter
+import androidx.room.EntityInsertAdapter
+import androidx.room.EntityUpsertAdapter
+import androidx.room.RoomDatabase
+import androidx.room.coroutines.createFlow
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.performSuspending
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 import com.gallavo.app.data.database.entity.LocationEntity
@@ -26,23 +27,23 @@ import kotlin.reflect.KClass
  * reference in __db, which every method uses for its work.
  */
 public class LocationDao_Impl(
-  __db: r,
+  __db: RoomDatabase,
 ) : LocationDao {
   /**
    * Assigned once in init, never replaced, and shared by every read and write below.
    */
-  private val __db: r
+  private val __db: RoomDatabase
 
   /**
    * Built once in init and reused for every upsert. It pairs the INSERT statement with the UPDATE
    * statement that targets the same row by id.
    */
-  private val __upsertAdapterOfLocationEntity: i<LocationEntity>
+  private val __upsertAdapterOfLocationEntity: EntityUpsertAdapter<LocationEntity>
   init {
     this.__db = __db
     // The two objects below must agree on parameter order: positions 1 to 14 map to the same
     // entity fields in both, and only the UPDATE adds a position 15.
-    this.__upsertAdapterOfLocationEntity = i<LocationEntity>(object : h<LocationEntity>() {
+    this.__upsertAdapterOfLocationEntity = EntityUpsertAdapter<LocationEntity>(object : EntityInsertAdapter<LocationEntity>() {
       // The columns are listed in the same order as the LocationEntity constructor arguments used
       // by the readers. This lets the column list, the binding indices and the read mapping be
       // checked side by side. Adding a column means extending all three, plus the UPDATE.
@@ -115,7 +116,7 @@ public class LocationDao_Impl(
         statement.bindLong(13, entity.createdAt)
         statement.bindLong(14, entity.updatedAt)
       }
-    }, object : g<LocationEntity>() {
+    }, object : EntityDeleteOrUpdateAdapter<LocationEntity>() {
       // Setting `id` to the same value used in the WHERE clause keeps the key and rewrites every
       // other column. No column is merged with its stored value, so a null field in the entity
       // clears that column.
@@ -189,10 +190,10 @@ public class LocationDao_Impl(
    * Hands the single row to the shared adapter inside the lambda. The INSERT and UPDATE bindings
    * above are the only SQL this method brings.
    */
-  public override suspend fun upsert(row: LocationEntity): Unit = a.c(__db, false, true, object :
+  public override suspend fun upsert(row: LocationEntity): Unit = performSuspending(__db, false, true, object :
       Function1<SQLiteConnection, Unit> {
     public override fun invoke(_connection: SQLiteConnection) {
-      __upsertAdapterOfLocationEntity.c(_connection, row)
+      __upsertAdapterOfLocationEntity.upsert(_connection, row)
     }
   })
 
@@ -200,10 +201,10 @@ public class LocationDao_Impl(
    * Same as upsert, but passes the whole list in one call inside one lambda, so every row is
    * written on the same connection.
    */
-  public override suspend fun upsertAll(rows: List<LocationEntity>): Unit = a.c(__db, false, true,
+  public override suspend fun upsertAll(rows: List<LocationEntity>): Unit = performSuspending(__db, false, true,
       object : Function1<SQLiteConnection, Unit> {
     public override fun invoke(_connection: SQLiteConnection) {
-      __upsertAdapterOfLocationEntity.b(_connection, rows)
+      __upsertAdapterOfLocationEntity.upsert(_connection, rows)
     }
   })
 
@@ -218,7 +219,7 @@ public class LocationDao_Impl(
     val _sql: String = "SELECT * FROM locations WHERE deleted_at IS NULL"
     // The lambda builds the whole list from scratch on the connection it receives, so each list it
     // returns is a complete snapshot of the live rows.
-    return androidx.room.coroutines.a.a(__db, false, arrayOf("locations"), object : Function1<SQLiteConnection, List<LocationEntity>> {
+    return createFlow(__db, false, arrayOf("locations"), object : Function1<SQLiteConnection, List<LocationEntity>> {
       public override fun invoke(_connection: SQLiteConnection): List<LocationEntity> {
         // A fresh statement is prepared on each invocation and closed in the finally block, so
         // nothing is cached between runs.
@@ -226,20 +227,20 @@ public class LocationDao_Impl(
         try {
           // Each position stored here is reused for every row in the loop, so it is computed once
           // per run rather than once per row.
-          val _columnIndexOfId: Int = b.a(_stmt, "id")
-          val _columnIndexOfParentId: Int = b.a(_stmt, "parent_id")
-          val _columnIndexOfType: Int = b.a(_stmt, "type")
-          val _columnIndexOfName: Int = b.a(_stmt, "name")
-          val _columnIndexOfIcon: Int = b.a(_stmt, "icon")
-          val _columnIndexOfSortOrder: Int = b.a(_stmt, "sort_order")
-          val _columnIndexOfKind: Int = b.a(_stmt, "kind")
-          val _columnIndexOfQrAssignedAt: Int = b.a(_stmt, "qr_assigned_at")
-          val _columnIndexOfQrCode: Int = b.a(_stmt, "qr_code")
-          val _columnIndexOfLabelledAt: Int = b.a(_stmt, "labelled_at")
-          val _columnIndexOfDetails: Int = b.a(_stmt, "details")
-          val _columnIndexOfDeletedAt: Int = b.a(_stmt, "deleted_at")
-          val _columnIndexOfCreatedAt: Int = b.a(_stmt, "created_at")
-          val _columnIndexOfUpdatedAt: Int = b.a(_stmt, "updated_at")
+          val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+          val _columnIndexOfParentId: Int = getColumnIndexOrThrow(_stmt, "parent_id")
+          val _columnIndexOfType: Int = getColumnIndexOrThrow(_stmt, "type")
+          val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+          val _columnIndexOfIcon: Int = getColumnIndexOrThrow(_stmt, "icon")
+          val _columnIndexOfSortOrder: Int = getColumnIndexOrThrow(_stmt, "sort_order")
+          val _columnIndexOfKind: Int = getColumnIndexOrThrow(_stmt, "kind")
+          val _columnIndexOfQrAssignedAt: Int = getColumnIndexOrThrow(_stmt, "qr_assigned_at")
+          val _columnIndexOfQrCode: Int = getColumnIndexOrThrow(_stmt, "qr_code")
+          val _columnIndexOfLabelledAt: Int = getColumnIndexOrThrow(_stmt, "labelled_at")
+          val _columnIndexOfDetails: Int = getColumnIndexOrThrow(_stmt, "details")
+          val _columnIndexOfDeletedAt: Int = getColumnIndexOrThrow(_stmt, "deleted_at")
+          val _columnIndexOfCreatedAt: Int = getColumnIndexOrThrow(_stmt, "created_at")
+          val _columnIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_stmt, "updated_at")
           // Starts empty, so a table with no live rows yields an empty list rather than null.
           val _result: MutableList<LocationEntity> = mutableListOf()
           // step returns true while a row is available, so the loop maps every matching row and
@@ -331,24 +332,24 @@ public class LocationDao_Impl(
    */
   public override suspend fun all(): List<LocationEntity> {
     val _sql: String = "SELECT * FROM locations WHERE deleted_at IS NULL"
-    return a.c(__db, true, false, object : Function1<SQLiteConnection, List<LocationEntity>> {
+    return performSuspending(__db, true, false, object : Function1<SQLiteConnection, List<LocationEntity>> {
       public override fun invoke(_connection: SQLiteConnection): List<LocationEntity> {
         val _stmt: SQLiteStatement = _connection.prepare(_sql)
         try {
-          val _columnIndexOfId: Int = b.a(_stmt, "id")
-          val _columnIndexOfParentId: Int = b.a(_stmt, "parent_id")
-          val _columnIndexOfType: Int = b.a(_stmt, "type")
-          val _columnIndexOfName: Int = b.a(_stmt, "name")
-          val _columnIndexOfIcon: Int = b.a(_stmt, "icon")
-          val _columnIndexOfSortOrder: Int = b.a(_stmt, "sort_order")
-          val _columnIndexOfKind: Int = b.a(_stmt, "kind")
-          val _columnIndexOfQrAssignedAt: Int = b.a(_stmt, "qr_assigned_at")
-          val _columnIndexOfQrCode: Int = b.a(_stmt, "qr_code")
-          val _columnIndexOfLabelledAt: Int = b.a(_stmt, "labelled_at")
-          val _columnIndexOfDetails: Int = b.a(_stmt, "details")
-          val _columnIndexOfDeletedAt: Int = b.a(_stmt, "deleted_at")
-          val _columnIndexOfCreatedAt: Int = b.a(_stmt, "created_at")
-          val _columnIndexOfUpdatedAt: Int = b.a(_stmt, "updated_at")
+          val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+          val _columnIndexOfParentId: Int = getColumnIndexOrThrow(_stmt, "parent_id")
+          val _columnIndexOfType: Int = getColumnIndexOrThrow(_stmt, "type")
+          val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+          val _columnIndexOfIcon: Int = getColumnIndexOrThrow(_stmt, "icon")
+          val _columnIndexOfSortOrder: Int = getColumnIndexOrThrow(_stmt, "sort_order")
+          val _columnIndexOfKind: Int = getColumnIndexOrThrow(_stmt, "kind")
+          val _columnIndexOfQrAssignedAt: Int = getColumnIndexOrThrow(_stmt, "qr_assigned_at")
+          val _columnIndexOfQrCode: Int = getColumnIndexOrThrow(_stmt, "qr_code")
+          val _columnIndexOfLabelledAt: Int = getColumnIndexOrThrow(_stmt, "labelled_at")
+          val _columnIndexOfDetails: Int = getColumnIndexOrThrow(_stmt, "details")
+          val _columnIndexOfDeletedAt: Int = getColumnIndexOrThrow(_stmt, "deleted_at")
+          val _columnIndexOfCreatedAt: Int = getColumnIndexOrThrow(_stmt, "created_at")
+          val _columnIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_stmt, "updated_at")
           val _result: MutableList<LocationEntity> = mutableListOf()
           while (_stmt.step()) {
             val _item: LocationEntity
@@ -429,27 +430,27 @@ public class LocationDao_Impl(
    */
   public override suspend fun get(id: String): LocationEntity? {
     val _sql: String = "SELECT * FROM locations WHERE id = ?"
-    return a.c(__db, true, false, object : Function1<SQLiteConnection, LocationEntity?> {
+    return performSuspending(__db, true, false, object : Function1<SQLiteConnection, LocationEntity?> {
       public override fun invoke(_connection: SQLiteConnection): LocationEntity? {
         val _stmt: SQLiteStatement = _connection.prepare(_sql)
         try {
           var _argIndex: Int = 1
           // The single placeholder takes the id and is bound before the first step.
           _stmt.bindText(_argIndex, id)
-          val _columnIndexOfId: Int = b.a(_stmt, "id")
-          val _columnIndexOfParentId: Int = b.a(_stmt, "parent_id")
-          val _columnIndexOfType: Int = b.a(_stmt, "type")
-          val _columnIndexOfName: Int = b.a(_stmt, "name")
-          val _columnIndexOfIcon: Int = b.a(_stmt, "icon")
-          val _columnIndexOfSortOrder: Int = b.a(_stmt, "sort_order")
-          val _columnIndexOfKind: Int = b.a(_stmt, "kind")
-          val _columnIndexOfQrAssignedAt: Int = b.a(_stmt, "qr_assigned_at")
-          val _columnIndexOfQrCode: Int = b.a(_stmt, "qr_code")
-          val _columnIndexOfLabelledAt: Int = b.a(_stmt, "labelled_at")
-          val _columnIndexOfDetails: Int = b.a(_stmt, "details")
-          val _columnIndexOfDeletedAt: Int = b.a(_stmt, "deleted_at")
-          val _columnIndexOfCreatedAt: Int = b.a(_stmt, "created_at")
-          val _columnIndexOfUpdatedAt: Int = b.a(_stmt, "updated_at")
+          val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+          val _columnIndexOfParentId: Int = getColumnIndexOrThrow(_stmt, "parent_id")
+          val _columnIndexOfType: Int = getColumnIndexOrThrow(_stmt, "type")
+          val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+          val _columnIndexOfIcon: Int = getColumnIndexOrThrow(_stmt, "icon")
+          val _columnIndexOfSortOrder: Int = getColumnIndexOrThrow(_stmt, "sort_order")
+          val _columnIndexOfKind: Int = getColumnIndexOrThrow(_stmt, "kind")
+          val _columnIndexOfQrAssignedAt: Int = getColumnIndexOrThrow(_stmt, "qr_assigned_at")
+          val _columnIndexOfQrCode: Int = getColumnIndexOrThrow(_stmt, "qr_code")
+          val _columnIndexOfLabelledAt: Int = getColumnIndexOrThrow(_stmt, "labelled_at")
+          val _columnIndexOfDetails: Int = getColumnIndexOrThrow(_stmt, "details")
+          val _columnIndexOfDeletedAt: Int = getColumnIndexOrThrow(_stmt, "deleted_at")
+          val _columnIndexOfCreatedAt: Int = getColumnIndexOrThrow(_stmt, "created_at")
+          val _columnIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_stmt, "updated_at")
           val _result: LocationEntity?
           if (_stmt.step()) {
             val _tmpId: String
@@ -530,24 +531,24 @@ public class LocationDao_Impl(
    */
   public override fun observeEverything(): Flow<List<LocationEntity>> {
     val _sql: String = "SELECT * FROM locations"
-    return androidx.room.coroutines.a.a(__db, false, arrayOf("locations"), object : Function1<SQLiteConnection, List<LocationEntity>> {
+    return createFlow(__db, false, arrayOf("locations"), object : Function1<SQLiteConnection, List<LocationEntity>> {
       public override fun invoke(_connection: SQLiteConnection): List<LocationEntity> {
         val _stmt: SQLiteStatement = _connection.prepare(_sql)
         try {
-          val _columnIndexOfId: Int = b.a(_stmt, "id")
-          val _columnIndexOfParentId: Int = b.a(_stmt, "parent_id")
-          val _columnIndexOfType: Int = b.a(_stmt, "type")
-          val _columnIndexOfName: Int = b.a(_stmt, "name")
-          val _columnIndexOfIcon: Int = b.a(_stmt, "icon")
-          val _columnIndexOfSortOrder: Int = b.a(_stmt, "sort_order")
-          val _columnIndexOfKind: Int = b.a(_stmt, "kind")
-          val _columnIndexOfQrAssignedAt: Int = b.a(_stmt, "qr_assigned_at")
-          val _columnIndexOfQrCode: Int = b.a(_stmt, "qr_code")
-          val _columnIndexOfLabelledAt: Int = b.a(_stmt, "labelled_at")
-          val _columnIndexOfDetails: Int = b.a(_stmt, "details")
-          val _columnIndexOfDeletedAt: Int = b.a(_stmt, "deleted_at")
-          val _columnIndexOfCreatedAt: Int = b.a(_stmt, "created_at")
-          val _columnIndexOfUpdatedAt: Int = b.a(_stmt, "updated_at")
+          val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+          val _columnIndexOfParentId: Int = getColumnIndexOrThrow(_stmt, "parent_id")
+          val _columnIndexOfType: Int = getColumnIndexOrThrow(_stmt, "type")
+          val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+          val _columnIndexOfIcon: Int = getColumnIndexOrThrow(_stmt, "icon")
+          val _columnIndexOfSortOrder: Int = getColumnIndexOrThrow(_stmt, "sort_order")
+          val _columnIndexOfKind: Int = getColumnIndexOrThrow(_stmt, "kind")
+          val _columnIndexOfQrAssignedAt: Int = getColumnIndexOrThrow(_stmt, "qr_assigned_at")
+          val _columnIndexOfQrCode: Int = getColumnIndexOrThrow(_stmt, "qr_code")
+          val _columnIndexOfLabelledAt: Int = getColumnIndexOrThrow(_stmt, "labelled_at")
+          val _columnIndexOfDetails: Int = getColumnIndexOrThrow(_stmt, "details")
+          val _columnIndexOfDeletedAt: Int = getColumnIndexOrThrow(_stmt, "deleted_at")
+          val _columnIndexOfCreatedAt: Int = getColumnIndexOrThrow(_stmt, "created_at")
+          val _columnIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_stmt, "updated_at")
           val _result: MutableList<LocationEntity> = mutableListOf()
           while (_stmt.step()) {
             val _item: LocationEntity
@@ -633,7 +634,7 @@ public class LocationDao_Impl(
     // scores 1, and row B with id X and no qr_code scores NULL, so LIMIT 1 returns A. Among
     // several code matches, the order is undefined.
     val _sql: String = "SELECT * FROM locations WHERE qr_code = ? OR id = ? ORDER BY (qr_code = ?) DESC LIMIT 1"
-    return a.c(__db, true, false, object : Function1<SQLiteConnection, LocationEntity?> {
+    return performSuspending(__db, true, false, object : Function1<SQLiteConnection, LocationEntity?> {
       public override fun invoke(_connection: SQLiteConnection): LocationEntity? {
         val _stmt: SQLiteStatement = _connection.prepare(_sql)
         try {
@@ -646,20 +647,20 @@ public class LocationDao_Impl(
           _stmt.bindText(_argIndex, code)
           _argIndex = 3
           _stmt.bindText(_argIndex, code)
-          val _columnIndexOfId: Int = b.a(_stmt, "id")
-          val _columnIndexOfParentId: Int = b.a(_stmt, "parent_id")
-          val _columnIndexOfType: Int = b.a(_stmt, "type")
-          val _columnIndexOfName: Int = b.a(_stmt, "name")
-          val _columnIndexOfIcon: Int = b.a(_stmt, "icon")
-          val _columnIndexOfSortOrder: Int = b.a(_stmt, "sort_order")
-          val _columnIndexOfKind: Int = b.a(_stmt, "kind")
-          val _columnIndexOfQrAssignedAt: Int = b.a(_stmt, "qr_assigned_at")
-          val _columnIndexOfQrCode: Int = b.a(_stmt, "qr_code")
-          val _columnIndexOfLabelledAt: Int = b.a(_stmt, "labelled_at")
-          val _columnIndexOfDetails: Int = b.a(_stmt, "details")
-          val _columnIndexOfDeletedAt: Int = b.a(_stmt, "deleted_at")
-          val _columnIndexOfCreatedAt: Int = b.a(_stmt, "created_at")
-          val _columnIndexOfUpdatedAt: Int = b.a(_stmt, "updated_at")
+          val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+          val _columnIndexOfParentId: Int = getColumnIndexOrThrow(_stmt, "parent_id")
+          val _columnIndexOfType: Int = getColumnIndexOrThrow(_stmt, "type")
+          val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+          val _columnIndexOfIcon: Int = getColumnIndexOrThrow(_stmt, "icon")
+          val _columnIndexOfSortOrder: Int = getColumnIndexOrThrow(_stmt, "sort_order")
+          val _columnIndexOfKind: Int = getColumnIndexOrThrow(_stmt, "kind")
+          val _columnIndexOfQrAssignedAt: Int = getColumnIndexOrThrow(_stmt, "qr_assigned_at")
+          val _columnIndexOfQrCode: Int = getColumnIndexOrThrow(_stmt, "qr_code")
+          val _columnIndexOfLabelledAt: Int = getColumnIndexOrThrow(_stmt, "labelled_at")
+          val _columnIndexOfDetails: Int = getColumnIndexOrThrow(_stmt, "details")
+          val _columnIndexOfDeletedAt: Int = getColumnIndexOrThrow(_stmt, "deleted_at")
+          val _columnIndexOfCreatedAt: Int = getColumnIndexOrThrow(_stmt, "created_at")
+          val _columnIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_stmt, "updated_at")
           val _result: LocationEntity?
           if (_stmt.step()) {
             val _tmpId: String
@@ -744,7 +745,7 @@ public class LocationDao_Impl(
     // matches nothing, while NULL IS NULL is true. COALESCE turns the NULL that MAX gives over no
     // rows into 0.
     val _sql: String = "SELECT COALESCE(MAX(sort_order), 0) FROM locations WHERE parent_id IS ?"
-    return a.c(__db, true, false, object : Function1<SQLiteConnection, Int> {
+    return performSuspending(__db, true, false, object : Function1<SQLiteConnection, Int> {
       public override fun invoke(_connection: SQLiteConnection): Int {
         val _stmt: SQLiteStatement = _connection.prepare(_sql)
         try {
