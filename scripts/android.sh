@@ -57,8 +57,11 @@ resdir=()
 [ -d "$base/src/main/res" ] && resdir=(-S "$base/src/main/res")
 assets=()
 [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
+# Debian's framework-res is API 29: android:dataExtractionRules (API 31) is left out of the copy
+# that aapt reads; Robolectric reads the manifest itself.
+sed '/android:dataExtractionRules=/d' "$manifest" > "$target/AndroidManifest.xml"
 aapt package -f -m --auto-add-overlay --non-constant-id \
-    -M "$manifest" "${resdir[@]}" "${args[@]}" "${assets[@]}" \
+    -M "$target/AndroidManifest.xml" "${resdir[@]}" "${args[@]}" "${assets[@]}" \
     -I "$framework" -F "$target/resources.ap_" -J "$target/generated-sources/r" \
     --extra-packages "$(IFS=:; echo "${packages[*]}")"
 # The app's own R stays the one in the tree; the AARs' R classes are compiled here.
