@@ -51,7 +51,7 @@ object LicenceCodec {
     }
 
     /** Compact code → (token, rawSig); null if malformed/unknown version or type. */
-    fun parse(code: String): Pair<LicenceToken, ByteArray>? = try {
+    fun parse(code: String): Pair<LicenceToken, ByteArray>? { return try {
         val raw = Base64.getUrlDecoder().decode(clean(code))
         // Only a decode of exactly 100 bytes that starts with version byte 1 goes on. Any
         // exception, such as bad Base64, also gives null.
@@ -67,7 +67,7 @@ object LicenceCodec {
         fun u() = buf.int.toLong() and 0xFFFFFFFFL
         val token = LicenceToken(kid, type, fin, lid, fp, u(), u(), u(), u())
         token to raw.copyOfRange(BODY, BODY + SIG)
-    } catch (_: Throwable) { null }
+    } catch (_: Throwable) { null } }
 
     /** Verify the rawSig (r||s 64 bytes) over a reconstructed body. */
     fun verify(token: LicenceToken, rawSig: ByteArray, key: PublicKey): Boolean = try {

@@ -402,7 +402,7 @@ object Barcodes {
 
 
     /** Stable machine code for a free-text label value. */
-    fun labelCode(text: String): String = Labels.codeOf(text)
+    fun labelCode(text: String): String = Categories.keyOf(text)
 
     /**
      * Lenient mode lets the parser accept non-standard JSON such as unquoted keys or string

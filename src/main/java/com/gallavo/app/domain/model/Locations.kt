@@ -5,12 +5,12 @@
 package com.gallavo.app.domain.model
 
 // Location icons: an emoji base followed by a pv() marker naming its image.
-private val LEVEL_ICON: String   = pv("↕", "level2")
+val LEVEL_ICON: String           = pv("↕", "level2")
 val AREA_ICON: String            = pv("🟨", "area3d")
 /** Previous area icon. */
 val OLD_AREA_ICON: String        = pv("🏠", "room")
-private val CONTAINER_ICON: String = pv("📦", "tubpurple")
-private val SECTION_ICON: String = pv("🔲", "section42")
+val CONTAINER_ICON: String       = pv("📦", "tubpurple")
+val SECTION_ICON: String         = pv("🔲", "section42")
 
 /** Appends an invisible marker to [base]: "pv" + [key] written as Unicode tag
  *  characters (U+E0000 + char code), terminated by CANCEL TAG (U+E007F). */

@@ -77,11 +77,11 @@ object RecallMatcher {
         val out = mutableListOf<RecallMatch>()
         for (recall in recalls) {
             // Words of the recall, used to check each item's own words.
-            val prodWords = words("${recall.product} ${recall.brand ?: ""} ${recall.batch}").toSet()
+            val prodWords = words("${recall.headline} ${recall.company ?: ""} ${recall.details}").toSet()
 
             // Lower-cased product and batch text with collapsed whitespace, searched for
             // the item's batch number and expiry date.
-            val recallText = "${recall.product} ${recall.batch}".lowercase().replace(Regex("\\s+"), " ")
+            val recallText = "${recall.headline} ${recall.details}".lowercase().replace(Regex("\\s+"), " ")
 
             val hitItems = mutableListOf<Pair<ItemEntity, Boolean>>() // item to precise(barcode|batch|date)
 

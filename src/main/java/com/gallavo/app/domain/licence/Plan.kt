@@ -1,0 +1,13 @@
+/*
+ * The plan the app runs on. Everything but FREE unlocks the Pro features.
+ */
+package com.gallavo.app.domain.licence
+
+enum class Plan(val label: String) {
+    FREE("Free"),
+    PRO("Pro"),
+    SUB("Subscription"),
+    ORG("Organisation");
+
+    val isPro: Boolean get() = this != FREE
+}
