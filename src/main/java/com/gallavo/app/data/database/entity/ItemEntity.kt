@@ -10,6 +10,7 @@ import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.Index
 import androidx.room.PrimaryKey
+import com.gallavo.app.domain.model.Units
 import kotlinx.serialization.Serializable
 
 @Serializable
@@ -73,3 +74,5 @@ data class ItemEntity(
     @ColumnInfo(name = "updated_at") val updatedAt: Long,
 )
 
+/** The unit of the gross weight: the stored one, or else the mass unit that matches weightUnit. */
+val ItemEntity.grossU: String get() = grossUnit ?: Units.massOf(weightUnit)
