@@ -30,44 +30,44 @@ import kotlinx.serialization.json.Json
 class DisplaySettingsStore @Inject constructor(
     @ApplicationContext private val context: Context,
 ) {
-    private val key = stringPreferencesKey("inventory_display")
+    internal val key = stringPreferencesKey("inventory_display")
     /**
      * ignoreUnknownKeys lets blobs holding fields the model no longer has still decode;
      * encodeDefaults writes every field, defaults included.
      */
-    private val json = Json { ignoreUnknownKeys = true; encodeDefaults = true }
+    internal val json = Json { ignoreUnknownKeys = true; encodeDefaults = true }
 
-    val settings: Flow<DisplaySettings> = context.uiPrefs.data.map { prefs ->
+    val settings: Flow<DisplaySettings> = context.uiStore.data.map { prefs ->
         prefs[key]?.let { runCatching { json.decodeFromString<DisplaySettings>(it) }.getOrNull() }
             ?: DisplaySettings()
     }
 
     /** Detail-field tier, always stored within 1..3. */
-    private val tierKey = intPreferencesKey("item_fields_tier")
+    internal val tierKey = intPreferencesKey("item_fields_tier")
     /**
      * An unset tier reads as 3, the top of the 1..3 range.
      */
-    val tier: Flow<Int> = context.uiPrefs.data.map { it[tierKey] ?: 3 }
+    val tier: Flow<Int> = context.uiStore.data.map { it[tierKey] ?: 3 }
 
     suspend fun setTier(level: Int) {
         // Out-of-range input is clamped, e.g. 0 becomes 1 and 7 becomes 3.
-        context.uiPrefs.edit { it[tierKey] = level.coerceIn(1, 3) }
+        context.uiStore.edit { it[tierKey] = level.coerceIn(1, 3) }
     }
 
     /**
      * Removes every key in uiPrefs, not only this store's keys, so all flows here fall back to
      * defaults.
      */
-    suspend fun clear() { context.uiPrefs.edit { it.clear() } }
+    suspend fun clear() { context.uiStore.edit { it.clear() } }
 
     /** Search options. */
-    private val searchKey = stringPreferencesKey("search_options")
-    val search: Flow<SearchOptions> = context.uiPrefs.data.map { prefs ->
+    internal val searchKey = stringPreferencesKey("search_options")
+    val search: Flow<SearchOptions> = context.uiStore.data.map { prefs ->
         prefs[searchKey]?.let { runCatching { json.decodeFromString<SearchOptions>(it) }.getOrNull() }
             ?: SearchOptions()
     }
     suspend fun updateSearch(change: (SearchOptions) -> SearchOptions) {
-        context.uiPrefs.edit { prefs ->
+        context.uiStore.edit { prefs ->
             val cur = prefs[searchKey]
                 ?.let { runCatching { json.decodeFromString<SearchOptions>(it) }.getOrNull() }
                 ?: SearchOptions()
@@ -78,15 +78,15 @@ class DisplaySettingsStore @Inject constructor(
     }
 
     /** Home screen preferences. */
-    private val homeKey = stringPreferencesKey("home_settings")
-    val home: Flow<HomePrefs> = context.uiPrefs.data.map { prefs ->
+    internal val homeKey = stringPreferencesKey("home_settings")
+    val home: Flow<HomePrefs> = context.uiStore.data.map { prefs ->
         prefs[homeKey]?.let { runCatching { json.decodeFromString<HomePrefs>(it) }.getOrNull() } ?: HomePrefs()
     }
     /**
      * Same read-transform-write cycle as updateSearch, for the home blob.
      */
     suspend fun updateHome(change: (HomePrefs) -> HomePrefs) {
-        context.uiPrefs.edit { prefs ->
+        context.uiStore.edit { prefs ->
             val cur = prefs[homeKey]
                 ?.let { runCatching { json.decodeFromString<HomePrefs>(it) }.getOrNull() }
                 ?: HomePrefs()
@@ -95,15 +95,15 @@ class DisplaySettingsStore @Inject constructor(
     }
 
     /** Dashboard preferences. */
-    private val dashKey = stringPreferencesKey("dash_settings")
-    val dash: Flow<DashPrefs> = context.uiPrefs.data.map { prefs ->
+    internal val dashKey = stringPreferencesKey("dash_settings")
+    val dash: Flow<DashPrefs> = context.uiStore.data.map { prefs ->
         prefs[dashKey]?.let { runCatching { json.decodeFromString<DashPrefs>(it) }.getOrNull() } ?: DashPrefs()
     }
     /**
      * Same read-transform-write cycle as updateSearch, for the dashboard blob.
      */
     suspend fun updateDash(change: (DashPrefs) -> DashPrefs) {
-        context.uiPrefs.edit { prefs ->
+        context.uiStore.edit { prefs ->
             val cur = prefs[dashKey]
                 ?.let { runCatching { json.decodeFromString<DashPrefs>(it) }.getOrNull() }
                 ?: DashPrefs()
@@ -116,7 +116,7 @@ class DisplaySettingsStore @Inject constructor(
      * defaults included.
      */
     suspend fun update(change: (DisplaySettings) -> DisplaySettings) {
-        context.uiPrefs.edit { prefs ->
+        context.uiStore.edit { prefs ->
             val cur = prefs[key]
                 ?.let { runCatching { json.decodeFromString<DisplaySettings>(it) }.getOrNull() }
                 ?: DisplaySettings()

@@ -1,6 +1,6 @@
 /*
  * Adapts a flow of Preferences snapshots into a flow of SearchOptions; each collection runs the
- * upstream flow through a DisplaySettingsStoreMap3Collector bound to the store.
+ * upstream flow through a SearchOptionsCollector bound to the store.
  */
 package com.gallavo.app.data.settings
 
@@ -16,6 +16,6 @@ class DisplaySettingsStoreMap3(private val unsafeTransform: Flow<Preferences>,
     override suspend fun collect(collector: FlowCollector<SearchOptions>) {
         // A new wrapper is made for every collect call, so separate collectors share only the
         // store and each one collects the upstream flow on its own.
-        unsafeTransform.collect(DisplaySettingsStoreMap3Collector<Preferences>(collector, store))
+        unsafeTransform.collect(SearchOptionsCollector(collector, store))
     }
 }
