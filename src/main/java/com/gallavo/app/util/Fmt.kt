@@ -18,6 +18,7 @@ import java.util.Locale
 
 object Fmt {
     private val DATE = DateTimeFormatter.ofPattern("d MMM yyyy", Locale.ENGLISH)
+    private val THOUSANDS = Regex("-?\\d{1,3}(,\\d{3})+(\\.\\d+)?")
     private val DATE_TIME = DateTimeFormatter.ofPattern("d MMM yyyy, HH:mm", Locale.ENGLISH)
 
     /** Today as an epoch day in the device's time zone. */
@@ -45,12 +46,12 @@ object Fmt {
         b.stripTrailingZeros().toPlainString().let { if (it == "-0") "0" else it }
 
     /**
-     * A typed number, or null when the text holds none. "1,5" reads as 1.5 and "1,234.5" as
-     * 1234.5; spaces are ignored.
+     * A typed number, or null when the text holds none. "1,5" reads as 1.5, while "1,200" and
+     * "1,234.5" read as 1200 and 1234.5 (commas before groups of three); spaces are ignored.
      */
     fun parseNumber(text: String?): Double? {
         var s = text?.filterNot { it.isWhitespace() || it == '\u00A0' }?.ifEmpty { null } ?: return null
-        s = if ('.' in s && ',' in s) s.replace(",", "") else s.replace(',', '.')
+        s = if ('.' in s && ',' in s || THOUSANDS.matches(s)) s.replace(",", "") else s.replace(',', '.')
         return s.toDoubleOrNull()?.takeIf { it.isFinite() }
     }
 

@@ -5,7 +5,7 @@
 package com.gallavo.app.domain.model
 
 // Yes/no flag lookup of ImportParser.drafts, bound to one sheet row.
-private class RowFlag(
+internal class RowFlag(
     val cols: Map<ImportTarget, List<Int>>,
     val yesValues: Map<String, Map<Int, Set<String>>>,
     val sheet: ImportSheet,

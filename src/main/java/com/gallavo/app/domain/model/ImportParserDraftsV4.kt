@@ -5,7 +5,7 @@
 package com.gallavo.app.domain.model
 
 // Cell value lookup of ImportParser.drafts, bound to one sheet row.
-private class RowCellValue(
+internal class RowCellValue(
     val cols: Map<ImportTarget, List<Int>>,
     val cells: List<String>,
     val sheet: ImportSheet,

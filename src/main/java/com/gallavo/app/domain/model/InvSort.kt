@@ -14,8 +14,7 @@ enum class InvSort(val label: String) {
     Quantity("Quantity"),
     Units("Total units"),
     PackSize("Pack size"),
-    Weight("Net weight"),
-    Location("Location");
+    Weight("Net weight");
 
     fun enabledFor(grouping: Grouping): Boolean = when (this) {
         PackSize -> grouping != Grouping.Unit
@@ -25,7 +24,7 @@ enum class InvSort(val label: String) {
 
     companion object {
         val SIMPLE = listOf(Name, Category, Expiry, DateAdded)
-        val SEARCH = listOf(Name, Category, Expiry, RotationDate, DateAdded, Quantity, Units, Location)
+        val SEARCH = listOf(Name, Category, Expiry, RotationDate, DateAdded, Quantity, Units)
         val SEARCH_SIMPLE = listOf(Name, Category, Expiry)
     }
 }

@@ -54,6 +54,9 @@ class LocationTree(all: List<LocationEntity>) {
         return out.reversed()
     }
 
+    /** The sites (the root locations), in child order. */
+    val sites: List<LocationEntity> get() = children(null).filter { it.type == "site" }
+
     /** Root of the location's path. */
     fun siteOf(id: String?): LocationEntity? = path(id).firstOrNull()
     /** True when the location sits under a transport/fleet site. */
