@@ -9,7 +9,7 @@
 package com.gallavo.app.domain.model
 
 import com.gallavo.app.data.database.entity.ItemEntity
-import com.gallavo.app.data.database.entity.getGrossU
+import com.gallavo.app.data.database.entity.grossU
 import kotlin.math.ceil
 
 /**
@@ -36,7 +36,7 @@ object ImportMerge {
         createdAt = 0L,
         updatedAt = 0L,
         weightUnit = if (d.netWeight != null) d.weightUnit else "",
-        grossUnit = d.grossWeight?.let { d.getGrossU() },
+        grossUnit = d.grossWeight?.let { d.grossU },
         deletedAt = null,
         currency = if (d.purchasePriceMinor != null || d.replacementValueMinor != null) {
             // Currency is kept only when a price or replacement value exists, so a stray currency
@@ -135,7 +135,7 @@ object ImportMerge {
             grossWeight = inc.grossWeight ?: ex.grossWeight,
             netWeight = inc.netWeight ?: ex.netWeight,
             weightUnit = if (inc.netWeight != null) inc.weightUnit else ex.weightUnit,
-            grossUnit = if (inc.grossWeight != null) inc.getGrossU() else ex.getGrossU(),
+            grossUnit = if (inc.grossWeight != null) inc.grossU else ex.grossU,
             expiryDate = inc.expiryDate ?: ex.expiryDate,
             rotationDate = inc.rotationDate ?: ex.rotationDate,
             opened = inc.opened,
