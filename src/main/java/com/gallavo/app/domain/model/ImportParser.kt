@@ -383,27 +383,29 @@ object ImportParser {
             val (i, f, p) = set(item, fields, t, v, key, dateFormat, currency)
             item = i; fields = f; p?.let(problems::add)
         }
-        // Taxonomy first, so subcategory and type resolve inside the row's category.
+        // A cell wins over a value set for all rows. Taxonomy goes first, so subcategory and
+        // type resolve inside the row's category.
+        val fixedBy = fixed.groupBy { it.target }
         val order = ImportTarget.entries.sortedBy { if (it.kind == ImportTarget.Kind.Taxonomy) 0 else 1 }
         for (t in order) {
             when {
                 t.kind == ImportTarget.Kind.Place -> cell(t)?.let { place += t.loc!! to it }
                 t.kind == ImportTarget.Kind.YesNo -> if (t !in ImportTarget.PREP || FoodPrep.FIELD.key !in fields) {
                     if (cols.containsKey(t)) apply(t, if (flag(t)) "yes" else "no", null)
+                    else fixedBy[t]?.firstOrNull()?.let { apply(t, it.value, null) }
                 }
-                t == ImportTarget.Field -> cols[t].orEmpty().forEach { col ->
-                    cells.getOrNull(col)?.trim()?.ifEmpty { null }?.let { apply(t, it, fieldKeys[col]) }
+                t == ImportTarget.Field -> {
+                    cols[t].orEmpty().forEach { col ->
+                        cells.getOrNull(col)?.trim()?.ifEmpty { null }?.let { apply(t, it, fieldKeys[col]) }
+                    }
+                    fixedBy[t].orEmpty().filter { fields[it.field].isNullOrEmpty() }.forEach { apply(t, it.value, it.field) }
                 }
-                else -> cell(t)?.let { apply(t, it, null) }
+                else -> (cell(t) ?: fixedBy[t]?.firstOrNull()?.value)?.let { apply(t, it, null) }
             }
         }
-        for (fv in fixed) {
-            val empty = when (fv.target.kind) {
-                ImportTarget.Kind.Place -> place.isEmpty() && item.locationId == null
-                else -> if (fv.target == ImportTarget.Field) fields[fv.field].isNullOrEmpty() else cell(fv.target) == null
-            }
-            if (empty) apply(fv.target, fv.value, fv.field)
-        }
+        // A place set for all rows is a location id, used when the row names no place.
+        if (place.isEmpty()) fixed.firstOrNull { it.target.kind == ImportTarget.Kind.Place }
+            ?.let { fv -> tree[fv.value]?.let { item = item.copy(locationId = it.id) } }
         if (place.isNotEmpty()) item = item.copy(locationId = locationOf(tree, place))
         if (item.categoryKey.isEmpty()) problems += "No category"
         ImportDraft(
