@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import com.gallavo.app.domain.model.AppLockRules
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.nio.ByteBuffer
@@ -39,6 +40,11 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
+
+/*
+ * Declares a file-private preferences DataStore named lock_prefs on any Context.
+ */
+private val Context.lockPrefs by preferencesDataStore(name = "lock_prefs")
 
 @Singleton
 class AppLock @Inject constructor(
