@@ -1,9 +1,9 @@
 /*
- * Replaces the stored meta with a copy whose noticeDismissedAt is null.
+ * Replaces the stored meta with a copy whose noticeDismissedAt is now.
  */
 package com.gallavo.app.data.licence
 
-/** Clears the notice field of the stored licence meta. */
+/** Records that the notice was dismissed, which hides it. */
 internal fun dismissNoticeAction(repository: LicenceRepository) {
-    repository.saveMeta(repository.meta().copy(noticeDismissedAt = null))
+    repository.saveMeta(repository.meta().copy(noticeDismissedAt = System.currentTimeMillis()))
 }

@@ -8,6 +8,7 @@
  */
 package com.gallavo.app.data.licence
 
+import com.gallavo.app.data.net.Http
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
@@ -17,8 +18,6 @@ import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
-import java.net.HttpURLConnection
-import java.net.URL
 
 /**
  * The real licence client: POSTs a small JSON request to the licence endpoint and
@@ -141,10 +140,10 @@ class HttpLicenceClient(
         private fun JsonObject.str(key: String): String? =
             this[key]?.jsonPrimitive?.contentOrNull
 
-        /** The real POST. Returns (httpStatus, bodyText); throws on network failure. */
+        /** The real POST, opened through Http so Offline Mode stops it. Returns (httpStatus, bodyText); throws on network failure. */
         private suspend fun httpPost(url: String, body: String): Pair<Int, String> =
             withContext(Dispatchers.IO) {
-                val conn = (URL(url).openConnection() as HttpURLConnection).apply {
+                val conn = Http.open(url).apply {
                     requestMethod = "POST"
                     doOutput = true
                     connectTimeout = 15_000

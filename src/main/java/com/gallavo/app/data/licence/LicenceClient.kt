@@ -7,10 +7,10 @@ package com.gallavo.app.data.licence
 /** Talks to the licence service, turning the replies into a [ServerReply]. */
 interface LicenceClient {
     /**
-     * The only call keyed by key rather than lid; every call also takes fp.
+     * Activate and move are keyed by the licence key, the rest by lid; every call also takes fp.
      */
     suspend fun activate(key: String, fp: String): ServerReply
-    suspend fun moveHere(lid: String, fp: String): ServerReply
+    suspend fun moveHere(key: String, fp: String): ServerReply
     suspend fun verify(lid: String, fp: String): ServerReply
 
     /** Entitlement check at the server. */
