@@ -1,5 +1,6 @@
 /*
  * Shrinks oversized bitmaps before text recognition; smaller ones are returned as the same object.
+ * OcrEngine is what recognises the text.
  */
 package com.gallavo.app.data.ocr
 
@@ -25,4 +26,12 @@ fun forOcr(b: Bitmap): Bitmap {
         (b.height * scale).toInt().coerceAtLeast(1),
         true
     )
+}
+
+/**
+ * A text recogniser. [read] gives the lines read from a picture, in reading order (empty when
+ * nothing is read). The photo store reads each new photo through it, at full size.
+ */
+interface OcrEngine {
+    suspend fun read(bitmap: Bitmap): List<String>
 }

@@ -9,7 +9,7 @@ package com.gallavo.app.data.repository
 import com.gallavo.app.data.database.entity.LocationEntity
 import com.gallavo.app.data.export.FullRecord
 
-private class InsertFullBlock(
+internal class InsertFullBlock(
     private val out: List<FullRecord>,
     private val locations: List<com.gallavo.app.data.database.entity.LocationEntity>,
     private val haveLoc: Set<String>,

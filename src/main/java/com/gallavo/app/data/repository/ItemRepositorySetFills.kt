@@ -57,13 +57,14 @@ internal class ItemRepositorySetFills(
         if (value > current) fields + ("rot_date_filled" to today) else fields
 
     /**
-     * A single group keeps the row's quantity; otherwise each row gets its group's count. round
-     * breaks ties to even, so a level of 2.5 gives price 2.
+     * A single group keeps the row's quantity; otherwise each row gets its group's count. The pack
+     * field holds the rounded level (as Edit Item keeps it); round breaks ties to even, so a level
+     * of 2.5 gives unitsPerPack 2.
      */
     private fun rowFor(fills: List<Pair<Double, Int>>, kept: ItemEntity, value: Double, qty: Int):
         ItemEntity = kept.copy(
         refillCurrent = value,
-        quantity = if (fills.size == 1) kept.quantity else qty,
-        price = round(value).toInt(),
+        quantity = if (fills.size == 1) kept.quantity else qty.toDouble(),
+        unitsPerPack = round(value).toInt(),
     )
 }

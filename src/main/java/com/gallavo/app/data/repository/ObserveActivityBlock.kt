@@ -10,7 +10,7 @@ import com.gallavo.app.data.database.entity.LocationEntity
 import com.gallavo.app.domain.model.ActEvent
 import com.gallavo.app.domain.model.ActivityFeed
 
-private class ObserveActivityBlock {
+internal class ObserveActivityBlock {
     suspend operator fun invoke(
         log: List<ActivityLogEntity>,
         items: List<ItemEntity>,

@@ -104,9 +104,9 @@ class NeedsAttentionViewModel @Inject constructor(
             ShoppingItemEntity(
                 id = PlanningRepository.newId(),
                 name = base + suffix + qtyPart,
-                category = r.categoryKey,
-                updatedAt = System.currentTimeMillis(),
-                source = "Added from Needs Attention",
+                categoryKey = r.categoryKey,
+                createdAt = System.currentTimeMillis(),
+                notes = "Added from Needs Attention",
             ),
         )
     }
