@@ -39,9 +39,14 @@ public class SQLiteDatabase implements Closeable {
 
     public static SQLiteDatabase openDatabase(String path, byte[] password, CursorFactory factory, int flags,
             DatabaseErrorHandler errorHandler, SQLiteDatabaseHook hook) {
-        // Without localized collators the platform adds no android_metadata table of its own.
-        return new SQLiteDatabase(android.database.sqlite.SQLiteDatabase.openDatabase(path, null,
-                flags | android.database.sqlite.SQLiteDatabase.NO_LOCALIZED_COLLATORS));
+        // Without localized collators the platform adds no android_metadata table of its own. A
+        // given error handler replaces the platform's, which would delete a damaged file.
+        SQLiteDatabase[] self = new SQLiteDatabase[1];
+        android.database.DatabaseErrorHandler onCorrupt = errorHandler == null ? null
+                : broken -> errorHandler.onCorruption(self[0], new android.database.sqlite.SQLiteDatabaseCorruptException());
+        self[0] = new SQLiteDatabase(android.database.sqlite.SQLiteDatabase.openDatabase(path, null,
+                flags | android.database.sqlite.SQLiteDatabase.NO_LOCALIZED_COLLATORS, onCorrupt));
+        return self[0];
     }
 
     public static SQLiteDatabase openDatabase(String path, byte[] password, CursorFactory factory, int flags,

@@ -7,6 +7,7 @@ package com.gallavo.app.di
 import android.content.Context
 import androidx.room.Room
 import com.gallavo.app.data.database.GallavoDatabase
+import com.gallavo.app.data.recovery.DamageWatch
 import com.gallavo.app.data.security.KeystoreVault
 import dagger.Module
 import dagger.Provides
@@ -28,7 +29,7 @@ object DatabaseModule {
     fun provideDatabase(@ApplicationContext context: Context, vault: KeystoreVault): GallavoDatabase {
         System.loadLibrary("sqlcipher")
         return Room.databaseBuilder(context, GallavoDatabase::class.java, GallavoDatabase.NAME)
-            .openHelperFactory(SupportOpenHelperFactory(vault.databaseKey()))
+            .openHelperFactory(DamageWatch.guard(SupportOpenHelperFactory(vault.databaseKey())))
             .build()
     }
 }

@@ -170,7 +170,7 @@ class BackupCopies(
          * while holding the lock.
          */
         interrupted {
-            val (shown, _) = name(tree)
+            val (shown, onPhone) = name(tree)
             // Listing comes before access is taken, so a folder that is gone or empty throws
             // Missing and nothing changes.
             val kids = list(tree)
@@ -178,7 +178,7 @@ class BackupCopies(
             // A failure to release the earlier folder is ignored.
             state.value.tree?.takeIf { it != tree.toString() }?.let { old -> runCatching { keepAccess(Uri.parse(old), false) } }
             // A fresh note replaces all earlier copy records, error and leftovers.
-            change { CopyFolder(tree = tree.toString(), shown = shown) }
+            change { CopyFolder(tree = tree.toString(), shown = shown, onPhone = onPhone) }
             // The number of documents already in the new folder.
             kids.size
         }
@@ -332,9 +332,9 @@ class BackupCopies(
             val now = System.currentTimeMillis()
             var message: String? = null
             if (err != null) { Log.w("Backup", "copying failed", err); message = say(err, failed) }
-            // Success clears the error, sets lastCopy and resets failingSince and toldDay; failure
-            // keeps lastCopy and keeps failingSince at the first failure.
-            change { it.copy(error = message, lastCopy = if (message == null) now else it.lastCopy,
+            // Success clears the error, sets lastDone and resets failingSince and toldDay; failure
+            // keeps lastDone and keeps failingSince at the first failure.
+            change { it.copy(error = message, lastDone = if (message == null) now else it.lastDone,
                 failingSince = if (message == null) null else it.failingSince ?: now,
                 toldDay = if (message == null) 0 else it.toldDay) }
             // Null after a clean run, otherwise the text already stored as the note's error.

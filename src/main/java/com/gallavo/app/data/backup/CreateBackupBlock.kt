@@ -1,6 +1,6 @@
 /*
  * Builds one backup from start to finish. It snapshots the database to snap, reads item and
- * movement counts from the snapshot, then streams the snapshot, any settings bytes and any photos
+ * location counts from the snapshot, then streams the snapshot, any settings bytes and any photos
  * into a uniquely named .part file. BackupFormat.write gets the manifest from the first lambda,
  * which uses those counts. The part file is then verified, renamed to its final name and appended
  * to the index, and retention may run after that.
@@ -32,7 +32,7 @@ internal class CreateBackupBlock(
 ) {
     suspend operator fun invoke(): BackupEntry {
         repository.snapshot(snap, prefs)
-        val (items, moves) = BackupDb.counts(snap)
+        val (items, places) = BackupDb.counts(snap)
         var inPhotos = 0
         val created = System.currentTimeMillis()
         // The key is made only when encryption is on, and the manifest's encrypted flag is key !=
@@ -57,8 +57,8 @@ internal class CreateBackupBlock(
                     device = Build.MODEL ?: "Android",
                     note = Retention.cut(note, 60),
                     itemCount = items,
-                    movementCount = moves,
-                    inventoryCount = inPhotos,
+                    locationCount = places,
+                    photoCount = inPhotos,
                     chunkCount = chunkCount,
                     dataLength = dataLength,
                     plainLength = plainLength,
@@ -78,7 +78,7 @@ internal class CreateBackupBlock(
                         bytes ->
                     sink.add(2, f.name, bytes)
                     // inPhotos is captured by both lambdas: the photos added here raise it, and
-                    // the manifest reads it as inventoryCount.
+                    // the manifest reads it as photoCount.
                     if (f.extension == "p") inPhotos++
                 }
             }
@@ -91,7 +91,7 @@ internal class CreateBackupBlock(
         BackupSteps.at("create 2")
         val entry = BackupEntry(
             id = UUID.randomUUID().toString(),
-            fileName = name,
+            file = name,
             created = created,
             sizeBytes = fine.length(),
             itemCount = items,

@@ -30,7 +30,7 @@ class ExportPresetStore @Inject constructor(@ApplicationContext private val cont
      * list.
      */
     val presets: Flow<List<ExportPreset>> =
-        context.exportPrefs.data.map { prefs -> decode(prefs[key]) }
+        context.exportStore.data.map { prefs -> decode(prefs[key]) }
 
     // save overwrite: If a preset already has that name, it replaces, otherwise it is added.
     suspend fun save(preset: ExportPreset) = edit { list ->
@@ -44,11 +44,11 @@ class ExportPresetStore @Inject constructor(@ApplicationContext private val cont
 
     suspend fun clear() {
         // Clears every key in this preferences store, not only the presets key.
-        context.exportPrefs.edit { it.clear() }
+        context.exportStore.edit { it.clear() }
     }
 
     private suspend fun edit(change: (List<ExportPreset>) -> List<ExportPreset>) {
-        context.exportPrefs.edit { prefs ->
+        context.exportStore.edit { prefs ->
             prefs[key] = json.encodeToString(ser, change(decode(prefs[key])))
         }
     }

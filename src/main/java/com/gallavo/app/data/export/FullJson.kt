@@ -122,7 +122,7 @@ object FullJson {
 
     private fun remapText(map: Map<String, String>, text: String?): String? {
         if (text == null) return null
-        var out = text
+        var out: String = text
         // This is plain substring replacement applied one map entry at a time, so every occurrence
         // of an old id anywhere in the text is rewritten.
         for ((old, new) in map) out = out.replace(old, new)

@@ -117,7 +117,7 @@ class DbRebuild(
             // user_version equals the damaged one. Any exception here yields false. For example, a
             // backup at version 12 for a database at version 13 fills nothing.
             val fillFrom = fill != null && runCatching {
-                database.execSQL("ATTACH DATABASE '${path(fill)}' AS bak")
+                database.execSQL("ATTACH DATABASE '${path(fill!!)}' AS bak")
                 val ver = scalarLong("PRAGMA bak.user_version")
                 ver != null && ver.toInt() == version
             }.getOrDefault(false)
