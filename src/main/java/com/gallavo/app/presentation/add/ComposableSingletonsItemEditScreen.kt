@@ -26,9 +26,9 @@ internal val expiryLabel: @Composable (String) -> Unit = { unit: String ->
 internal val okButtonLabel: @Composable RowScope.() -> Unit = {
     PvText(
         text = "OK",
-        size = 13f,
+        fontSize = 13f,
         color = Pv.copper,
-        weight = o.k.b(),
+        fontWeight = o.k.b(),
     )
 }
 
@@ -37,7 +37,7 @@ internal val okButtonLabel: @Composable RowScope.() -> Unit = {
 internal val cancelButtonLabel: @Composable RowScope.() -> Unit = {
     PvText(
         text = "Cancel",
-        size = 13f,
+        fontSize = 13f,
         color = Pv.sage,
     )
 }

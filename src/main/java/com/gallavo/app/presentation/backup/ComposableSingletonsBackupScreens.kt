@@ -36,7 +36,7 @@ internal object ComposableSingletonsBackupScreens {
         PvText(
             "→",
             18.0f,
-            Pv.LightBlue,
+            Pv.lightBlue,
         )
     }
     /**
@@ -47,10 +47,10 @@ internal object ComposableSingletonsBackupScreens {
         PvText(
             "SUB",
             8.0f,
-            Pv.LightBlue,
+            Pv.lightBlue,
             Modifier
                 .clip(RoundedCornerShape(4.dp))
-                .background(Pv.LightBlue.copy(alpha = 0.15f))
+                .background(Pv.lightBlue.copy(alpha = 0.15f))
                 .padding(horizontal = 5.dp, vertical = 1.dp),
             FontWeight.SemiBold,
         )
@@ -61,7 +61,7 @@ internal object ComposableSingletonsBackupScreens {
      */
     internal val cloudBackupToggle: @Composable () -> Unit = {
         val colour: Color = Color(4291611852)
-        PvToggle(false, offColour = colour, onToggle = {})
+        PvToggle(false, offColor = colour, onCheckedChange = {})
     }
     /**
      * The label matches the retention text in the row below: 7 daily plus 52 weekly restore

@@ -102,7 +102,7 @@ internal fun CopySheet(
             Title("Stop copying your backups?")
             Sub("The copies already in ${copies.shown} stay there, and " +
                     "Gallavo no longer removes old ones. New backups are kept on " +
-                    "this phone only.", Pv.Sage)
+                    "this phone only.", Pv.sage)
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 Ghost("Cancel", Modifier.weight(1f)) { confirmStop = false }
                 Primary("Stop copying", Modifier.weight(1f)) {
@@ -116,7 +116,7 @@ internal fun CopySheet(
             Title("Copy backups to a folder")
             Sub("Gallavo keeps its backups inside the app, so they're deleted " +
                     "if you uninstall it and lost if you lose the phone. Choose a " +
-                    "folder, and each backup is copied there as well.", Pv.Sage)
+                    "folder, and each backup is copied there as well.", Pv.sage)
 
             // The status box needs a folder to describe, so it is left out until one is chosen.
             if (copies.tree != null) {
@@ -127,8 +127,8 @@ internal fun CopySheet(
                         .background(Pv.white(0.05f))
                         .padding(horizontal = 11.dp, vertical = 9.dp)
                 ) {
-                    PvText("📁 ${copies.shown}", 12f, Pv.Parch,
-                        weight = FontWeight.SemiBold, lineHeight = 16.sp)
+                    PvText("📁 ${copies.shown}", 12f, Pv.parch,
+                        fontWeight = FontWeight.SemiBold, lineHeight = 16.sp)
                     PvText(
                         buildString {
                             // A copy in progress takes priority over the last finish time, and the
@@ -143,7 +143,7 @@ internal fun CopySheet(
                             if (copies.copies.isNotEmpty())
                                 append(" · ${copies.copies.size} ${if (copies.copies.size == 1) "copy" else "copies"}")
                         },
-                        11f, Pv.Sage, Modifier.padding(top = 3.dp)
+                        11f, Pv.sage, Modifier.padding(top = 3.dp)
                     )
                 }
             }
@@ -187,11 +187,11 @@ internal fun CopySheet(
                         "you if you lose the phone. Not every cloud app offers one.\n\n" +
                         "Android doesn't allow the Downloads folder itself or the top " +
                         "of the phone's storage, so choose or make a folder such as " +
-                        "Documents/Gallavo.", Pv.Sage)
+                        "Documents/Gallavo.", Pv.sage)
             } else {
                 Line("Old copies are removed by the same rules as the backups on " +
                         "this phone. Gallavo only ever deletes files it put there " +
-                        "itself.", Pv.Sage)
+                        "itself.", Pv.sage)
             }
 
             Column(
@@ -259,7 +259,7 @@ internal fun CheckSheet(
         Title("Backups checked")
         Sub("A phone or card can damage a file without anyone noticing. " +
                 "Gallavo reads each backup and each copy again once a month, " +
-                "and replaces a damaged one if it has a sound one.", Pv.Sage)
+                "and replaces a damaged one if it has a sound one.", Pv.sage)
         Column(
             modifier = Modifier
                 .padding(bottom = 10.dp)
@@ -281,14 +281,14 @@ internal fun CheckSheet(
                 ).joinToString(" · ")
             // Red only when damage was found and no check is running. While checking, the text is
             // the neutral "Checking now…".
-            PvText(sentence, 12f, if (!checking && bad + damagedCopies > 0) RED else Pv.Parch,
-                weight = FontWeight.SemiBold, lineHeight = 16.sp)
+            PvText(sentence, 12f, if (!checking && bad + damagedCopies > 0) RED else Pv.parch,
+                fontWeight = FontWeight.SemiBold, lineHeight = 16.sp)
             // Copied to a local val so the null test smart-casts it. A property of a class from
             // another module can't be smart-cast directly.
             val lastDone = checks.lastDone
             if (lastDone == null) Unit else PvText(
                 "Last check: ${whenText(lastDone)}",
-                11f, Pv.Sage, Modifier.padding(top = 3.dp)
+                11f, Pv.sage, Modifier.padding(top = 3.dp)
             )
         }
         // The note about copying is added only when no folder is chosen, since a folder gives
@@ -300,14 +300,14 @@ internal fun CheckSheet(
                     "something to repair them from." else "", AMBER)
         }
         // The five latest events.
-        checks.events.take(5).forEach { Line("${whenText(it.at)}: ${it.text}", Pv.Sage) }
+        checks.events.take(5).forEach { Line("${whenText(it.at)}: ${it.text}", Pv.sage) }
         // A folder off the phone may belong to a cloud app, where checking a copy
         // may download it.
         if (copies.tree != null && !copies.onPhone)
             // Shown only for a folder off the phone, because only such a folder can belong to a
             // cloud app.
             Line("If the folder belongs to a cloud app, checking a copy may " +
-                    "download it. The monthly check waits for Wi-Fi.", Pv.Sage)
+                    "download it. The monthly check waits for Wi-Fi.", Pv.sage)
 
         Column(
             verticalArrangement = Arrangement.spacedBy(8.dp)

@@ -96,7 +96,7 @@ fun SampleDataCard(vm: SampleViewModel = hiltViewModel()) {
             // offer, which read different flows.
             PvText("✕", 12f, Pv.sage,
                 Modifier
-                    .tap(label = "Dismiss") { vm.dismissTest() }
+                    .tap(contentDescription = "Dismiss") { vm.dismissTest() }
                     .padding(horizontal = 6.dp, vertical = 2.dp))
         }
     }
@@ -143,7 +143,7 @@ fun SampleDataCard(vm: SampleViewModel = hiltViewModel()) {
                     .background(Pv.copper.copy(alpha = 0.2f))
                     .border(1.dp, Pv.copper.copy(alpha = 0.4f),
                         RoundedCornerShape(8.dp))
-                    .tap(label = "Exit sample data") { exit = true }
+                    .tap(contentDescription = "Exit sample data") { exit = true }
                     .padding(horizontal = 10.dp, vertical = 4.dp),
                 FontWeight.Bold)
         }
@@ -176,7 +176,7 @@ fun SampleDataCard(vm: SampleViewModel = hiltViewModel()) {
                 // dismissed flag this branch checks.
                 PvText("✕", 12f, Pv.sage,
                     Modifier
-                        .tap(label = "Dismiss") { vm.dismiss() }
+                        .tap(contentDescription = "Dismiss") { vm.dismiss() }
                         .padding(horizontal = 4.dp, vertical = 2.dp))
             }
             Row(Modifier.fillMaxWidth().padding(top = 10.dp),

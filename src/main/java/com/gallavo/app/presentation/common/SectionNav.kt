@@ -28,8 +28,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateMapOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Alignment
@@ -42,6 +46,30 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.gallavo.app.presentation.theme.Pv
 import kotlinx.coroutines.launch
+
+/**
+ * The sections of one page, by title. [opened] is the section a jump unfolded, and [jumping] is
+ * set while a jump runs.
+ */
+class SectionNav {
+    /** One section: where it sits in the root and whether it is folded. */
+    class Entry(val title: String, val emoji: String) {
+        var hidden = false
+        var toggle: (() -> Unit)? = null
+        var y = 0f
+        var height = 0
+    }
+
+    val entries = mutableStateMapOf<String, Entry>()
+    var opened: String? by mutableStateOf(null)
+    var jumping = false
+
+    /** The sections from the top of the page down. */
+    fun ordered(): List<Entry> = entries.values.sortedBy { it.y }
+
+    /** The section below [entry], if any. */
+    fun next(entry: Entry): Entry? = ordered().let { it.getOrNull(it.indexOf(entry) + 1) }
+}
 
 /** Most icons the bar spreads over its width before it turns into a scrolling strip. */
 private const val MAX_SHOWN = 10
@@ -197,7 +225,7 @@ fun SectionBar(
                             .fillMaxWidth().height(38.dp)
                             .clip(RoundedCornerShape(9.dp))
                             .background(Pv.white(0.06f))
-                            .tap(label = "Go to ${entry.title}") {
+                            .tap(contentDescription = "Go to ${entry.title}") {
                                 // Taps during a running jump are dropped; jumping also mutes the
                                 // fold-on-leave collector until the finally block clears it, even
                                 // when the coroutine fails or is cancelled.
@@ -277,7 +305,7 @@ private fun MoreArrow(left: Boolean, modifier: Modifier, onTap: () -> Unit) {
                 if (left) listOf(Pv.jumpBarBg, Pv.jumpBarBg.copy(alpha = 0f))
                 else listOf(Pv.jumpBarBg.copy(alpha = 0f), Pv.jumpBarBg),
             ))
-            .tap(label = label, onTap = onTap),
+            .tap(contentDescription = label, onClick = onTap),
         contentAlignment = if (left) Alignment.CenterStart else Alignment.CenterEnd,
     ) {
         PvText(

@@ -13,8 +13,8 @@ internal object ComposableSingletonsHistoryScreen {
         PvText(
             "OK",
             13f,
-            Pv.Copper,
-            weight = o.k.b()
+            Pv.copper,
+            fontWeight = o.k.b()
         )
     }
 
@@ -23,7 +23,7 @@ internal object ComposableSingletonsHistoryScreen {
         PvText(
             "Cancel",
             13f,
-            Pv.Sage
+            Pv.sage
         )
     }
 }

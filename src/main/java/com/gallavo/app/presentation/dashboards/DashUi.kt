@@ -51,7 +51,7 @@ import com.gallavo.app.presentation.common.PvText
 import com.gallavo.app.presentation.common.PvToggle
 import com.gallavo.app.presentation.common.tap
 import com.gallavo.app.presentation.theme.Pv
-import com.gallavo.app.presentation.theme.inter
+import com.gallavo.app.presentation.theme.Inter
 import java.text.NumberFormat
 import java.util.Locale
 
@@ -108,8 +108,8 @@ fun DCard(
 fun CardLabel(text: String, color: Color, modifier: Modifier = Modifier) {
     PvText(
         text = text,
-        size = 11f,
-        weight = FontWeight.Bold,
+        fontSize = 11f,
+        fontWeight = FontWeight.Bold,
         color = color,
         letterSpacing = 0.88.sp,
         softWrap = true,
@@ -143,7 +143,7 @@ fun SH(
             Text(
                 text = text.uppercase(Locale.ROOT),
                 color = color,
-                fontFamily = inter,
+                fontFamily = Inter,
                 fontWeight = FontWeight.Bold,
                 fontSize = 10.sp,
                 letterSpacing = 1.4.sp,
@@ -171,9 +171,9 @@ fun ProPill(modifier: Modifier = Modifier) {
     // the tinted capsule. The final padding insets the letters inside the border.
     PvText(
         text = "PRO",
-        size = 8.5f,
+        fontSize = 8.5f,
         color = Pv.copper,
-        weight = FontWeight.Bold,
+        fontWeight = FontWeight.Bold,
         maxLines = 1,
         modifier = modifier
             .padding(start = 5.dp)
@@ -191,10 +191,10 @@ fun Dots(description: String, onClick: () -> Unit) {
     // itself.
     PvText(
         text = "⋮",
-        size = 19f,
+        fontSize = 19f,
         color = Pv.sage,
         modifier = Modifier
-            .tap(description = description, onClick = onClick)
+            .tap(contentDescription = description, onClick = onClick)
             .padding(horizontal = 8.dp, vertical = 2.dp),
     )
 }
@@ -219,7 +219,7 @@ fun DotsMenu(
         modifier = Modifier
             .fillMaxSize()
             .background(Color.Black.copy(alpha = 0.55f))
-            .tap(onClick = onClose, description = "Close menu"),
+            .tap(onClick = onClose, contentDescription = "Close menu"),
     ) {
         val shape = RoundedCornerShape(10.dp)
         // The panel is anchored top-end, 48dp below the status-bar inset, and is between minWidth
@@ -265,8 +265,8 @@ fun MenuHead(text: String, color: Color = Color(0xFFD2691E).copy(alpha = 0.65f),
     // in the same menu.
     PvText(
         text = text,
-        size = 10f,
-        weight = FontWeight.Bold,
+        fontSize = 10f,
+        fontWeight = FontWeight.Bold,
         color = color,
         letterSpacing = 0.6.sp,
         softWrap = true,
@@ -287,7 +287,7 @@ fun MenuToggle(label: String, on: Boolean, bottom: Int = 10, set: (Boolean) -> U
         // row's end.
         PvText(
             text = label,
-            size = 11.5f,
+            fontSize = 11.5f,
             color = Pv.parch,
             modifier = Modifier.weight(1f),
         )
@@ -311,9 +311,9 @@ fun Seg(options: List<Pair<String, String>>, value: String, onPick: (String) -> 
             // description. maxLines 1 keeps narrow pills on one line.
             PvText(
                 text = label,
-                size = 10.5f,
+                fontSize = 10.5f,
                 color = if (selected) Pv.copper else Pv.sage,
-                weight = FontWeight.Bold,
+                fontWeight = FontWeight.Bold,
                 maxLines = 1,
                 textAlign = TextAlign.Center,
                 modifier = Modifier
@@ -321,7 +321,7 @@ fun Seg(options: List<Pair<String, String>>, value: String, onPick: (String) -> 
                     .clip(shape)
                     .background(if (selected) Pv.copper.copy(alpha = 0.15f) else Pv.white(0.05f))
                     .border(1.dp, if (selected) Pv.copper.copy(alpha = 0.35f) else Pv.white(0.08f), shape)
-                    .tap(description = label) { onPick(key) }
+                    .tap(contentDescription = label) { onPick(key) }
                     .padding(6.dp),
             )
         }
@@ -335,7 +335,7 @@ fun MenuNote(text: String, top: Int = 4) {
     // text.
     PvText(
         text = text,
-        size = 9f,
+        fontSize = 9f,
         color = mg(0.5f),
         lineHeight = 12.sp,
         modifier = Modifier.padding(top = top.dp),
@@ -396,7 +396,7 @@ fun SheetButton(label: String, bg: Color, fg: Color, modifier: Modifier = Modifi
     if (border != null) m = m.border(1.dp, border, RoundedCornerShape(9.dp))
     // The tap sits before the padding, so the whole pill is tappable. The label doubles as the tap
     // description and is kept to one line.
-    PvText(text = label, size = 13f, color = fg, weight = FontWeight.Bold, maxLines = 1, textAlign = TextAlign.Center, modifier = m.tap(description = label, onClick = onClick).padding(horizontal = 14.dp, vertical = 11.dp))
+    PvText(text = label, fontSize = 13f, color = fg, fontWeight = FontWeight.Bold, maxLines = 1, textAlign = TextAlign.Center, modifier = m.tap(contentDescription = label, onClick = onClick).padding(horizontal = 14.dp, vertical = 11.dp))
 }
 
 // .nav-tile: forest panel with a caller-chosen border; icon, bold title, then the sub slot
@@ -417,12 +417,12 @@ fun NavTile(
             .clip(shape)
             .background(Pv.forest)
             .border(1.dp, border, shape)
-            .tap(description = title, onClick = onClick)
+            .tap(contentDescription = title, onClick = onClick)
             .padding(12.dp),
     ) {
         // The icon is a plain string drawn at 20sp, so a single emoji or symbol fits here.
         Text(text = icon, fontSize = 20.sp, modifier = Modifier.padding(bottom = 4.dp))
-        PvText(text = title, size = 12f, color = Pv.parch, weight = FontWeight.Bold)
+        PvText(text = title, fontSize = 12f, color = Pv.parch, fontWeight = FontWeight.Bold)
         // The sub slot follows the title in this ColumnScope and can add any number of lines.
         sub()
     }
@@ -442,20 +442,20 @@ fun LinkRow(title: String, sub: String, top: Int = 10, pro: Boolean = false, onC
             .clip(shape)
             .background(Color(0xFF7A9E74).copy(alpha = 0.07f))
             .border(1.dp, Color(0xFF7A9E74).copy(alpha = 0.12f), shape)
-            .tap(description = title, onClick = onClick)
+            .tap(contentDescription = title, onClick = onClick)
             .padding(horizontal = 14.dp, vertical = 11.dp),
     ) {
         // The text column takes weight 1, which pushes the chevron to the far end.
         Column(Modifier.weight(1f)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                PvText(text = title, size = 13f, weight = FontWeight.Medium, color = Pv.parch)
+                PvText(text = title, fontSize = 13f, fontWeight = FontWeight.Medium, color = Pv.parch)
                 // When pro is true, the pill sits on the title's line, inset by its own start
                 // padding.
                 if (pro) ProPill()
             }
-            PvText(text = sub, size = 11f, color = Pv.sage, modifier = Modifier.padding(top = 1.dp))
+            PvText(text = sub, fontSize = 11f, color = Pv.sage, modifier = Modifier.padding(top = 1.dp))
         }
-        PvText(text = "›", size = 18f, color = Pv.copper)
+        PvText(text = "›", fontSize = 18f, color = Pv.copper)
     }
 }
 
@@ -471,9 +471,9 @@ fun StepButton(label: String, color: Color, size: Int = 34, onClick: () -> Unit)
             .clip(shape)
             .background(color.copy(alpha = 0.12f))
             .border(1.dp, color.copy(alpha = 0.3f), shape)
-            .tap(description = if (label == "+") "Increase" else "Decrease", onClick = onClick),
+            .tap(contentDescription = if (label == "+") "Increase" else "Decrease", onClick = onClick),
     ) {
-        PvText(text = label, size = 17f, weight = FontWeight.Bold, color = color)
+        PvText(text = label, fontSize = 17f, fontWeight = FontWeight.Bold, color = color)
     }
 }
 
@@ -483,7 +483,7 @@ fun Swatch(color: Color, text: String, size: Float = 8.5f) {
     Row(horizontalArrangement = Arrangement.spacedBy(3.dp), verticalAlignment = Alignment.CenterVertically) {
         // The swatch stays a fixed 8dp square whatever text size is given.
         Box(Modifier.size(8.dp).clip(RoundedCornerShape(2.dp)).background(color))
-        PvText(text = text, size = size, color = Pv.sage, maxLines = 1)
+        PvText(text = text, fontSize = size, color = Pv.sage, maxLines = 1)
     }
 }
 

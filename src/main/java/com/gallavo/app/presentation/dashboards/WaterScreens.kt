@@ -98,7 +98,7 @@ fun WaterDashScreen(onBack: () -> Unit, onUsage: () -> Unit, vm: FoodViewModel =
             Column(Modifier.weight(1f).verticalScroll(rememberScrollState())) {
                 DCard(background = WDeep.copy(alpha = .25f)) {
                     Row(Modifier.padding(bottom = 4.dp), verticalAlignment = Alignment.Bottom) {
-                        PvText("Total Water Supply ", 11f, wb(.6f), fontWeight = FontWeight.Bold, letterSpacing = .88.em, upper = true)
+                        PvText("Total Water Supply ", 11f, wb(.6f), fontWeight = FontWeight.Bold, letterSpacing = .88.em, uppercase = true)
                         PvText("(${w.season})", 10f, seasonCol(w.season), fontWeight = FontWeight.Bold)
                     }
                     PvText(Fmt.span(w.days), 28f, Pv.parch, fontWeight = FontWeight.ExtraBold, lineHeight = 28.sp)
@@ -130,7 +130,7 @@ fun WaterDashScreen(onBack: () -> Unit, onUsage: () -> Unit, vm: FoodViewModel =
                         Box {
                             val shape = RoundedCornerShape(7.dp)
                             PvText("Edit", 10f, Pv.copper, Modifier.clip(shape).background(Pv.copper.copy(alpha = .1f))
-                                .border(1.dp, Pv.copper.copy(alpha = .2f), shape).tap(label = "Water settings") { edit = !edit }
+                                .border(1.dp, Pv.copper.copy(alpha = .2f), shape).tap(contentDescription = "Water settings") { edit = !edit }
                                 .padding(horizontal = 10.dp, vertical = 4.dp), fontWeight = FontWeight.Bold)
                             // The popup is anchored at the top end of the Edit box and pushed down
                             // 70 px. It is focusable so the number field can take keyboard input,
@@ -142,7 +142,7 @@ fun WaterDashScreen(onBack: () -> Unit, onUsage: () -> Unit, vm: FoodViewModel =
                                     val panel = RoundedCornerShape(10.dp)
                                     Column(Modifier.widthIn(min = 210.dp).shadow(16.dp, panel).clip(panel).background(Pv.forest)
                                         .border(1.dp, wb(.2f), panel).padding(14.dp)) {
-                                        PvText("Water Settings", 10f, wb(.5f), Modifier.padding(bottom = 10.dp), fontWeight = FontWeight.Bold, letterSpacing = 1.sp, upper = true)
+                                        PvText("Water Settings", 10f, wb(.5f), Modifier.padding(bottom = 10.dp), fontWeight = FontWeight.Bold, letterSpacing = 1.sp, uppercase = true)
                                         PvText("Net flow bar range (L/day)", 11.5f, Pv.parch, Modifier.padding(bottom = 6.dp))
                                         Row(Modifier.padding(bottom = 6.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                                             // Decrease subtracts 10 but never goes below 10, so
@@ -206,7 +206,7 @@ fun WaterDashScreen(onBack: () -> Unit, onUsage: () -> Unit, vm: FoodViewModel =
  */
 @Composable
 private fun SmallStep(label: String, onClick: () -> Unit) {
-    Box(Modifier.size(28.dp).clip(RoundedCornerShape(7.dp)).background(Pv.white(.08f)).tap(label = if (label == "+") "Increase" else "Decrease", onClick = onClick),
+    Box(Modifier.size(28.dp).clip(RoundedCornerShape(7.dp)).background(Pv.white(.08f)).tap(contentDescription = if (label == "+") "Increase" else "Decrease", onClick = onClick),
         contentAlignment = Alignment.Center) { PvText(label, 13f, Pv.parch, fontWeight = FontWeight.Bold) }
 }
 
@@ -304,10 +304,10 @@ fun WaterUsageScreen(onBack: () -> Unit, vm: FoodViewModel = hiltViewModel()) {
         Column(Modifier.weight(1f).verticalScroll(rememberScrollState())) {
             DCard {
                 Row(Modifier.fillMaxWidth().padding(bottom = 2.dp), verticalAlignment = Alignment.CenterVertically) {
-                    PvText("Household Water Usage (${w.people} People)", 11f, wb(.55f), Modifier.weight(1f), fontWeight = FontWeight.Bold, letterSpacing = .88.em, upper = true)
+                    PvText("Household Water Usage (${w.people} People)", 11f, wb(.55f), Modifier.weight(1f), fontWeight = FontWeight.Bold, letterSpacing = .88.em, uppercase = true)
                     val shape = RoundedCornerShape(6.dp)
                     PvText("Edit", 10f, Pv.copper, Modifier.clip(shape).background(Pv.copper.copy(alpha = .1f))
-                        .border(1.dp, Pv.copper.copy(alpha = .2f), shape).tap(label = "Edit usage items") { adding = true }
+                        .border(1.dp, Pv.copper.copy(alpha = .2f), shape).tap(contentDescription = "Edit usage items") { adding = true }
                         .padding(horizontal = 8.dp, vertical = 3.dp), fontWeight = FontWeight.Bold)
                 }
                 Row(verticalAlignment = Alignment.Bottom) {
@@ -332,14 +332,14 @@ fun WaterUsageScreen(onBack: () -> Unit, vm: FoodViewModel = hiltViewModel()) {
                         PvText(lb, 9.5f, if (on) WBlue else Pv.sage, Modifier.clip(shape)
                             .background(if (on) WDeep.copy(alpha = .25f) else Pv.white(.05f))
                             .border(1.dp, if (on) WDeep.copy(alpha = .4f) else Pv.white(.08f), shape)
-                            .tap(label = "Sort $lb") { vm.prefs { d -> d.copy(water = d.water.copy(sort = k)) } }
+                            .tap(contentDescription = "Sort $lb") { vm.prefs { d -> d.copy(water = d.water.copy(sort = k)) } }
                             .padding(horizontal = 8.dp, vertical = 3.dp), fontWeight = FontWeight.Bold)
                     }
                 }
                 // Rows are rebuilt from the current state on every recomposition. Tapping a row
                 // stores that URow snapshot in editing, which opens UsageSheet.
                 rows(st).forEach { u ->
-                    Row(Modifier.fillMaxWidth().tap(label = u.name) { editing = u }.padding(vertical = 7.dp),
+                    Row(Modifier.fillMaxWidth().tap(contentDescription = u.name) { editing = u }.padding(vertical = 7.dp),
                         horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
                         Text(u.icon, fontSize = 16.sp)
                         Column(Modifier.weight(1f)) {
@@ -355,7 +355,7 @@ fun WaterUsageScreen(onBack: () -> Unit, vm: FoodViewModel = hiltViewModel()) {
                     Box(Modifier.fillMaxWidth().height(1.dp).background(Pv.white(.05f)))
                 }
                 Box(Modifier.padding(top = 10.dp).fillMaxWidth().height(1.dp).background(Pv.white(.07f)))
-                PvText("Seasonal Usage Variation — tap to edit", 9f, wb(.5f), Modifier.padding(top = 10.dp, bottom = 8.dp), fontWeight = FontWeight.Bold, letterSpacing = .72.em, upper = true)
+                PvText("Seasonal Usage Variation — tap to edit", 9f, wb(.5f), Modifier.padding(top = 10.dp, bottom = 8.dp), fontWeight = FontWeight.Bold, letterSpacing = .72.em, uppercase = true)
                 Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                     // The four season names are fixed. Each is looked up in wp.seasonal with a
                     // default SeasonAdj when absent, and the one equal to w.season is highlighted.
@@ -365,7 +365,7 @@ fun WaterUsageScreen(onBack: () -> Unit, vm: FoodViewModel = hiltViewModel()) {
                         val shape = RoundedCornerShape(8.dp)
                         Column(Modifier.weight(1f).clip(shape).background(if (cur) col.copy(alpha = .094f) else Pv.white(.04f))
                             .border(1.dp, if (cur) col.copy(alpha = .33f) else Pv.white(.08f), shape)
-                            .tap(label = "$sn adjustment") { season = sn }.padding(horizontal = 4.dp, vertical = 7.dp),
+                            .tap(contentDescription = "$sn adjustment") { season = sn }.padding(horizontal = 4.dp, vertical = 7.dp),
                             horizontalAlignment = Alignment.CenterHorizontally) {
                             PvText(sn, 8.5f, col, Modifier.padding(bottom = 3.dp), fontWeight = FontWeight.Bold)
                             PvText("${if (adj.value >= 0) "+" else ""}${num(adj.value)}${if (adj.type == "pct") "%" else " L"}", 12f, col, fontWeight = FontWeight.Bold)
@@ -398,7 +398,7 @@ fun WaterUsageScreen(onBack: () -> Unit, vm: FoodViewModel = hiltViewModel()) {
 @Composable private fun ModeChip(label: String, on: Boolean, modifier: Modifier, onClick: () -> Unit) {
     val shape = RoundedCornerShape(9.dp)
     PvText(label, 11.5f, if (on) WBlue else Pv.sage, modifier.clip(shape).background(if (on) WDeep.copy(alpha = .18f) else Pv.white(.04f))
-        .border(1.dp, if (on) WDeep else mg(.25f), shape).tap(label = label, onClick = onClick)
+        .border(1.dp, if (on) WDeep else mg(.25f), shape).tap(contentDescription = label, onClick = onClick)
         .padding(horizontal = 4.dp, vertical = 9.dp), fontWeight = if (on) FontWeight.Bold else FontWeight.Normal, textAlign = TextAlign.Center)
 }
 
@@ -508,7 +508,7 @@ private fun CustomSheet(st: SupplyState, vm: FoodViewModel, onClose: () -> Unit)
                 Column(Modifier.weight(1f)) { PvText(u.name, 12f, Pv.parch, fontWeight = FontWeight.Medium); PvText("${d1(v(Supply.customL(u, st.water.people)))} $vu/day", 10f, Pv.sage) }
                 // Removal writes prefs immediately, with no confirmation, by filtering the item
                 // out by id.
-                Box(Modifier.size(26.dp).clip(RoundedCornerShape(6.dp)).background(Pv.claret.copy(alpha = .18f)).tap(label = "Remove ${u.name}") { vm.prefs { d -> d.copy(water = d.water.copy(custom = d.water.custom.filter { c2 -> c2.id != u.id })) } }, contentAlignment = Alignment.Center) { PvText("✕", 12f, Pv.claretLight, fontWeight = FontWeight.Bold) }
+                Box(Modifier.size(26.dp).clip(RoundedCornerShape(6.dp)).background(Pv.claret.copy(alpha = .18f)).tap(contentDescription = "Remove ${u.name}") { vm.prefs { d -> d.copy(water = d.water.copy(custom = d.water.custom.filter { c2 -> c2.id != u.id })) } }, contentAlignment = Alignment.Center) { PvText("✕", 12f, Pv.claretLight, fontWeight = FontWeight.Bold) }
             }
             Box(Modifier.fillMaxWidth().height(1.dp).background(Pv.white(.06f)))
         }
@@ -533,7 +533,7 @@ private fun CustomSheet(st: SupplyState, vm: FoodViewModel, onClose: () -> Unit)
                 val on = mode == m
                 val shape = RoundedCornerShape(7.dp)
                 PvText(lb, 9.5f, if (on) WBlue else Pv.sage, Modifier.weight(1f).clip(shape).background(if (on) wb(.12f) else Color.Transparent)
-                    .border(1.dp, if (on) wb(.5f) else Pv.white(.1f), shape).tap(label = lb) { mode = m }
+                    .border(1.dp, if (on) wb(.5f) else Pv.white(.1f), shape).tap(contentDescription = lb) { mode = m }
                     .padding(horizontal = 4.dp, vertical = 6.dp), fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
             }
         }
@@ -593,7 +593,7 @@ private fun SeasonSheet(sn: String, start: SeasonAdj, vm: FoodViewModel, onClose
                 PvText(lb, 10.5f, if (on) Pv.copper else Pv.sage, Modifier.weight(1f).clip(shape)
                     .background(if (on) Pv.copper.copy(alpha = .1f) else Color.Transparent)
                     .border(1.dp, if (on) Pv.copper.copy(alpha = .5f) else Pv.white(.1f), shape)
-                    .tap(label = lb) { type = k }.padding(7.dp), fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
+                    .tap(contentDescription = lb) { type = k }.padding(7.dp), fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
             }
         }
         FieldLabel("Adjustment " + if (type == "pct") "(%)" else "(L/day)")

@@ -70,8 +70,8 @@ import com.gallavo.app.presentation.common.tap
 import com.gallavo.app.presentation.licence.LocalPlan
 import com.gallavo.app.presentation.settings.PerfOverlay
 import com.gallavo.app.presentation.theme.Pv
-import com.gallavo.app.presentation.theme.inter
-import com.gallavo.app.presentation.theme.playfair
+import com.gallavo.app.presentation.theme.Inter
+import com.gallavo.app.presentation.theme.Playfair
 import kotlinx.coroutines.delay
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
@@ -127,13 +127,13 @@ fun HomeScreen(
     ) {
         Text(
             "Pantrykeep",
-            Modifier.tap(description = "Open pantrykeep.example") {
+            Modifier.tap(contentDescription = "Open pantrykeep.example") {
                 // runCatching keeps an exception from openUri, for example when no app can handle
                 // the link, from crashing the screen.
                 runCatching { uriHandler.openUri("https://pantrykeep.example") }
             },
             color = Pv.copper,
-            fontFamily = playfair,
+            fontFamily = Playfair,
             fontWeight = FontWeight.Medium,
             fontSize = 19.sp,
         )
@@ -146,10 +146,10 @@ fun HomeScreen(
                 badge,
                 Modifier.offset(x = (-1).dp).clip(RoundedCornerShape(7.dp))
                     .background((if (plan != Plan.PRO) Color(0xFF2471A3) else Pv.copper).copy(alpha = .18f))
-                    .tap(description = plan.label, onClick = onOpenAccount)
+                    .tap(contentDescription = plan.label, onClick = onOpenAccount)
                     .padding(horizontal = 7.dp, vertical = 2.dp),
                 color = c,
-                fontFamily = inter,
+                fontFamily = Inter,
                 fontWeight = FontWeight.Medium,
                 fontSize = 9.sp,
                 letterSpacing = 0.36.sp,
@@ -191,7 +191,7 @@ fun HomeScreen(
                     .clip(RoundedCornerShape(10.dp))
                     .background(Pv.white(.03f))
                     .border(1.dp, Pv.sageMuted.copy(alpha = .35f), RoundedCornerShape(10.dp))
-                    .tap(description = "Customise dashboard") { showCustomise = true }
+                    .tap(contentDescription = "Customise dashboard") { showCustomise = true }
                     .padding(vertical = 9.dp),
                 fontWeight = FontWeight.Medium,
                 textAlign = TextAlign.Center)
@@ -212,8 +212,8 @@ fun HomeScreen(
 @Composable
 private fun HeaderButton(symbol: String, bg: Color, padH: Int, description: String, onClick: () -> Unit) {
     Text(symbol, Modifier.clip(RoundedCornerShape(9.dp)).background(bg)
-        .tap(description = description, onClick = onClick).padding(horizontal = padH.dp, vertical = 6.dp),
-        color = Pv.sage, fontFamily = inter, fontSize = 15.sp)
+        .tap(contentDescription = description, onClick = onClick).padding(horizontal = padH.dp, vertical = 6.dp),
+        color = Pv.sage, fontFamily = Inter, fontSize = 15.sp)
 }
 
 /** Current time, refreshed just after each minute boundary. */
@@ -252,7 +252,7 @@ private fun Greeting(state: HomeState, onOpenProfile: () -> Unit, onOpenHousehol
                     if (state.firstName.isNotBlank()) {
                         val underline = Pv.parch.copy(alpha = .25f)
                         PvText(state.firstName, 17f, Pv.parch,
-                            modifier = Modifier.tap(description = "Open Profile", onClick = onOpenProfile)
+                            modifier = Modifier.tap(contentDescription = "Open Profile", onClick = onOpenProfile)
                                 .drawBehind {
                                     // The underline sits 1 dp above the text's bottom edge, spans
                                     // its full width and uses a 1 dp stroke.
@@ -306,7 +306,7 @@ private fun AttentionCard(state: HomeState, onOpen: () -> Unit) {
     Column(Modifier
         .padding(start = 14.dp, top = 8.dp, end = 14.dp, bottom = 10.dp).fillMaxWidth()
         .clip(RoundedCornerShape(12.dp)).background(Pv.forest)
-        .tap(description = "Open Needs Attention", onClick = onOpen)
+        .tap(contentDescription = "Open Needs Attention", onClick = onOpen)
         .padding(14.dp)
     ) {
         // Until attnReady is true, the card says items are being checked; once ready, an empty
@@ -330,7 +330,7 @@ private fun AttentionCard(state: HomeState, onOpen: () -> Unit) {
                     // The name takes the remaining width and is ellipsized to one line, so a long
                     // name can't push the badge off the row.
                     Text(r.name, Modifier.padding(start = 6.dp).weight(1f), color = Pv.parch, fontSize = 12.sp,
-                        fontFamily = inter, overflow = TextOverflow.Ellipsis, maxLines = 1)
+                        fontFamily = Inter, overflow = TextOverflow.Ellipsis, maxLines = 1)
                     PvText(r.homeBadge, 11f, c, modifier = Modifier.padding(start = 6.dp),
                         fontWeight = FontWeight.Medium, maxLines = 1)
                 }
@@ -469,7 +469,7 @@ private fun CustomiseRow(
             .clip(box)
             .background(if (on) Pv.copper else Color.Transparent)
             .border(1.5.dp, if (on) Pv.copper else Pv.white(.22f), box)
-            .tap(role = Role.Checkbox, description = (if (on) "Hide " else "Show ") + name, onClick = toggle),
+            .tap(role = Role.Checkbox, contentDescription = (if (on) "Hide " else "Show ") + name, onClick = toggle),
             contentAlignment = Alignment.Center) {
             if (on) PvText("✓", 12f, Color(0xFF1E2C1C), fontWeight = FontWeight.Bold)
         }
@@ -489,7 +489,7 @@ private fun MoveButton(arrow: String, desc: String, enabled: Boolean, onClick: (
     // to tap.
     Box(Modifier.size(26.dp)
         .clip(RoundedCornerShape(6.dp)).background(Pv.white(.07f))
-        .tap(enabled = enabled, description = desc, onClick = onClick),
+        .tap(enabled = enabled, contentDescription = desc, onClick = onClick),
         contentAlignment = Alignment.Center) {
         PvText(arrow, 11f, if (enabled) Pv.parch else Pv.white(.2f))
     }
@@ -500,7 +500,7 @@ private fun MenuStep(sign: String, desc: String, onClick: () -> Unit) {
     // Square 24 dp stepper button; accessibility services read its description, since the sign
     // alone says little.
     Box(Modifier.size(24.dp).clip(RoundedCornerShape(6.dp)).background(Pv.white(.08f))
-        .tap(description = desc, onClick = onClick), contentAlignment = Alignment.Center) {
+        .tap(contentDescription = desc, onClick = onClick), contentAlignment = Alignment.Center) {
         PvText(sign, 13f, Pv.parch, fontWeight = FontWeight.Medium)
     }
 }

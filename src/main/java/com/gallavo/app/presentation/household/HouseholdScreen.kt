@@ -135,7 +135,7 @@ fun HouseholdScreen(onBack: () -> Unit, vm: HouseholdViewModel = hiltViewModel()
                 // before `padding`, so the whole padded tile responds to taps.
                 Column(Modifier.widthIn(min = 90.dp).clip(RoundedCornerShape(12.dp)).dashedBorder(HC_DARK.copy(alpha = 0.4f), 12.dp, 2.dp)
                     .tap { if (!adding) adding = true }.padding(horizontal = 14.dp, vertical = 10.dp), horizontalAlignment = Alignment.CenterHorizontally) {
-                    PvText("+", 18f, HC); PvText("Add Person", 10f, HC, weight = FontWeight.Bold)
+                    PvText("+", 18f, HC); PvText("Add Person", 10f, HC, fontWeight = FontWeight.Bold)
                 }
             }
 
@@ -177,7 +177,7 @@ private fun Chip(icon: String, title: String, sub: String, bg: Color, border: Co
     // short names from making narrow chips.
     Column(Modifier.widthIn(min = 100.dp).clip(shape).background(bg).border(borderW.dp, border, shape).tap(onClick = onClick).padding(horizontal = 14.dp, vertical = 10.dp)) {
         Text(icon, Modifier.padding(bottom = 2.dp), fontSize = 20.sp)
-        PvText(title, 11f, Pv.parch, weight = FontWeight.Bold, maxLines = 1)
+        PvText(title, 11f, Pv.parch, fontWeight = FontWeight.Bold, maxLines = 1)
         PvText(sub, 9f, Pv.sage, Modifier.padding(top = 1.dp))
     }
 }
@@ -229,10 +229,10 @@ private fun Stepper(value: Int, onChange: (Int) -> Unit) = Row(verticalAlignment
     // The value is drawn just before the "+" button, so the order is minus, value, plus. The step
     // is clamped at zero, so pressing minus at 0 sends 0, not -1.
     listOf("−" to -1, "+" to 1).forEach { (s, d) ->
-        if (d == 1) PvText("$value", 14f, Pv.parch, Modifier.widthIn(min = 24.dp), weight = FontWeight.Bold, align = TextAlign.Center)
+        if (d == 1) PvText("$value", 14f, Pv.parch, Modifier.widthIn(min = 24.dp), fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
         Box(Modifier.size(28.dp).clip(CircleShape).background(Pv.linen).border(1.5.dp, Color(0xFFDDDDDD), CircleShape)
             .tap { onChange((value + d).coerceAtLeast(0)) }, contentAlignment = Alignment.Center) {
-            PvText(s, 16f, Pv.deep, weight = FontWeight.Bold)
+            PvText(s, 16f, Pv.deep, fontWeight = FontWeight.Bold)
         }
     }
 }
@@ -255,7 +255,7 @@ private fun Summary(profile: AppProfile, people: Int, model: HouseholdViewModel,
             .background(Pv.claretLight.copy(alpha = 0.10f))
             .border(1.dp, Pv.claretLight.copy(alpha = 0.30f), shape)
             .padding(horizontal = 12.dp, vertical = 9.dp)) {
-            PvText("⚠ $missing fewer profile${if (missing == 1) "" else "s"} than Household Composition", 11f, Pv.claretLight, weight = FontWeight.Bold)
+            PvText("⚠ $missing fewer profile${if (missing == 1) "" else "s"} than Household Composition", 11f, Pv.claretLight, fontWeight = FontWeight.Bold)
             PvText("You've set $hc people below, but only $people ${if (people == 1) "is" else "are"} listed above. Tap + Add Person to add the rest.", 9.5f, Pv.claretLight.copy(alpha = 0.8f), Modifier.padding(top = 2.dp), lineHeight = 13.3.sp)
         }
     }
@@ -337,7 +337,7 @@ private fun Summary(profile: AppProfile, people: Int, model: HouseholdViewModel,
         horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
         Text("🥫", fontSize = 18.sp)
         Column(Modifier.weight(1f)) {
-            PvText("Consumption Rates", 12f, Pv.parch, weight = FontWeight.Bold)
+            PvText("Consumption Rates", 12f, Pv.parch, fontWeight = FontWeight.Bold)
             PvText("Food, water & hygiene needs per household or per person", 9.5f, Pv.sage)
         }
         PvText("›", 12f, Pv.copper)
@@ -352,7 +352,7 @@ private fun Summary(profile: AppProfile, people: Int, model: HouseholdViewModel,
         Row(Modifier.weight(1f).padding(horizontal = 12.dp, vertical = 10.dp), horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
             Text("🐶", fontSize = 18.sp)
             Column(Modifier.weight(1f)) {
-                PvText("Pets & Livestock", 11.5f, Pv.parch, weight = FontWeight.Bold)
+                PvText("Pets & Livestock", 11.5f, Pv.parch, fontWeight = FontWeight.Bold)
                 PvText("Set and view animals on the Animals screen", 9.5f, Pv.sage.copy(alpha = 0.6f), Modifier.padding(top = 1.dp))
             }
             PvText("→", 16f, animals)
@@ -424,7 +424,7 @@ private fun MemberView(x: HouseholdMemberEntity, profile: AppProfile, model: Hou
                 PvText(g, 11.5f, if (on) Pv.deep else Pv.sage,
                     Modifier.weight(1f).clip(RoundedCornerShape(6.dp)).background(if (on) Pv.copper else Color.Transparent)
                         .tap { model.update(x.copy(gender = g)) }.padding(horizontal = 4.dp, vertical = 7.dp),
-                    weight = FontWeight.Bold, align = TextAlign.Center)
+                    fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
             }
         }
     }
@@ -523,7 +523,7 @@ private fun MemberView(x: HouseholdMemberEntity, profile: AppProfile, model: Hou
     PvText("Remove ${x.name}", 12f, Color(0xFFE2727E),
         Modifier.padding(start = 14.dp, top = 8.dp, end = 14.dp, bottom = 20.dp).fillMaxWidth().clip(removeShape)
             .border(1.dp, Color(0xFFE2727E).copy(alpha = 0.35f), removeShape).tap(onClick = onRemove).padding(9.dp),
-        weight = FontWeight.Bold, align = TextAlign.Center)
+        fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
 }
 
 /**
@@ -531,7 +531,7 @@ private fun MemberView(x: HouseholdMemberEntity, profile: AppProfile, model: Hou
  */
 @Composable private fun RateBox(icon: String, value: String, color: Color, modifier: Modifier) = Column(modifier.clip(RoundedCornerShape(9.dp)).background(color.copy(alpha = 0.08f)).border(1.dp, color.copy(alpha = 0.20f), RoundedCornerShape(9.dp)).padding(10.dp), horizontalAlignment = Alignment.CenterHorizontally) {
     Text(icon, Modifier.padding(bottom = 2.dp), fontSize = 16.sp)
-    PvText(value, 14f, color, weight = FontWeight.Bold)
+    PvText(value, 14f, color, fontWeight = FontWeight.Bold)
     PvText("per day", 9f, Pv.sage.copy(alpha = 0.6f))
 }
 

@@ -136,9 +136,9 @@ fun ExtrasDetailCards(item: ItemEntity, f: Map<String, String>, part: Int = 0) {
         val rows = mutableListOf<@Composable (Boolean) -> Unit>()
         if (colour != null) rows += { d -> ColourRow("Colour", colour, d) }
         if (colour2 != null) rows += { d -> ColourRow("Second colour", colour2, d) }
-        if (surfaceFinish != null) rows += { d -> DRow("Surface finish", surfaceFinish, divider = d) }
+        if (surfaceFinish != null) rows += { d -> DRow("Surface finish", surfaceFinish, showDivider = d) }
         if (colourDesc != null) rows += { d -> DStack("Colour description", colourDesc, divider = d) }
-        factPairs.forEach { (label, value) -> rows += { d -> DRow(label, value, divider = d) } }
+        factPairs.forEach { (label, value) -> rows += { d -> DRow(label, value, showDivider = d) } }
         rows.forEachIndexed { i, row -> row(i < rows.size - 1) }
     }
 
@@ -183,7 +183,7 @@ fun ExtrasDetailCards(item: ItemEntity, f: Map<String, String>, part: Int = 0) {
             val hasMore = careTexts.isNotEmpty() || links.isNotEmpty() || attachments.isNotEmpty()
             // A care row keeps its divider when it is the last care row but texts, links or
             // attachments follow.
-            care.forEachIndexed { i, (l, v) -> DRow(l, v, divider = i < care.size - 1 || hasMore) }
+            care.forEachIndexed { i, (l, v) -> DRow(l, v, showDivider = i < care.size - 1 || hasMore) }
             careTexts.forEachIndexed { i, (l, v) -> DStack(l, v, divider = i < careTexts.size - 1 || links.isNotEmpty() || attachments.isNotEmpty()) }
             if (links.isNotEmpty()) {
                 // A link with a label shows the label with the URL beneath it; a link without one
@@ -280,13 +280,13 @@ private fun OpenList(
             ) {
                 // Only attachment rows show the leading kind icon; link rows rely on the open
                 // button's 🔗.
-                if (!link) PvText(icon, size = 16f, color = Pv.parch)
+                if (!link) PvText(icon, fontSize = 16f, color = Pv.parch)
                 Column(Modifier.weight(1f)) {
                     PvText(
-                        label, size = 13f, color = if (link && sub == null) Pv.lightBlue else Pv.parch,
-                        weight = FontWeight.Medium, maxLines = 2,
+                        label, fontSize = 13f, color = if (link && sub == null) Pv.lightBlue else Pv.parch,
+                        fontWeight = FontWeight.Medium, maxLines = 2,
                     )
-                    sub?.let { PvText(it, size = if (link) 11f else 10f, color = if (link) Pv.lightBlue else Pv.sage, maxLines = 1) }
+                    sub?.let { PvText(it, fontSize = if (link) 11f else 10f, color = if (link) Pv.lightBlue else Pv.sage, maxLines = 1) }
                 }
                 // The save button appears only for attachments, since a link has no stored file to
                 // copy.
@@ -296,7 +296,7 @@ private fun OpenList(
                             .clip(RoundedCornerShape(9.dp))
                             .background(Pv.white(0.05f))
                             .border(1.dp, Pv.copper.copy(alpha = 0.3f), RoundedCornerShape(9.dp))
-                            .tap(label = "Save to this phone") {
+                            .tap(contentDescription = "Save to this phone") {
                                 // saving has to be set before the launch so the result callback
                                 // knows which attachment to write; the attachment's name is
                                 // offered as the file name.
@@ -304,19 +304,19 @@ private fun OpenList(
                                 saver.launch(t.a.name)
                             },
                         contentAlignment = Alignment.Center,
-                    ) { PvText("💾", size = 15f, color = Pv.parch) }
+                    ) { PvText("💾", fontSize = 15f, color = Pv.parch) }
                 }
                 Box(
                     Modifier.size(36.dp)
                         .clip(RoundedCornerShape(9.dp))
                         .background(Pv.white(0.05f))
                         .border(1.dp, Pv.copper.copy(alpha = 0.3f), RoundedCornerShape(9.dp))
-                        .tap(label = if (link) "Open in browser" else "Open in another app") { open(t) },
+                        .tap(contentDescription = if (link) "Open in browser" else "Open in another app") { open(t) },
                     contentAlignment = Alignment.Center,
                 ) {
                     PvText(
-                        if (link) "🔗" else "↗", size = if (link) 15f else 16f,
-                        color = if (link) Pv.parch else Pv.copper, weight = FontWeight.Bold,
+                        if (link) "🔗" else "↗", fontSize = if (link) 15f else 16f,
+                        color = if (link) Pv.parch else Pv.copper, fontWeight = FontWeight.Bold,
                     )
                 }
             }
@@ -371,7 +371,7 @@ private fun ColourRow(key: String, c: ItemExtras.Colour, divider: Boolean) {
                 radius = 10f,
             )
             Spacer(Modifier.width(8.dp))
-            PvText(c.name, size = 13f, color = Pv.parch, weight = FontWeight.Medium)
+            PvText(c.name, fontSize = 13f, color = Pv.parch, fontWeight = FontWeight.Medium)
         }
         // The divider sits inside the Column, under the row, matching how DRow takes its divider
         // flag.

@@ -167,7 +167,7 @@ fun FindReplaceDialog(
                         // so every exact occurrence of it is coloured. Unticked hits dim the
                         // before line and hide the after line.
                         Column(Modifier.padding(start = 8.dp)) {
-                            PvText("${hit.itemName} · ${hit.label}", 10f, Pv.sage, weight = FontWeight.Bold, maxLines = 1)
+                            PvText("${hit.itemName} · ${hit.label}", 10f, Pv.sage, fontWeight = FontWeight.Bold, maxLines = 1)
                             // What the field holds now, with the find hit struck out…
                             Text(
                                 marked(hit.before, find, matchCase, GONE, strike = true),
@@ -199,7 +199,7 @@ private fun Tick(on: Boolean) {
             .background(if (on) Pv.copper else Color.Transparent)
             .border(1.5.dp, if (on) Pv.copper else Pv.sage.copy(alpha = 0.5f), RoundedCornerShape(4.dp)),
         contentAlignment = Alignment.Center,
-    ) { if (on) PvText("✓", 11f, Color.White, weight = FontWeight.Bold) }
+    ) { if (on) PvText("✓", 11f, Color.White, fontWeight = FontWeight.Bold) }
 }
 
 /** Marks every match of [part] in [text] in bold [color], struck through when [strike]. */

@@ -202,7 +202,7 @@ private fun NutritionRow(faint: Color, cells: List<String>, head: Boolean, divid
         cells.forEachIndexed { i, c ->
             PvText(
                 c,
-                size = if (head) 9.5f else 11f,
+                fontSize = if (head) 9.5f else 11f,
                 color = when {
                     // Header cells are all sage. In body rows the label is full parch and the
                     // values are parch at 0.9 alpha in normal weight.
@@ -242,9 +242,9 @@ private fun Double?.formatNutrient(n: Nutrient): String {
 private fun ChipCard(title: String, names: List<String>, chipBg: Color, chipText: Color) {
     PvCard(Modifier) {
         PvText(
-            title, size = 9f, color = Pv.sage.copy(alpha = 0.4f),
+            title, fontSize = 9f, color = Pv.sage.copy(alpha = 0.4f),
             modifier = Modifier.padding(start = 14.dp, end = 14.dp, top = 10.dp, bottom = 8.dp),
-            fontWeight = FontWeight.Bold, letterSpacing = 0.08.em, upper = true,
+            fontWeight = FontWeight.Bold, letterSpacing = 0.08.em, uppercase = true,
         )
         // FlowRow wraps the chips onto as many lines as needed, with a 6dp gap both across and
         // down.
@@ -258,7 +258,7 @@ private fun ChipCard(title: String, names: List<String>, chipBg: Color, chipText
                 // Each chip fills with chipBg at 15% alpha and has a 1dp border at 30% alpha
                 // inside the same rounded shape. maxLines = 1 keeps a long name on one line.
                 PvText(
-                    name, size = 11f, color = chipText,
+                    name, fontSize = 11f, color = chipText,
                     modifier = Modifier
                         .clip(shape)
                         .background(chipBg.copy(alpha = 0.15f))

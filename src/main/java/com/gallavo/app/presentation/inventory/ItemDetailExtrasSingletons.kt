@@ -1,7 +1,7 @@
 /*
  * Holds two fixed composable slots for the item detail extras as single lambda instances in an
  * object. noExpiryLabel shows small placeholder text in HeadGreen at half alpha; lightBlueDot
- * ignores its argument and draws an 18 dp circle filled with Pv.LightBlue.
+ * ignores its argument and draws an 18 dp circle filled with Pv.lightBlue.
  */
 package com.gallavo.app.presentation.inventory
 
@@ -26,6 +26,6 @@ internal object ItemDetailExtrasSingletons {
   }
 
   val lightBlueDot: @Composable (androidx.compose.material3.u) -> Unit = {
-    Box(Modifier.size(18.dp).clip(CircleShape).background(Pv.LightBlue))
+    Box(Modifier.size(18.dp).clip(CircleShape).background(Pv.lightBlue))
   }
 }

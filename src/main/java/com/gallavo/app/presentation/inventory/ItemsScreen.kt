@@ -131,7 +131,7 @@ fun ItemsScreen(
     val listState = rememberLazyListState()
     // Only the in-flow parts live in this Column; the dialogs, sheet and export view are composed
     // after it.
-    Column(modifier = Modifier.fillMaxSize().background(Pv.Deep)) {
+    Column(modifier = Modifier.fillMaxSize().background(Pv.deep)) {
         // ── Header ──
         PvAppBar(
             "Inventory",
@@ -149,11 +149,11 @@ fun ItemsScreen(
             GroupingChip(display.grouping, state.tier, vm::toggleGroupingCycle)
             // Tapping only flips settingsOpen; the sheet itself is composed at the end of this
             // function.
-            PvText("⋮", 20f, Pv.Sage,
+            PvText("⋮", 20f, Pv.sage,
                 Modifier.padding(start = 4.dp)
                     .tap(contentDescription = "Display settings") { settingsOpen = true }
                     .padding(horizontal = 8.dp, vertical = 2.dp),
-                weight = FontWeight.SemiBold)
+                fontWeight = FontWeight.SemiBold)
         }
 
         // An import pins the list to the imported batch; otherwise a banner
@@ -183,7 +183,7 @@ fun ItemsScreen(
         ) {
             Text("🔍", fontSize = 14.sp)
             PvText("Search items, locations, categories...",
-                13f, Pv.SageMuted.copy(alpha = 0.5f), maxLines = 1)
+                13f, Pv.sageMuted.copy(alpha = 0.5f), maxLines = 1)
         }
 
         // Category chips, with a fade at the right edge.
@@ -197,13 +197,13 @@ fun ItemsScreen(
                 item {
                     // Passing null to toggleChip is how the All chip is told apart from a category
                     // key.
-                    PvChip("All", Pv.Sage, state.allOn) { vm.toggleChip(null) }
+                    PvChip("All", Pv.sage, state.allOn) { vm.toggleChip(null) }
                 }
                 item {
                     // "__essential__" is a sentinel key kept in the same chips collection as
                     // category keys, and chipSummary checks the same string. Above tier 1 the
                     // label shrinks to just the star.
-                    PvChip(if (state.tier > 1) "★" else "★ Essential", Pv.Copper,
+                    PvChip(if (state.tier > 1) "★" else "★ Essential", Pv.copper,
                         state.chips.contains("__essential__")) { vm.toggleChip("__essential__") }
                 }
                 // Filtering Categories.all keeps its order, so chips follow Categories.all, not
@@ -221,11 +221,11 @@ fun ItemsScreen(
                 modifier = Modifier.matchParentSize(),
                 contentAlignment = Alignment.CenterEnd,
             ) {
-                // The fade runs from transparent to Pv.Deep, the screen background, so the chips
+                // The fade runs from transparent to Pv.deep, the screen background, so the chips
                 // seem to fade out at the edge.
                 Box(
                     Modifier.width(36.dp).fillMaxHeight()
-                        .background(Brush.horizontalGradient(listOf(Color.Transparent, Pv.Deep)))
+                        .background(Brush.horizontalGradient(listOf(Color.Transparent, Pv.deep)))
                 )
             }
         }
@@ -249,7 +249,7 @@ fun ItemsScreen(
             val shownQty = state.shownQty
             PvText(
                 "${Fmt.qty(shownQty)} item${if (shownQty == 1.0) "" else "s"}${chipSummary(state)}",
-                11f, Pv.Sage.copy(alpha = 0.5f),
+                11f, Pv.sage.copy(alpha = 0.5f),
                 Modifier.weight(1f).padding(top = 2.dp),
                 maxLines = 2, lineHeight = 14.3.sp,
             )
@@ -379,8 +379,8 @@ private fun ImportBanner(record: ImportRecord, deleted: Int, onClose: () -> Unit
         modifier = Modifier.padding(start = 14.dp, top = 8.dp, end = 14.dp)
             .fillMaxWidth()
             .clip(shape)
-            .background(Pv.Copper.copy(alpha = 0.1f))
-            .border(1.dp, Pv.Copper.copy(alpha = 0.35f), shape)
+            .background(Pv.copper.copy(alpha = 0.1f))
+            .border(1.dp, Pv.copper.copy(alpha = 0.35f), shape)
             .padding(horizontal = 12.dp, vertical = 8.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
@@ -388,16 +388,16 @@ private fun ImportBanner(record: ImportRecord, deleted: Int, onClose: () -> Unit
             // A null file name gives an empty suffix; otherwise the name is appended after " · ".
             val file = record.file?.let { " · $it" }.orEmpty()
             PvText("📥 Imported ${Fmt.dateTime(record.at)}$file",
-                11.5f, Pv.Parch, weight = FontWeight.SemiBold, maxLines = 1)
+                11.5f, Pv.parch, fontWeight = FontWeight.SemiBold, maxLines = 1)
             // The sentence about deleted items is added only when deleted is above zero.
             PvText(
                 (if (deleted > 0) "Deleted ones are shown too. " else "") +
                     "Long-press to select, then ⋯ › Remap Fields to change them together.",
-                9.5f, Pv.Sage, Modifier.padding(top = 2.dp), lineHeight = 13.sp,
+                9.5f, Pv.sage, Modifier.padding(top = 2.dp), lineHeight = 13.sp,
             )
         }
         // The ✕ calls onClose, which ItemsScreen wires to vm.clearImport.
-        PvText("✕", 14f, Pv.Sage,
+        PvText("✕", 14f, Pv.sage,
             Modifier.tap(contentDescription = "Show the whole inventory", onClick = onClose)
                 .padding(start = 8.dp, top = 2.dp, bottom = 2.dp))
     }
@@ -423,12 +423,12 @@ private fun GroupingChip(grouping: Grouping, tier: Int, onClick: () -> Unit) {
             .background(if (grouping == Grouping.None) Pv.white(0.06f) else color.copy(alpha = 0.18f))
             .border(
                 1.dp,
-                if (grouping == Grouping.None) Pv.SageMuted.copy(alpha = 0.25f) else color.copy(alpha = 0.45f),
+                if (grouping == Grouping.None) Pv.sageMuted.copy(alpha = 0.25f) else color.copy(alpha = 0.45f),
                 shape,
             )
             .tap(onClick = onClick)
             .padding(horizontal = 8.dp, vertical = 3.dp),
-        weight = FontWeight.Bold, maxLines = 1, letterSpacing = 0.05.em, uppercase = true)
+        fontWeight = FontWeight.Bold, maxLines = 1, letterSpacing = 0.05.em, uppercase = true)
 }
 
 // ── View banner ───────────────────────────────────────────────────────────
@@ -450,20 +450,20 @@ private fun ViewBanner(settings: DisplaySettings, onNormal: () -> Unit) {
         modifier = Modifier.padding(start = 14.dp, top = 8.dp, end = 14.dp)
             .fillMaxWidth()
             .clip(shape)
-            .background(Pv.Copper.copy(alpha = 0.12f))
-            .border(1.dp, Pv.Copper.copy(alpha = 0.3f), shape)
+            .background(Pv.copper.copy(alpha = 0.12f))
+            .border(1.dp, Pv.copper.copy(alpha = 0.3f), shape)
             .padding(horizontal = 12.dp, vertical = 9.dp),
         horizontalArrangement = Arrangement.spacedBy(8.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Text("👁️", fontSize = 14.sp)
         PvText("Showing: ${on.joinToString(" + ").ifEmpty { "nothing — turn a view on" }}",
-            11f, Pv.Copper, Modifier.weight(1f))
+            11f, Pv.copper, Modifier.weight(1f))
         // A plain underlined Text acting as a link; tapping it calls onNormal.
         Text(
             "Back to normal view",
             modifier = Modifier.tap(onClick = onNormal),
-            color = Pv.Copper,
+            color = Pv.copper,
             fontSize = 10.5.sp,
             fontWeight = FontWeight.SemiBold,
             fontFamily = Inter,
@@ -512,7 +512,7 @@ private fun SortControl(
     // The sort button and the direction toggle share this styling so they look like a pair.
     val boxed = Modifier.clip(shape)
         .background(Pv.white(0.06f))
-        .border(1.dp, Pv.SageMuted.copy(alpha = 0.2f), shape)
+        .border(1.dp, Pv.sageMuted.copy(alpha = 0.2f), shape)
     Row(
         horizontalArrangement = Arrangement.spacedBy(6.dp),
         verticalAlignment = Alignment.CenterVertically,
@@ -524,12 +524,12 @@ private fun SortControl(
                     .padding(horizontal = 8.dp, vertical = 4.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                PvText("Sort: ${sort.label}", 11f, Pv.Sage, maxLines = 1)
-                PvText("  ⌄", 11f, Pv.Sage)
+                PvText("Sort: ${sort.label}", 11f, Pv.sage, maxLines = 1)
+                PvText("  ⌄", 11f, Pv.sage)
             }
             DropdownMenu(
                 expanded = expanded, onDismissRequest = { expanded = false },
-                containerColor = Pv.Forest,
+                containerColor = Pv.forest,
             ) {
                 options.forEach { o ->
                     val enabled = o.enabledFor(grouping)
@@ -538,8 +538,8 @@ private fun SortControl(
                         text = {
                             Text(
                                 "Sort: ${o.label}",
-                                color = if (disabled) Pv.Grey
-                                else if (o == sort) Pv.Copper else Pv.Parch,
+                                color = if (disabled) Pv.grey
+                                else if (o == sort) Pv.copper else Pv.parch,
                                 fontSize = 13.sp,
                                 fontWeight = if (o == sort) FontWeight.SemiBold else FontWeight.Normal,
                                 fontFamily = Inter,
@@ -557,7 +557,7 @@ private fun SortControl(
         }
         // The label reflects the current direction; tapping only calls onToggleDirection, and the
         // new value comes back through state.
-        PvText(if (ascending) "↑ Asc" else "↓ Desc", 11f, Pv.Sage,
+        PvText(if (ascending) "↑ Asc" else "↓ Desc", 11f, Pv.sage,
             boxed.tap(onClick = onToggleDirection).padding(horizontal = 10.dp, vertical = 4.dp),
             maxLines = 1)
     }
@@ -583,9 +583,9 @@ private fun InvEmpty(kind: EmptyKind, onAddItem: () -> Unit, onLocations: () -> 
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         Text(icon, fontSize = 46.sp)
-        PvText(title, 15f, Pv.Parch, Modifier.padding(top = 8.dp), weight = FontWeight.SemiBold)
-        PvText(body, 12f, Pv.Sage, Modifier.padding(top = 6.dp),
-            lineHeight = 18.sp, align = TextAlign.Center)
+        PvText(title, 15f, Pv.parch, Modifier.padding(top = 8.dp), fontWeight = FontWeight.SemiBold)
+        PvText(body, 12f, Pv.sage, Modifier.padding(top = 6.dp),
+            lineHeight = 18.sp, textAlign = TextAlign.Center)
         // Only the None kind gets the onboarding buttons. Every other kind gets a single button
         // that calls onReset, labelled "Show everything" for Filter.
         when (kind) {

@@ -169,7 +169,7 @@ fun ItemsSearchScreen(
             // Calls onBack directly, so it closes the screen even while a selection is active.
             PvText(
                 "\u2715", 16f, Pv.copper,
-                Modifier.tap(label = "Close search", onClick = onBack).padding(horizontal = 10.dp, vertical = 6.dp),
+                Modifier.tap(contentDescription = "Close search", onClick = onBack).padding(horizontal = 10.dp, vertical = 6.dp),
                 fontWeight = FontWeight.Bold,
             )
             val shape = RoundedCornerShape(10.dp)
@@ -246,7 +246,7 @@ fun ItemsSearchScreen(
                                 )
                                 PvText(
                                     "Clear", 10.5f, Pv.copper,
-                                    Modifier.tap(label = "Clear recent searches") {
+                                    Modifier.tap(contentDescription = "Clear recent searches") {
                                         // Clears both storage and the local list. The empty list
                                         // then fails the popup condition and the menu disappears.
                                         RecentSearches.clear(ctx)
@@ -260,7 +260,7 @@ fun ItemsSearchScreen(
                             for (q in recent) {
                                 Row(
                                     Modifier.fillMaxWidth()
-                                        .tap(label = "Search for $q") { text = q; vm.query.value = q }
+                                        .tap(contentDescription = "Search for $q") { text = q; vm.query.value = q }
                                         .padding(horizontal = 12.dp, vertical = 9.dp),
                                     horizontalArrangement = Arrangement.spacedBy(10.dp),
                                     verticalAlignment = Alignment.CenterVertically,
@@ -277,7 +277,7 @@ fun ItemsSearchScreen(
             // Opens the settings sheet, rendered after the column below.
             PvText(
                 "\u22ee", 20f, Pv.sage,
-                Modifier.padding(start = 4.dp).tap(label = "More options") { menuOpen = true }
+                Modifier.padding(start = 4.dp).tap(contentDescription = "More options") { menuOpen = true }
                     .padding(horizontal = 8.dp, vertical = 2.dp),
                 fontWeight = FontWeight.Bold,
             )

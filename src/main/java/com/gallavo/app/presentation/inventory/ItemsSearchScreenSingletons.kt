@@ -21,6 +21,6 @@ import com.gallavo.app.presentation.theme.Pv
  */
 internal object ItemsSearchScreenSingletons {
   val displaySettingsNote: @Composable LazyItemScope.() -> Unit = {
-    PvText("Display settings match Inventory List — change them there.", 10f, Pv.Sage.copy(alpha = 0.4f), modifier = Modifier.fillMaxWidth().padding(top = 10.dp, bottom = 4.dp), textAlign = c.b.a())
+    PvText("Display settings match Inventory List — change them there.", 10f, Pv.sage.copy(alpha = 0.4f), modifier = Modifier.fillMaxWidth().padding(top = 10.dp, bottom = 4.dp), textAlign = c.b.a())
   }
 }

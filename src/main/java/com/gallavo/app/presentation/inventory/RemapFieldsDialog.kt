@@ -70,11 +70,11 @@ fun RemapFieldsDialog(
         title = "Remap Fields",
         null,
         buttons = listOf(
-            DialogButton(text = "Cancel", color = Pv.sageMuted, action = onCancel),
+            DialogButton(label = "Cancel", color = Pv.sageMuted, onClick = onCancel),
             DialogButton(
-                text = "Apply",
+                label = "Apply",
                 color = if (allComplete) Pv.copper else Pv.sageMuted,
-                action = {
+                onClick = {
                     if (allComplete) {
                         // Each row becomes a FieldValue with target, field and value copied across
                         // and the row id dropped. The list keeps the on-screen row order.
@@ -118,9 +118,9 @@ fun RemapFieldsDialog(
                             append(".")
                         }
                     },
-                    sizeSp = 10.5f,
+                    fontSize = 10.5f,
                     color = Pv.sage,
-                    lineHeightSp = 15.sp,
+                    lineHeight = 15.sp,
                     modifier = Modifier.padding(bottom = 10.dp),
                 )
 
@@ -142,7 +142,7 @@ fun RemapFieldsDialog(
                 // for that.
                 PvText(
                     text = "+ Add a field",
-                    sizeSp = 11f,
+                    fontSize = 11f,
                     color = Pv.copper,
                     fontWeight = FontWeight.Medium,
                     textAlign = TextAlign.Center,
@@ -154,7 +154,7 @@ fun RemapFieldsDialog(
                             color = Pv.copper.copy(alpha = 0.35f),
                             9.dp,
                         )
-                        .tap(label = "Add a field") { rows = rows + CustomMap(System.nanoTime()) }
+                        .tap(contentDescription = "Add a field") { rows = rows + CustomMap(System.nanoTime()) }
                         .padding(7.dp),
                 )
 
@@ -176,7 +176,7 @@ fun RemapFieldsDialog(
                 if (!allComplete && rows.isNotEmpty()) {
                     PvText(
                         text = "Fill in each field, or remove it with ✕.",
-                        sizeSp = 10f,
+                        fontSize = 10f,
                         color = Color(0xFFE2727E),
                         fontWeight = FontWeight.SemiBold,
                         modifier = Modifier.padding(top = 8.dp),

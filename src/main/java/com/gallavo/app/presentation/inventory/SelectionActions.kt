@@ -18,7 +18,7 @@ import com.gallavo.app.domain.model.ImportTarget
 import com.gallavo.app.domain.model.InvRow
 import com.gallavo.app.domain.model.LocationTree
 import com.gallavo.app.presentation.common.EmojiIndex
-import com.gallavo.app.presentation.common.localToaster
+import com.gallavo.app.presentation.common.LocalToaster
 import com.gallavo.app.presentation.licence.localPlan
 import kotlinx.coroutines.launch
 
@@ -37,7 +37,7 @@ fun SelectionActionBar(
     onEditItems: (List<String>) -> Unit,
     onOpenShopping: () -> Unit,
 ) {
-    val toaster = localToaster.current
+    val toaster = LocalToaster.current
     val scope = rememberCoroutineScope()
     // Counts rows with at least one ticked item, and stays 0 with no grouping so the label is
     // null. For example, with Pack grouping, five ticked items spread over two rows give "2 Packs
@@ -113,7 +113,7 @@ fun SelectionDialogs(
     vm: ItemsViewModel,
     setSelection: (Set<String>?) -> Unit,
 ) {
-    val toaster = localToaster.current
+    val toaster = LocalToaster.current
     // The plan level limits which emojis an automatic remap may choose.
     val pro = localPlan.current.isPro
     val scope = rememberCoroutineScope()

@@ -1,5 +1,5 @@
 /*
- * Defines three button labels for selection mode. Each is one PvText at size 12.5 in Pv.Parch with
+ * Defines three button labels for selection mode. Each is one PvText at size 12.5 in Pv.parch with
  * the same weight argument, and they differ only in text, so a style change must be repeated in
  * all three.
  */
@@ -16,14 +16,14 @@ import com.gallavo.app.presentation.theme.Pv
  */
 internal object SelectionModeSingletons {
   val recategorizeLabel: @Composable () -> Unit = {
-    PvText("🏷️ Recategorize", 12.5f, Pv.Parch, fontWeight = o.k.f())
+    PvText("🏷️ Recategorize", 12.5f, Pv.parch, fontWeight = o.k.f())
   }
 
   val remapFieldsLabel: @Composable () -> Unit = {
-    PvText("🔀 Remap Fields", 12.5f, Pv.Parch, fontWeight = o.k.f())
+    PvText("🔀 Remap Fields", 12.5f, Pv.parch, fontWeight = o.k.f())
   }
 
   val findReplaceLabel: @Composable () -> Unit = {
-    PvText("🔍 Find & Replace", 12.5f, Pv.Parch, fontWeight = o.k.f())
+    PvText("🔍 Find & Replace", 12.5f, Pv.parch, fontWeight = o.k.f())
   }
 }

@@ -218,7 +218,7 @@ fun LabelPrintScreen(preselect: String?, onBack: () -> Unit, vm: LabelPrintViewM
 
             Row(Modifier.padding(start = 16.dp, top = 2.dp, end = 16.dp, bottom = 8.dp), verticalAlignment = Alignment.CenterVertically) {
                 PvText("Show location path on label", 12f, Pv.parch, Modifier.weight(1f))
-                PvToggle(on = showPath, onColor = Color(0xFFCCCCCC), onChange = { showPath = it })
+                PvToggle(checked = showPath, onColor = Color(0xFFCCCCCC), onCheckedChange = { showPath = it })
             }
 
             SH("PREVIEW")

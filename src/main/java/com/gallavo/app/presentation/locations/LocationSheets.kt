@@ -172,7 +172,7 @@ fun LocInfoSheet(
                             .tap { onLabel() }
                             .padding(10.dp),
                         FontWeight.Bold,
-                        align = TextAlign.Center,
+                        textAlign = TextAlign.Center,
                     )
                 }
             }
@@ -205,7 +205,7 @@ private fun Field(d: LocFields.Def, v: Map<String, String>, set: (String, String
                         .tap { set(d.key, if (on) "" else option) }
                         .padding(8.dp),
                     FontWeight.Bold,
-                    align = TextAlign.Center,
+                    textAlign = TextAlign.Center,
                 )
             }
         }
@@ -424,7 +424,7 @@ fun QrPopup(
                     Color(0xFF1A1A1A),
                     Modifier.padding(bottom = 10.dp),
                     FontWeight.Bold,
-                    align = TextAlign.Center,
+                    textAlign = TextAlign.Center,
                 )
                 if (hasQr) {
                     Box(Modifier.padding(bottom = 10.dp)) {
@@ -443,7 +443,7 @@ fun QrPopup(
                             .background(Color(0xFFF1F1F1))
                             .padding(horizontal = 8.dp, vertical = 5.dp),
                         lineHeight = 13.5.sp,
-                        align = TextAlign.Center,
+                        textAlign = TextAlign.Center,
                     )
                 } else {
                     Box(
@@ -454,7 +454,7 @@ fun QrPopup(
                             .padding(10.dp),
                         contentAlignment = Alignment.Center,
                     ) {
-                        PvText("No QR code for this location yet", 11f, Color(0xFF888888), align = TextAlign.Center)
+                        PvText("No QR code for this location yet", 11f, Color(0xFF888888), textAlign = TextAlign.Center)
                     }
                 }
                 // The message checks labelled first, so labelledAt alone decides it, whatever the
@@ -470,7 +470,7 @@ fun QrPopup(
                     10.5f,
                     if (labelled) Color(0xFF2E7D4F) else Color(0xFF888888),
                     Modifier.padding(bottom = 14.dp),
-                    align = TextAlign.Center,
+                    textAlign = TextAlign.Center,
                 )
                 // The button depends only on hasQr: Create when there is no code, otherwise Print,
                 // which becomes Reprint once the location is labelled.
@@ -499,7 +499,7 @@ fun QrPopup(
                         .tap { onClose() }
                         .padding(13.dp),
                     FontWeight.Bold,
-                    align = TextAlign.Center,
+                    textAlign = TextAlign.Center,
                 )
             }
         }

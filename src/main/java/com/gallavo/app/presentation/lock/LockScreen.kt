@@ -212,7 +212,7 @@ fun LockScreen(lock: AppLock, onExit: () -> Unit) {
                             }
                             else -> Key(Modifier.size(64.dp), Pv.white(0.07f),
                                 onPress = { press(k) }) {
-                                PvText(k, 22f, Pv.parch, weight = FontWeight.Light, lineHeight = 22.sp)
+                                PvText(k, 22f, Pv.parch, fontWeight = FontWeight.Light, lineHeight = 22.sp)
                                 letters[k]?.let {
                                     PvText(it, 7f, Pv.sage.copy(alpha = 0.55f), Modifier.padding(top = 2.dp),
                                         letterSpacing = 0.84.sp)

@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.gallavo.app.presentation.common.PvText
 import com.gallavo.app.presentation.theme.Pv
-import com.gallavo.app.presentation.theme.inter
+import com.gallavo.app.presentation.theme.Inter
 
 /**
  * The value has a ColumnScope receiver, so it can only be invoked from inside a column's content
@@ -96,7 +96,7 @@ internal object ComposableSingletons {
                     ),
                     color = Pv.parch,
                     fontSize = 11.5.sp,
-                    fontFamily = inter,
+                    fontFamily = Inter,
                     lineHeight = 18.4.sp,
                 )
             }

@@ -154,7 +154,7 @@ fun AccessibilitySettings(
                     title = "Light Theme",
                     desc = "Experimental — swaps the dark green palette for a Linen/Parchment surface; Harvest Copper accents are kept"
                 ) {
-                    PvToggle(s.lightTheme, onChange = { on ->
+                    PvToggle(s.lightTheme, onCheckedChange = { on ->
                         changeSettings {
                             // Light and blue themes exclude each other: switching light on forces
                             // blue off, while switching light off leaves blue as it was.
@@ -168,7 +168,7 @@ fun AccessibilitySettings(
                     last = true,
                     isNew = true
                 ) {
-                    PvToggle(s.blueTheme, onChange = { on ->
+                    PvToggle(s.blueTheme, onCheckedChange = { on ->
                         changeSettings {
                             // The mirror of the light toggle: switching blue on clears lightTheme,
                             // and switching it off leaves lightTheme untouched.
@@ -254,7 +254,7 @@ fun AccessibilitySettings(
                     title = "Extra-Large Touch Targets",
                     desc = "56×56dp minimum tap areas — great for gloves"
                 ) {
-                    PvToggle(s.largeTargets, onChange = { on ->
+                    PvToggle(s.largeTargets, onCheckedChange = { on ->
                         changeSettings { it.copy(largeTargets = on) }
                     })
                 }
@@ -262,7 +262,7 @@ fun AccessibilitySettings(
                     title = "Simplified UI Mode",
                     desc = "Getting Started + Large scale + Extra-large targets"
                 ) {
-                    PvToggle(s.simplified, onChange = { on ->
+                    PvToggle(s.simplified, onCheckedChange = { on ->
                         if (on) vm.simplest()
                         changeSettings {
                             // The scale is the suggestion raised by 20% and rounded to the nearest
@@ -282,7 +282,7 @@ fun AccessibilitySettings(
                     title = "Reduce Motion",
                     desc = "Less animation throughout the app"
                 ) {
-                    PvToggle(s.reduceMotion, onChange = { on ->
+                    PvToggle(s.reduceMotion, onCheckedChange = { on ->
                         changeSettings { it.copy(reduceMotion = on) }
                     })
                 }
@@ -291,7 +291,7 @@ fun AccessibilitySettings(
                     desc = "Bold weight applied to all body text",
                     last = true
                 ) {
-                    PvToggle(s.boldText, onChange = { on ->
+                    PvToggle(s.boldText, onCheckedChange = { on ->
                         changeSettings { it.copy(boldText = on) }
                     })
                 }
@@ -325,7 +325,7 @@ fun AccessibilitySettings(
                     .clip(RoundedCornerShape(10.dp))
                     .background(Pv.copper.copy(alpha = 0.1f))
                     .border(1.dp, Pv.copper.copy(alpha = 0.3f), RoundedCornerShape(10.dp))
-                    .tap(label = "Set Accessibility to defaults") { defaultsDialog = true }
+                    .tap(contentDescription = "Set Accessibility to defaults") { defaultsDialog = true }
                     .padding(vertical = 12.dp),
                 FontWeight.Medium,
                 textAlign = TextAlign.Center
@@ -455,7 +455,7 @@ private fun ScaleRow(saved: Int, onSet: (Int) -> Unit) {
                 Modifier
                     .padding(top = 8.dp)
                     .clip(RoundedCornerShape(8.dp))
-                    .tap(label = "Reset the scale to $suggested percent") {
+                    .tap(contentDescription = "Reset the scale to $suggested percent") {
                         draft = suggested
                         onSet(suggested)
                     }

@@ -318,7 +318,7 @@ fun AccountSettings(
                                 .background(if (ready) Pv.copper else Pv.white(0.1f))
                                 .tap { if (ready) vm.activateKey(keyText) }
                                 .padding(horizontal = 12.dp, vertical = 8.dp),
-                            weight = FontWeight.SemiBold,
+                            fontWeight = FontWeight.SemiBold,
                         )
                     }
                 }
@@ -485,7 +485,7 @@ fun AccountSettings(
                 .border(1.dp, colour, cardShape)
                 .padding(horizontal = 12.dp, vertical = 10.dp)
         ) {
-            PvText(title, 13f, colour, Modifier.padding(bottom = 3.dp), weight = FontWeight.SemiBold)
+            PvText(title, 13f, colour, Modifier.padding(bottom = 3.dp), fontWeight = FontWeight.SemiBold)
             PvText(body, 11f, Pv.white(0.65f), lineHeight = 16.5.sp)
         }
 
@@ -536,7 +536,7 @@ fun AccountSettings(
                         .padding(top = 6.dp)
                         .tap { offline = null }
                         .padding(4.dp),
-                    weight = FontWeight.Medium,
+                    fontWeight = FontWeight.Medium,
                 )
             }
         }
@@ -562,7 +562,7 @@ fun AccountSettings(
     // close it.
     if (confirmTransfer) PvDialog(
         title = "Transfer licence to new device?",
-        body = buildAnnotatedString {
+        message = buildAnnotatedString {
             // Shows how many transfers have already been used this year, from the same state as
             // the Transfers used row.
             append("This uses 1 of your 3 transfers for the year (${st.transfersUsed} used so far). This phone stops using the licence in 15 minutes and goes back to Free; your inventory stays. Then enter your licence key on the new phone.")

@@ -152,7 +152,7 @@ private fun Cell(e: CustomEmoji, names: Boolean, onClick: () -> Unit) {
         modifier = Modifier
             .padding(3.dp)
             .tap(
-                label = e.name,
+                contentDescription = e.name,
                 onClick = onClick,
             ),
         horizontalAlignment = Alignment.CenterHorizontally,
@@ -245,7 +245,7 @@ private fun Step(label: String, enabled: Boolean, onClick: () -> Unit) {
             .border(1.dp, Pv.white(0.12f), CircleShape)
             .tap(
                 enabled = enabled,
-                label = if (label == "+") "More per line" else "Fewer per line",
+                contentDescription = if (label == "+") "More per line" else "Fewer per line",
                 onClick = onClick,
             ),
         contentAlignment = Alignment.Center,

@@ -185,7 +185,7 @@ fun AdminPinScreen(
                                 )
                             }
                             else -> PadKey(Pv.white(0.07f), onPress = { press(key) }) {
-                                PvText(key, 22f, Pv.parch, weight = FontWeight.Normal, lineHeight = 22.sp)
+                                PvText(key, 22f, Pv.parch, fontWeight = FontWeight.Normal, lineHeight = 22.sp)
                             }
                         }
                     }

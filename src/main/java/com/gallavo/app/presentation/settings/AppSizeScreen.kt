@@ -99,7 +99,7 @@ fun AppSizeScreen(onBack: () -> Unit, vm: AppSizeViewModel = hiltViewModel()) {
         // before it leaves the screen.
         PvAppBar(
             title = open?.label ?: "App Size",
-            kicker = open?.detail ?: "What the app is made of",
+            subtitle = open?.detail ?: "What the app is made of",
             onBack = { if (open != null) vm.close() else onBack() },
         )
 
@@ -108,7 +108,7 @@ fun AppSizeScreen(onBack: () -> Unit, vm: AppSizeViewModel = hiltViewModel()) {
         // Also covers an open part whose pieces aren't ready yet. This return leaves the
         // composable before the chart is added.
         if (parts == null) {
-            PvText(text = "Measuring…", size = 12f, color = Pv.sageMuted, modifier = Modifier.padding(20.dp))
+            PvText(text = "Measuring…", fontSize = 12f, color = Pv.sageMuted, modifier = Modifier.padding(20.dp))
             return
         }
 
@@ -184,14 +184,14 @@ private fun SizeChart(parts: List<SizePart>, caption: String, note: String, onOp
             }
             // Sits over the Canvas in the centred Box, inside the donut's open middle.
             Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                PvText(text = formatSize(total), size = 20f, weight = FontWeight.Bold, color = Pv.parch)
-                PvText(text = caption, size = 10f, color = Pv.sageMuted, textAlign = TextAlign.Center)
+                PvText(text = formatSize(total), fontSize = 20f, fontWeight = FontWeight.Bold, color = Pv.parch)
+                PvText(text = caption, fontSize = 10f, color = Pv.sageMuted, textAlign = TextAlign.Center)
             }
         }
 
         // The note goes under the ring, where it has the full width.
         PvText(
-            text = note, size = 10f, color = Pv.sageMuted,
+            text = note, fontSize = 10f, color = Pv.sageMuted,
             lineHeight = 14.sp,
             modifier = Modifier.padding(bottom = 10.dp),
         )
@@ -215,19 +215,19 @@ private fun SizeChart(parts: List<SizePart>, caption: String, note: String, onOp
                 ) {
                     Box(modifier = Modifier.size(12.dp).clip(CircleShape).background(p.color))
                     Column(modifier = Modifier.weight(1f)) {
-                        PvText(text = p.label, size = 12.5f, weight = FontWeight.Medium, color = Pv.parch)
+                        PvText(text = p.label, fontSize = 12.5f, fontWeight = FontWeight.Medium, color = Pv.parch)
                         PvText(
-                            text = p.detail, size = 9.5f, color = Pv.sageMuted,
+                            text = p.detail, fontSize = 9.5f, color = Pv.sageMuted,
                             lineHeight = 13.sp,
                         )
                     }
                     Column(horizontalAlignment = Alignment.End) {
-                        PvText(text = formatPercent(p.bytes, total), size = 13f, weight = FontWeight.Bold, color = Pv.copper)
-                        PvText(text = formatSize(p.bytes), size = 9.5f, color = Pv.sageMuted)
+                        PvText(text = formatPercent(p.bytes, total), fontSize = 13f, fontWeight = FontWeight.Bold, color = Pv.copper)
+                        PvText(text = formatSize(p.bytes), fontSize = 9.5f, color = Pv.sageMuted)
                     }
                     // "›" marks the rows that open.
                     if (onOpen != null) {
-                        PvText(text = "›", size = 16f, color = Pv.sageMuted)
+                        PvText(text = "›", fontSize = 16f, color = Pv.sageMuted)
                     }
                 }
             }

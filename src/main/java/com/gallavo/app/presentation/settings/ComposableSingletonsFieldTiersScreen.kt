@@ -25,7 +25,7 @@ internal object ComposableSingletonsFieldTiersScreenKt {
         PvText(
             "Pick the tier each Edit Item field shows from. \u274c hides it on every tier. \ud83d\udd12 fields are always shown. Fields that only appear with another field are linked to it: they can't show on a lower tier, and are hidden when it is.",
             11.0f,
-            Pv.Sage,
+            Pv.sage,
             Modifier.padding(bottom = 8.dp),
             lineHeight = 16.5.sp,
         )

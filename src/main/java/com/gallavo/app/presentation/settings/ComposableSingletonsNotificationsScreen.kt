@@ -15,14 +15,14 @@ internal object ComposableSingletonsNotificationsScreenKt {
     }
 
     /**
-     * Same content as the next lambda: a "PRO" HeaderTag in Pv.Copper.
+     * Same content as the next lambda: a "PRO" HeaderTag in Pv.copper.
      */
     internal val `lambda$1550281044`: @Composable () -> Unit = {
-        HeaderTag("PRO", Pv.Copper)
+        HeaderTag("PRO", Pv.copper)
     }
 
     internal val `lambda$1726609301`: @Composable () -> Unit = {
-        HeaderTag("PRO", Pv.Copper)
+        HeaderTag("PRO", Pv.copper)
     }
 
     internal val `lambda$-288732813`: @Composable () -> Unit = {

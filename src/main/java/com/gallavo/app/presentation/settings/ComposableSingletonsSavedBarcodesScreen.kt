@@ -17,7 +17,7 @@ internal object ComposableSingletonsSavedBarcodesScreenKt {
         PvText(
             "No barcodes saved yet. Products found by the scanner are kept here so the next scan is instant.",
             11.5f,
-            Pv.Sage,
+            Pv.sage,
             Modifier.padding(horizontal = 20.dp, vertical = 12.dp),
             lineHeight = 17.sp,
         )

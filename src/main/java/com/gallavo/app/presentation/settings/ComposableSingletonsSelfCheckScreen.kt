@@ -1,6 +1,6 @@
 /*
  * Holds two fixed lazy-list item bodies for the self-check screen in one object, so each lambda is
- * created once and reused across recompositions. Each renders one PvText in the Pv.Sage colour
+ * created once and reused across recompositions. Each renders one PvText in the Pv.sage colour
  * with its own padding.
  */
 package com.gallavo.app.presentation.settings
@@ -24,7 +24,7 @@ object ComposableSingletonsSelfCheckScreenKt {
     PvText(
         "After a change to many items, an import or a restore, Gallavo checks that your data still holds together: every photo has its file, nothing is left over from deleted items, every item's place exists, every Gallavo ID is used once, and each record holds one pack. Results are kept here so they can be sent with a problem report. Only Gallavo IDs are recorded.",
         11f,
-        Pv.Sage,
+        Pv.sage,
         Modifier.padding(start = 20.dp, top = 4.dp, end = 20.dp, bottom = 10.dp),
         lineHeight = 16.sp)
   }
@@ -35,7 +35,7 @@ object ComposableSingletonsSelfCheckScreenKt {
   internal val nothingCheckedItem: @Composable LazyItemScope.() -> Unit = {
     PvText("Nothing checked yet. A check runs after the next change to many items, import or restore.",
         12f,
-        Pv.Sage.copy(alpha = 0.7f),
+        Pv.sage.copy(alpha = 0.7f),
         Modifier.padding(horizontal = 20.dp, vertical = 8.dp))
   }
 }

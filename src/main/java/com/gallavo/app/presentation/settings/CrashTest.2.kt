@@ -41,7 +41,7 @@ fun CrashTestRow() {
     var chosen by remember { mutableStateOf<CrashTest.Kind?>(null) }
 
     SettingsRow(
-        icon = "\uD83D\uDCA5",
+        emoji = "\uD83D\uDCA5",
         title = "Crash the app",
         subtitle = "Test the crash reports: pick a kind of crash",
         color = Pv.claretLight,
@@ -51,13 +51,13 @@ fun CrashTestRow() {
     if (choosing) {
         PvDialog(
             title = "Which crash?",
-            body = buildAnnotatedString {
+            message = buildAnnotatedString {
                 append(
                     "The app closes. Open it again and the crash report is in " +
                         "Settings › App / About › Crash reports."
                 )
             },
-            buttons = listOf(DialogButton("Cancel", action = { choosing = false })),
+            buttons = listOf(DialogButton("Cancel", onClick = { choosing = false })),
             onDismiss = { choosing = false },
         ) {
             Column(
@@ -73,11 +73,11 @@ fun CrashTestRow() {
                             .fillMaxWidth()
                             .clip(RoundedCornerShape(9.dp))
                             .background(Pv.white(0.06f))
-                            .tap(label = kind.label) { choosing = false; chosen = kind }
+                            .tap(contentDescription = kind.label) { choosing = false; chosen = kind }
                             .padding(horizontal = 12.dp, vertical = 8.dp),
                     ) {
-                        PvText(kind.label, size = 12f, color = Pv.parch, weight = FontWeight.Bold)
-                        PvText(kind.detail, size = 10f, color = Pv.sage, lineHeight = 14.sp)
+                        PvText(kind.label, fontSize = 12f, color = Pv.parch, fontWeight = FontWeight.Bold)
+                        PvText(kind.detail, fontSize = 10f, color = Pv.sage, lineHeight = 14.sp)
                     }
                 }
             }
@@ -89,17 +89,17 @@ fun CrashTestRow() {
     chosen?.let { kind ->
         PvDialog(
             title = "Crash the app now?",
-            body = buildAnnotatedString {
+            message = buildAnnotatedString {
                 // The label is lowercased because it sits mid-sentence.
                 append("Gallavo closes straight away with a ${kind.label.lowercase()} ")
                 append("crash. Nothing is lost: everything is already saved.")
             },
             buttons = listOf(
-                DialogButton("Cancel", action = { chosen = null }),
+                DialogButton("Cancel", onClick = { chosen = null }),
                 DialogButton(
                     "Crash",
                     color = Pv.claretLight,
-                    action = { chosen = null; CrashTest.crash(kind) },
+                    onClick = { chosen = null; CrashTest.crash(kind) },
                 ),
             ),
             onDismiss = { chosen = null },

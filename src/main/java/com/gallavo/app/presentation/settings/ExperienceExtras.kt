@@ -56,7 +56,6 @@ fun HintLevelRow(
                 9.5f,
                 if (isAuto) AUTO else if (level > 0) HINT_COLORS[level] else OFF,
                 fontWeight = FontWeight.Medium,
-                fontSize = 12.sp,
             )
         }
         Row(Modifier.clip(RoundedCornerShape(8.dp)).background(Color.Black.copy(alpha = 0.2f)).padding(2.dp)) {

@@ -146,12 +146,12 @@ fun FieldsReviewScreen(onBack: () -> Unit) {
                         .border(1.dp, Pv.copper.copy(alpha = 0.3f), shape)
                         .padding(14.dp),
                 ) {
-                    PvText("QA review screen", size = 12f, color = Pv.copper, weight = FontWeight.SemiBold,
+                    PvText("QA review screen", fontSize = 12f, color = Pv.copper, fontWeight = FontWeight.SemiBold,
                         modifier = Modifier.padding(bottom = 6.dp))
                     PvText(
                         "Every field Edit Item can show, with the level it first appears at. " +
                             "General fields, then the chosen category's subcategory cards. Nothing here changes an item.",
-                        size = 11f, color = Pv.parch, lineHeight = 17.6.sp,
+                        fontSize = 11f, color = Pv.parch, lineHeight = 17.6.sp,
                     )
                     Row(
                         modifier = Modifier.padding(top = 10.dp),
@@ -160,9 +160,9 @@ fun FieldsReviewScreen(onBack: () -> Unit) {
                         for ((tier, icon, name) in TIERS) {
                             Row(verticalAlignment = Alignment.CenterVertically) {
                                 val count = rows.count { it.tier == tier }
-                                PvText(count.toString(), size = 16f, color = TIER_COLOUR.getValue(tier),
-                                    weight = FontWeight.Bold)
-                                PvText(" $icon $name", size = 10f, color = Pv.sage)
+                                PvText(count.toString(), fontSize = 16f, color = TIER_COLOUR.getValue(tier),
+                                    fontWeight = FontWeight.Bold)
+                                PvText(" $icon $name", fontSize = 10f, color = Pv.sage)
                             }
                         }
                     }
@@ -186,9 +186,9 @@ fun FieldsReviewScreen(onBack: () -> Unit) {
                             // with the new threshold, and the counts in the banner stay the same.
                             val selected = level == tier
                             PvText(
-                                "$icon $name", size = 11f,
+                                "$icon $name", fontSize = 11f,
                                 color = if (selected) Color.White else Pv.sage,
-                                weight = FontWeight.SemiBold,
+                                fontWeight = FontWeight.SemiBold,
                                 modifier = Modifier
                                     .clip(RoundedCornerShape(6.dp))
                                     .background(if (selected) Pv.copper else Color.Transparent)
@@ -202,7 +202,7 @@ fun FieldsReviewScreen(onBack: () -> Unit) {
                     modifier = Modifier.padding(horizontal = 14.dp, vertical = 4.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    PvText("Reveal hidden", size = 10.5f, color = Pv.sage,
+                    PvText("Reveal hidden", fontSize = 10.5f, color = Pv.sage,
                         modifier = Modifier.padding(end = 6.dp))
                     PvToggle(reveal) { reveal = it }
                 }
@@ -216,9 +216,9 @@ fun FieldsReviewScreen(onBack: () -> Unit) {
 
             item {
                 PvText(
-                    "Category & Subcategory Specific Fields", size = 11f, color = Pv.parch,
+                    "Category & Subcategory Specific Fields", fontSize = 11f, color = Pv.parch,
                     modifier = Modifier.padding(start = 14.dp, end = 14.dp, top = 14.dp, bottom = 4.dp),
-                    weight = FontWeight.Bold, letterSpacing = 0.05.em, uppercase = true,
+                    fontWeight = FontWeight.Bold, letterSpacing = 0.05.em, uppercase = true,
                 )
                 Row(
                     modifier = Modifier
@@ -277,11 +277,11 @@ private fun GroupCard(group: ReviewGroup, level: Int, reveal: Boolean) {
     } else {
         Column(modifier = Modifier.padding(start = 14.dp, end = 14.dp, top = 10.dp, bottom = 2.dp)) {
             PvText(
-                "${group.title} fields", size = 9f, color = (group.color ?: Pv.sage).copy(alpha = 0.6f),
-                weight = FontWeight.SemiBold, letterSpacing = 0.08.em, uppercase = true,
+                "${group.title} fields", fontSize = 9f, color = (group.color ?: Pv.sage).copy(alpha = 0.6f),
+                fontWeight = FontWeight.SemiBold, letterSpacing = 0.08.em, uppercase = true,
             )
             PvText(
-                "Applies to: ${group.appliesTo}", size = 9f, color = Pv.sage.copy(alpha = 0.45f),
+                "Applies to: ${group.appliesTo}", fontSize = 9f, color = Pv.sage.copy(alpha = 0.45f),
                 modifier = Modifier.padding(top = 2.dp),
             )
         }
@@ -321,9 +321,9 @@ private fun GroupCard(group: ReviewGroup, level: Int, reveal: Boolean) {
                     fontSize = 12.sp,
                 )
                 Column(modifier = Modifier.weight(1f)) {
-                    PvText(row.label, size = 12.5f, color = Pv.parch)
+                    PvText(row.label, fontSize = 12.5f, color = Pv.parch)
                     row.detail?.let {
-                        PvText(it, size = 9.5f, color = Pv.sage.copy(alpha = 0.55f),
+                        PvText(it, fontSize = 9.5f, color = Pv.sage.copy(alpha = 0.55f),
                             modifier = Modifier.padding(top = 1.dp))
                     }
                 }
@@ -332,7 +332,7 @@ private fun GroupCard(group: ReviewGroup, level: Int, reveal: Boolean) {
         // For example, 2 rows above the level with reveal off shows "2 hidden at this level".
         if (hidden > 0 && !reveal) {
             PvText(
-                "$hidden hidden at this level", size = 10f, color = Pv.copper, weight = FontWeight.SemiBold,
+                "$hidden hidden at this level", fontSize = 10f, color = Pv.copper, fontWeight = FontWeight.SemiBold,
                 modifier = Modifier.padding(top = 6.dp, bottom = 2.dp),
             )
         }

@@ -53,13 +53,13 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.gallavo.app.presentation.common.PvAppBar
 import com.gallavo.app.presentation.common.PvText
-import com.gallavo.app.presentation.common.placeholderGrey
+import com.gallavo.app.presentation.common.PlaceholderGrey
 import com.gallavo.app.presentation.common.scrollbar
 import com.gallavo.app.presentation.common.tap
 import com.gallavo.app.presentation.guides.Guides
 import com.gallavo.app.presentation.theme.Pv
-import com.gallavo.app.presentation.theme.inter
-import com.gallavo.app.presentation.theme.playfair
+import com.gallavo.app.presentation.theme.Inter
+import com.gallavo.app.presentation.theme.Playfair
 
 private val SECTION_GREEN = Color(0xFF6DB87A)
 private val LINK_STYLE = TextLinkStyles(
@@ -114,7 +114,7 @@ fun KnowledgeCentreScreen(
         }
     }
 
-    Column(Modifier.fillMaxSize().background(Pv.Deep)) {
+    Column(Modifier.fillMaxSize().background(Pv.deep)) {
         PvAppBar(
             title = "Knowledge Centre",
             onBack = { if (topicId != null) topicId = null else onBack() },
@@ -140,13 +140,13 @@ private fun TopicList(
         value = query, onValueChange = onQuery,
         modifier = Modifier.padding(start = 16.dp, end = 16.dp, top = 12.dp, bottom = 4.dp).fillMaxWidth()
             .clip(shape).background(Pv.white(0.07f))
-            .border(1.dp, Pv.Copper.copy(alpha = 0.30f), shape),
-        textStyle = TextStyle(color = Pv.Parch, fontSize = 13.sp, fontFamily = inter),
+            .border(1.dp, Pv.copper.copy(alpha = 0.30f), shape),
+        textStyle = TextStyle(color = Pv.parch, fontSize = 13.sp, fontFamily = Inter),
         singleLine = true,
-        cursorBrush = SolidColor(Pv.Copper),
+        cursorBrush = SolidColor(Pv.copper),
         decorationBox = { inner ->
             Box(Modifier.padding(horizontal = 12.dp, vertical = 10.dp), contentAlignment = Alignment.CenterStart) {
-                if (query.isEmpty()) PvText("🔍 Search topics...", 13f, placeholderGrey, maxLines = 1)
+                if (query.isEmpty()) PvText("🔍 Search topics...", 13f, PlaceholderGrey, maxLines = 1)
                 inner()
             }
         },
@@ -162,7 +162,7 @@ private fun TopicList(
         val rows = section.topics.filter { q.isEmpty() || it.title.lowercase().contains(q) || it.plain.contains(q) }
         if (rows.isEmpty()) continue
         val isClosed = q.isEmpty() && (collapsed[section.id] == true)
-        val header = Modifier.fillMaxWidth().tap(label = "${if (isClosed) "Open" else "Close"} ${section.title}") {
+        val header = Modifier.fillMaxWidth().tap(contentDescription = "${if (isClosed) "Open" else "Close"} ${section.title}") {
             collapsed[section.id] = !isClosed
         }
         Row(
@@ -170,18 +170,18 @@ private fun TopicList(
             horizontalArrangement = Arrangement.spacedBy(8.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            PvText(section.icon, 14f, Pv.Parch)
+            PvText(section.icon, 14f, Pv.parch)
             PvText(
-                section.title, 10f, Pv.Sage.copy(alpha = 0.55f), Modifier.weight(1f), FontWeight.Bold,
+                section.title, 10f, Pv.sage.copy(alpha = 0.55f), Modifier.weight(1f), FontWeight.Bold,
                 letterSpacing = 1.4.sp, uppercase = true,
             )
             val built = section.topics.count { it.status != "later" }
-            PvText("$built/${section.topics.size}", 9.5f, Pv.Sage.copy(alpha = 0.55f), fontWeight = FontWeight.Medium)
-            PvText(if (isClosed) "" else "", 11f, Pv.Sage.copy(alpha = .55f))
+            PvText("$built/${section.topics.size}", 9.5f, Pv.sage.copy(alpha = 0.55f), fontWeight = FontWeight.Medium)
+            PvText(if (isClosed) "" else "", 11f, Pv.sage.copy(alpha = .55f))
         }
         if (!isClosed) Column(
             Modifier.fillMaxWidth().padding(horizontal = 12.dp).clip(RoundedCornerShape(12.dp))
-                .background(Pv.Forest),
+                .background(Pv.forest),
         ) {
             for ((i, t) in rows.withIndex()) {
                 if (i > 0) Spacer(Modifier.fillMaxWidth().height(1.dp).background(Pv.white(0.06f)))
@@ -192,7 +192,7 @@ private fun TopicList(
                 ) {
                     PvText(
                         t.title, 12.5f,
-                        if (t.status == "later") Pv.Parch.copy(alpha = .6f) else Pv.Parch,
+                        if (t.status == "later") Pv.parch.copy(alpha = .6f) else Pv.parch,
                         Modifier.weight(1f), FontWeight.Medium, lineHeight = 16.9.sp,
                     )
                     if (t.status != "built") StatusPill(t.status)
@@ -203,7 +203,7 @@ private fun TopicList(
     }
     if (q.isNotEmpty() && kb.all.none { it.title.lowercase().contains(q) || it.plain.contains(q) }) {
         PvText(
-            "No matching topics", 12f, Pv.Sage,
+            "No matching topics", 12f, Pv.sage,
             Modifier.fillMaxWidth().padding(24.dp), textAlign = TextAlign.Center,
         )
     }
@@ -213,8 +213,8 @@ private fun TopicList(
 @Composable
 private fun StatusPill(status: String) {
     val (label, tone) = when (status) {
-        "later" -> "Coming" to Pv.Parch.copy(alpha = .55f)
-        else -> "Partly" to Pv.Parch.copy(alpha = .55f)
+        "later" -> "Coming" to Pv.parch.copy(alpha = .55f)
+        else -> "Partly" to Pv.parch.copy(alpha = .55f)
     }
     PvText(
         label, 8.5f, tone,
@@ -232,7 +232,7 @@ private fun TopicView(
     openTopic: (String) -> Unit,
 ) {
     PvText(
-        "‹ All topics", 12f, Pv.Sage,
+        "‹ All topics", 12f, Pv.sage,
         Modifier.padding(start = 16.dp, top = 12.dp).tap { openTopic("") },
         FontWeight.Bold,
     )
@@ -243,13 +243,13 @@ private fun TopicView(
             uppercase = true,
         )
         Text(
-            topic.title, color = Pv.Parch, fontSize = 19.sp, fontWeight = FontWeight.SemiBold,
-            fontFamily = playfair, lineHeight = 23.75.sp,
+            topic.title, color = Pv.parch, fontSize = 19.sp, fontWeight = FontWeight.SemiBold,
+            fontFamily = Playfair, lineHeight = 23.75.sp,
             modifier = Modifier.padding(top = 4.dp, bottom = 12.dp),
         )
 
-        if (topic.status == "later") NoteBox("", "Not in this version yet. This article describes how it will work.", Pv.Copper)
-        else if (topic.status == "partly") NoteBox("", "Only part of this is in this version; the rest is still to come.", Pv.Copper)
+        if (topic.status == "later") NoteBox("", "Not in this version yet. This article describes how it will work.", Pv.copper)
+        else if (topic.status == "partly") NoteBox("", "Only part of this is in this version; the rest is still to come.", Pv.copper)
 
         for (blk in topic.body) Block(blk, onLink, isLive)
 
@@ -259,12 +259,12 @@ private fun TopicView(
             for (r in related) {
                 Row(
                     Modifier.fillMaxWidth().padding(bottom = 6.dp).clip(RoundedCornerShape(10.dp))
-                        .background(Pv.Forest).tap { openTopic(r.id) }
+                        .background(Pv.forest).tap { openTopic(r.id) }
                         .padding(horizontal = 12.dp, vertical = 10.dp),
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    PvText(r.title, 12f, Pv.Parch, Modifier.weight(1f), FontWeight.Medium)
+                    PvText(r.title, 12f, Pv.parch, Modifier.weight(1f), FontWeight.Medium)
                     PvText("", 13f, SECTION_GREEN.copy(alpha = .6f))
                 }
             }
@@ -287,10 +287,10 @@ private fun TopicView(
                     .tap { openTopic(t.id) }.padding(horizontal = 10.dp, vertical = 9.dp),
                 horizontalAlignment = if (i == 0) Alignment.Start else Alignment.End,
             ) {
-                PvText(if (i == 0) "‹ Previous" else "Next ›", 9f, Pv.Sage, Modifier.padding(bottom = 2.dp))
+                PvText(if (i == 0) "‹ Previous" else "Next ›", 9f, Pv.sage, Modifier.padding(bottom = 2.dp))
                 Text(
-                    t.title, color = Pv.Parch, fontSize = 11.sp, fontWeight = FontWeight.Medium,
-                    fontFamily = inter, overflow = TextOverflow.Ellipsis, maxLines = 1,
+                    t.title, color = Pv.parch, fontSize = 11.sp, fontWeight = FontWeight.Medium,
+                    fontFamily = Inter, overflow = TextOverflow.Ellipsis, maxLines = 1,
                 )
             }
         }
@@ -312,7 +312,7 @@ private fun Block(blk: KbBlock, onLink: (String, String) -> Unit, isLive: (Strin
             Body(kbInline(blk.text, onLink, isLive), Modifier.padding(bottom = 10.dp))
         is KbBlock.Head ->
             PvText(
-                blk.text, 13.5f, Pv.Copper, Modifier.padding(top = 16.dp, bottom = 6.dp),
+                blk.text, 13.5f, Pv.copper, Modifier.padding(top = 16.dp, bottom = 6.dp),
                 FontWeight.SemiBold,
             )
         is KbBlock.Note ->
@@ -324,7 +324,7 @@ private fun Block(blk: KbBlock, onLink: (String, String) -> Unit, isLive: (Strin
                     horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top,
                 ) {
                     PvText(
-                        if (blk.numbered) "${i + 1}." else "", 12f, Pv.Sage,
+                        if (blk.numbered) "${i + 1}." else "", 12f, Pv.sage,
                         Modifier.widthIn(min = 14.dp), FontWeight.Bold,
                         lineHeight = 20.6.sp,
                         textAlign = TextAlign.End,
@@ -348,9 +348,9 @@ private fun Block(blk: KbBlock, onLink: (String, String) -> Unit, isLive: (Strin
                     for ((label, target) in usable) {
                         val (kind, key) = target.split(*charArrayOf(), limit = 2).let { it[0] to it.getOrElse(1) { "" } }
                         PvText(
-                            label + "", 11.5f, Pv.Copper,
-                            Modifier.clip(RoundedCornerShape(16.dp)).background(Pv.Copper.copy(alpha = 0.14f))
-                                .border(1.dp, Pv.Copper.copy(alpha = 0.4f), RoundedCornerShape(16.dp))
+                            label + "", 11.5f, Pv.copper,
+                            Modifier.clip(RoundedCornerShape(16.dp)).background(Pv.copper.copy(alpha = 0.14f))
+                                .border(1.dp, Pv.copper.copy(alpha = 0.4f), RoundedCornerShape(16.dp))
                                 .tap { onLink(kind, key) }
                                 .padding(horizontal = 12.dp, vertical = 6.dp),
                             FontWeight.Bold,
@@ -364,7 +364,7 @@ private fun Block(blk: KbBlock, onLink: (String, String) -> Unit, isLive: (Strin
 
 @Composable
 private fun Body(text: AnnotatedString, modifier: Modifier = Modifier) =
-    Text(text, modifier, color = BODY, fontSize = 12.5.sp, fontFamily = inter, lineHeight = 20.6.sp)
+    Text(text, modifier, color = BODY, fontSize = 12.5.sp, fontFamily = Inter, lineHeight = 20.6.sp)
 
 @Composable
 private fun NoteBox(icon: String, plain: String?, bar: androidx.compose.ui.graphics.Color, rich: AnnotatedString? = null) {
@@ -377,7 +377,7 @@ private fun NoteBox(icon: String, plain: String?, bar: androidx.compose.ui.graph
         Box(Modifier.width(3.dp).fillMaxHeight().background(bar))
         Text(
             if (rich != null) buildAnnotatedString { append("$icon "); append(rich) } else AnnotatedString("$icon ${plain ?: ""}"),
-            color = Pv.Parch, fontSize = 11.5.sp, fontFamily = inter, lineHeight = 17.8.sp,
+            color = Pv.parch, fontSize = 11.5.sp, fontFamily = Inter, lineHeight = 17.8.sp,
             modifier = Modifier.padding(horizontal = 12.dp, vertical = 9.dp),
         )
     }
@@ -411,10 +411,10 @@ private fun kbInline(
                         ) { append(g[1]) }
                     } else {
                         // Target not available: shown without a link.
-                        withStyle(SpanStyle(color = Pv.Parch, fontWeight = FontWeight.Medium)) { append(g[1]) }
+                        withStyle(SpanStyle(color = Pv.parch, fontWeight = FontWeight.Medium)) { append(g[1]) }
                     }
                 }
-                g[4].isNotEmpty() -> withStyle(SpanStyle(color = Pv.Parch, fontWeight = FontWeight.Bold)) { append(g[4]) }
+                g[4].isNotEmpty() -> withStyle(SpanStyle(color = Pv.parch, fontWeight = FontWeight.Bold)) { append(g[4]) }
                 else -> withStyle(SpanStyle(fontStyle = FontStyle.Italic)) { append(g[5]) }
             }
             cursor = m.range.last + 1

@@ -76,12 +76,12 @@ fun NotificationTestRows(vm: NotifySimViewModel = hiltViewModel()) {
         if (!AlertNotifier.canPost(context) && Build.VERSION.SDK_INT >= 33 && !asked) {
             PvText(
                 "Allow notifications",
-                size = 11f,
+                fontSize = 11f,
                 color = Pv.deep,
                 modifier = Modifier.clip(RoundedCornerShape(9.dp)).background(Pv.copper).tap {
                     permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
                 }.padding(horizontal = 12.dp, vertical = 7.dp),
-                weight = FontWeight.Bold,
+                fontWeight = FontWeight.Bold,
             )
         }
         // Rows follow the declaration order of the enum entries, and each tap calls vm.post with
@@ -94,14 +94,14 @@ fun NotificationTestRows(vm: NotifySimViewModel = hiltViewModel()) {
                     onClick = { vm.post(kind) },
                 ).padding(horizontal = 12.dp, vertical = 8.dp),
             ) {
-                PvText(kind.icon, size = 15f, color = Pv.parch, modifier = Modifier.size(28.dp))
+                PvText(kind.icon, fontSize = 15f, color = Pv.parch, modifier = Modifier.size(28.dp))
                 androidx.compose.foundation.layout.Column(Modifier.weight(1f)) {
-                    PvText(kind.label, size = 12f, color = Pv.parch, weight = FontWeight.Bold)
-                    PvText(kind.detail, size = 10f, color = Pv.sage, lineHeight = 14.sp)
+                    PvText(kind.label, fontSize = 12f, color = Pv.parch, fontWeight = FontWeight.Bold)
+                    PvText(kind.detail, fontSize = 10f, color = Pv.sage, lineHeight = 14.sp)
                 }
             }
         }
         // Shown only while the view model exposes a non-null message.
-        msg?.let { PvText(it, size = 11f, color = Pv.copper, weight = FontWeight.Medium, modifier = Modifier.padding(top = 2.dp)) }
+        msg?.let { PvText(it, fontSize = 11f, color = Pv.copper, fontWeight = FontWeight.Medium, modifier = Modifier.padding(top = 2.dp)) }
     }
 }

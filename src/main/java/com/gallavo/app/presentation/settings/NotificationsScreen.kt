@@ -75,7 +75,7 @@ import com.gallavo.app.presentation.licence.LocalPlan
 import com.gallavo.app.presentation.licence.ProLockCard
 import com.gallavo.app.presentation.lock.LocalAppLock
 import com.gallavo.app.presentation.theme.Pv
-import com.gallavo.app.presentation.theme.inter
+import com.gallavo.app.presentation.theme.Inter
 import java.util.Locale
 
 /**
@@ -473,7 +473,7 @@ fun NotificationsScreen(
     if (explain) {
         PvDialog(
             title = "Turn on reminders?",
-            text = buildAnnotatedString {
+            message = buildAnnotatedString {
                 append(
                     "Gallavo reminds you before food and medicine expire, and when items are due " +
                         "for rotation. Android will ask you to allow notifications.",
@@ -486,7 +486,7 @@ fun NotificationsScreen(
                     explain = false
                     vm.markAsked()
                 },
-                DialogButton("Continue", tone = Pv.copper) {
+                DialogButton("Continue", color = Pv.copper) {
                     // explain is cleared before launching, so the dialog is gone by the time the
                     // system prompt appears.
                     explain = false
@@ -532,7 +532,7 @@ fun SectionHeader(text: String, spread: Boolean = false, badge: (@Composable () 
             color = Pv.sage.copy(alpha = 0.55f),
             fontSize = 10.sp,
             fontWeight = FontWeight.SemiBold,
-            fontFamily = inter,
+            fontFamily = Inter,
             letterSpacing = 1.4.sp,
         )
         // Nothing is drawn when badge is null.
@@ -571,7 +571,7 @@ fun TierBadge(text: String) {
         color = tint,
         fontSize = 9.sp,
         fontWeight = FontWeight.SemiBold,
-        fontFamily = inter,
+        fontFamily = Inter,
         letterSpacing = 0.72.sp,
     )
 }

@@ -178,7 +178,7 @@ fun SavedBarcodesScreen(onBack: () -> Unit, vm: SavedBarcodesViewModel = hiltVie
             PvDialog(
                 title = if (what == "*") "Delete all saved barcodes?"
                         else "Delete this saved barcode?",
-                text = buildAnnotatedString {
+                message = buildAnnotatedString {
                     append(if (what == "*")
                         "Removes every product saved on this phone. Your items keep their own details."
                     else

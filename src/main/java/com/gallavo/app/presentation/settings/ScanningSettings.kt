@@ -130,13 +130,13 @@ fun ScanningSettings(onBack: () -> Unit, vm: ScanSettingsViewModel = hiltViewMod
             title = "Read text on new photos",
             desc = "On by default. Each photo you add is read at full size before it's made " +
                 "smaller. Use the text later from the photo's ⓘ Info.",
-            trailing = { PvToggle(ocrPhotos, offColor = Color(0xFFCCCCCC), onChange = vm::setOcrPhotos) },
+            trailing = { PvToggle(ocrPhotos, offColor = Color(0xFFCCCCCC), onCheckedChange = vm::setOcrPhotos) },
           )
           SetRow(
             title = "On-device only",
             desc = "Both engines run entirely on your phone. No image is sent anywhere.",
             last = true,
-            trailing = { PvToggle(true, onChange = {}) },
+            trailing = { PvToggle(true, onCheckedChange = {}) },
           )
         }
       }
@@ -163,7 +163,7 @@ fun ScanningSettings(onBack: () -> Unit, vm: ScanSettingsViewModel = hiltViewMod
           desc = "Off by default. The torch switches on when the low-light warning appears " +
               "and off when the light recovers or the camera closes.",
           last = true,
-          trailing = { PvToggle(autoTorch, offColor = Color(0xFFCCCCCC), onChange = vm::setAutoTorch) },
+          trailing = { PvToggle(autoTorch, offColor = Color(0xFFCCCCCC), onCheckedChange = vm::setAutoTorch) },
         )
       }
       InfoBanner("PaddleOCR comes in a later update. Until then, Google ML Kit reads every " +

@@ -58,14 +58,14 @@ fun SelfCheckScreen(onBack: () -> Unit) {
                     // The trigger passed here is the exact string the row label tests for, so
                     // checks started from this button read "found" rather than "after …".
                     PvText("Check now", 11f, Pv.copper,
-                        modifier = Modifier.clip(RoundedCornerShape(8.dp)).tap(description = "Check the data now") { SelfCheck.after("Check now") }
+                        modifier = Modifier.clip(RoundedCornerShape(8.dp)).tap(contentDescription = "Check the data now") { SelfCheck.after("Check now") }
                             .padding(horizontal = 8.dp, vertical = 6.dp),
                         fontWeight = androidx.compose.ui.text.font.FontWeight.Medium)
                     // Send appears only when at least one check is stored, so an empty log is
                     // never shared.
                     if (checks.isNotEmpty()) PvText("Send", 11f, Pv.copper,
                         modifier = Modifier.clip(RoundedCornerShape(8.dp))  // Shares the self-check log through the system share sheet.
-                            .tap(description = "Send the self-check log") {
+                            .tap(contentDescription = "Send the self-check log") {
                                 // This comes before startActivity because the chooser moves the
                                 // screen to the background.
                                 lock?.suppressNextStop()

@@ -81,7 +81,7 @@ fun AdminScreen(
     // Holds the key of the data set awaiting confirmation; null means the populate dialog is
     // closed.
     var confirmSet by remember { mutableStateOf<String?>(null) }
-    Column(Modifier.fillMaxSize().background(Pv.Deep)) {
+    Column(Modifier.fillMaxSize().background(Pv.deep)) {
         PvAppBar("Admin Dashboard", "Testing tools", onBack)
         Column(
             Modifier.fillMaxSize().scrollbarScroll().padding(top = 12.dp, bottom = 16.dp),
@@ -94,7 +94,7 @@ fun AdminScreen(
             }
             // Like populate, this only opens the confirmation dialog; items are cleared only from
             // the dialog's Clear button.
-            SettingsRow("\ud83d\uddd1\ufe0f", "Clear all items", "Removes every item, location and their history", Pv.ClaretLight) { confirmClear = true }
+            SettingsRow("\ud83d\uddd1\ufe0f", "Clear all items", "Removes every item, location and their history", Pv.claretLight) { confirmClear = true }
             SettingsRow("\ud83d\ude00", "Emoji", "Every Gallavo emoji, large, and the emoji background", onClick = onOpenEmoji)
             SettingsRow("\ud83d\udee1\ufe0f", "Item Fields Review", "Review every field by level", onClick = onOpenFieldsReview)
             SettingsRow("\ud83c\udff7\ufe0f", "Saved Barcodes", "Products looked up on this phone", onClick = onOpenSavedBarcodes)
@@ -119,7 +119,7 @@ fun AdminScreen(
             // Shown below all the rows in copper, whenever the view model's message flow holds
             // text.
             msg?.let {
-                PvText(it, 11f, Pv.Copper, Modifier.padding(horizontal = 18.dp, vertical = 6.dp), FontWeight.SemiBold)
+                PvText(it, 11f, Pv.copper, Modifier.padding(horizontal = 18.dp, vertical = 6.dp), FontWeight.SemiBold)
             }
         }
     }
@@ -131,7 +131,7 @@ fun AdminScreen(
             buildAnnotatedString { append("This permanently removes every item, every location and the activity log. It can\u2019t be undone.") },
             listOf(
                 DialogButton("Cancel") { confirmClear = false },
-                DialogButton("Clear", Pv.ClaretLight) {
+                DialogButton("Clear", Pv.claretLight) {
                     // The flag is reset before the call, so the dialog leaves on the next
                     // recomposition whatever clearAllItems then does.
                     confirmClear = false
@@ -149,7 +149,7 @@ fun AdminScreen(
             buildAnnotatedString { append("Every item, location and the activity log are removed first, so nothing is left from before. It can\u2019t be undone.") },
             listOf(
                 DialogButton("Cancel") { confirmSet = null },
-                DialogButton("Populate", Pv.Copper) {
+                DialogButton("Populate", Pv.copper) {
                     // Closing first and then passing the captured key means populate gets
                     // "testdata" even though the state is already null.
                     confirmSet = null
@@ -168,21 +168,21 @@ fun AdminScreen(
 @Composable
 internal fun EmojiBgRow(vm: SettingsViewModel) {
     val current = Access.settings.emojiBg
-    Column(Modifier.padding(horizontal = 14.dp).fillMaxWidth().clip(RoundedCornerShape(12.dp)).background(Pv.Forest).padding(14.dp)) {
+    Column(Modifier.padding(horizontal = 14.dp).fillMaxWidth().clip(RoundedCornerShape(12.dp)).background(Pv.forest).padding(14.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text("\ud83c\udfa8", fontSize = 18.sp)
             Column(Modifier.weight(1f).padding(start = 12.dp)) {
-                PvText("Emoji background", 13.5f, Pv.Parch, Modifier, FontWeight.SemiBold)
+                PvText("Emoji background", 13.5f, Pv.parch, Modifier, FontWeight.SemiBold)
                 // Shows the label of the shade whose key matches, else the fallback text, so a
                 // blank key and an unknown key both show the fallback.
                 PvText(
                     Pv.EMOJI_BGS.firstOrNull { it.key == current }?.label
                         ?: "The app\u2019s own (Between green #40543F; Slate in Blue and High Contrast)",
-                    11f, Pv.Sage, lineHeight = 15.sp,
+                    11f, Pv.sage, lineHeight = 15.sp,
                 )
             }
-            // Preview swatch painted with Pv.EmojiBg, behind a sample emoji.
-            Box(Modifier.size(36.dp).clip(RoundedCornerShape(9.dp)).background(Pv.EmojiBg), contentAlignment = Alignment.Center) {
+            // Preview swatch painted with Pv.emojiBg, behind a sample emoji.
+            Box(Modifier.size(36.dp).clip(RoundedCornerShape(9.dp)).background(Pv.emojiBg), contentAlignment = Alignment.Center) {
                 Text("\ud83e\udd6b", fontSize = 18.sp)
             }
         }
@@ -197,9 +197,9 @@ internal fun EmojiBgRow(vm: SettingsViewModel) {
             // The Auto pill is highlighted in copper exactly when the key is blank, and tapping it
             // stores "" to go back to the app's own background.
             PvText(
-                "Auto", 10f, if (current.isBlank()) Pv.Deep else Pv.Sage,
-                Modifier.clip(pill).background(if (current.isBlank()) Pv.Copper else Pv.white(0.06f))
-                    .tap(label = "The app\u2019s own") { vm.setEmojiBg("") }
+                "Auto", 10f, if (current.isBlank()) Pv.deep else Pv.sage,
+                Modifier.clip(pill).background(if (current.isBlank()) Pv.copper else Pv.white(0.06f))
+                    .tap(contentDescription = "The app\u2019s own") { vm.setEmojiBg("") }
                     .padding(horizontal = 9.dp, vertical = 6.dp),
                 FontWeight.Bold,
             )
@@ -209,9 +209,9 @@ internal fun EmojiBgRow(vm: SettingsViewModel) {
                 val picked = shade.key == current
                 Box(
                     Modifier.size(28.dp).clip(pill)
-                        .border(if (picked) 2.dp else 1.dp, if (picked) Pv.Copper else Pv.white(0.25f), pill)
+                        .border(if (picked) 2.dp else 1.dp, if (picked) Pv.copper else Pv.white(0.25f), pill)
                         .padding(3.dp).clip(pill).background(shade.colour)
-                        .tap(label = shade.label) { vm.setEmojiBg(shade.key) }
+                        .tap(contentDescription = shade.label) { vm.setEmojiBg(shade.key) }
                 )
             }
         }
@@ -229,14 +229,14 @@ private fun PerfOverlayRow() {
     // drawn.
     val on = PerfOverlay.on
     Row(
-        Modifier.padding(horizontal = 14.dp).fillMaxWidth().clip(RoundedCornerShape(12.dp)).background(Pv.Forest)
+        Modifier.padding(horizontal = 14.dp).fillMaxWidth().clip(RoundedCornerShape(12.dp)).background(Pv.forest)
             .tap { PerfOverlay.set(context, !on) }.padding(14.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Text("\ud83d\udcc8", fontSize = 18.sp)
         Column(Modifier.weight(1f).padding(start = 12.dp, end = 10.dp)) {
-            PvText("CPU & RAM", 13.5f, Pv.Parch, Modifier, FontWeight.SemiBold)
-            PvText("The app's CPU, the phone's RAM and the app's memory, as white text on the left of every screen. Taps go straight through it.", 11f, Pv.Sage, lineHeight = 15.sp)
+            PvText("CPU & RAM", 13.5f, Pv.parch, Modifier, FontWeight.SemiBold)
+            PvText("The app's CPU, the phone's RAM and the app's memory, as white text on the left of every screen. Taps go straight through it.", 11f, Pv.sage, lineHeight = 15.sp)
         }
         PvToggle(on) { PerfOverlay.set(context, it) }
     }
@@ -250,14 +250,14 @@ private fun PerfOverlayRow() {
 private fun TestFeaturesRow(vm: SettingsViewModel) {
     val on by vm.testFeatures.collectAsStateWithLifecycle()
     Row(
-        Modifier.padding(horizontal = 14.dp).fillMaxWidth().clip(RoundedCornerShape(12.dp)).background(Pv.Forest)
+        Modifier.padding(horizontal = 14.dp).fillMaxWidth().clip(RoundedCornerShape(12.dp)).background(Pv.forest)
             .tap { vm.setTestFeatures(!on) }.padding(14.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Text("\ud83e\uddea", fontSize = 18.sp)
         Column(Modifier.weight(1f).padding(start = 12.dp, end = 10.dp)) {
-            PvText("Testing features", 13.5f, Pv.Parch, Modifier, FontWeight.SemiBold)
-            PvText("Test-only buttons around the app, e.g. the Daily Drill's \ud83d\udd04 new question and \ud83e\uddea few items", 11f, Pv.Sage, lineHeight = 15.sp)
+            PvText("Testing features", 13.5f, Pv.parch, Modifier, FontWeight.SemiBold)
+            PvText("Test-only buttons around the app, e.g. the Daily Drill's \ud83d\udd04 new question and \ud83e\uddea few items", 11f, Pv.sage, lineHeight = 15.sp)
         }
         PvToggle(on) { vm.setTestFeatures(it) }
     }
@@ -271,15 +271,15 @@ private fun TestFeaturesRow(vm: SettingsViewModel) {
 private fun AdminTierRow(vm: SettingsViewModel) {
     // null selects the Licence segment; any Plan value selects its matching segment.
     val over by vm.adminTier.collectAsStateWithLifecycle()
-    Column(Modifier.padding(horizontal = 14.dp).fillMaxWidth().clip(RoundedCornerShape(12.dp)).background(Pv.Forest).padding(14.dp)) {
+    Column(Modifier.padding(horizontal = 14.dp).fillMaxWidth().clip(RoundedCornerShape(12.dp)).background(Pv.forest).padding(14.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text("\ud83d\udc8e", fontSize = 18.sp)
             Column(Modifier.weight(1f).padding(start = 12.dp)) {
-                PvText("Tier", 13.5f, Pv.Parch, Modifier, FontWeight.SemiBold)
+                PvText("Tier", 13.5f, Pv.parch, Modifier, FontWeight.SemiBold)
                 PvText(
                     if (over == null) "Licence: the plan comes from this phone's licence."
                     else "Set by hand on this phone, whatever the licence says. Licence goes back to it.",
-                    11f, Pv.Sage, lineHeight = 15.sp,
+                    11f, Pv.sage, lineHeight = 15.sp,
                 )
             }
         }
@@ -295,9 +295,9 @@ private fun AdminTierRow(vm: SettingsViewModel) {
                 // "Pro".
                 val selected = over == plan
                 PvText(
-                    label, 11f, if (selected) Pv.Deep else Pv.Sage,
+                    label, 11f, if (selected) Pv.deep else Pv.sage,
                     Modifier.weight(1f).clip(RoundedCornerShape(6.dp))
-                        .background(if (selected) Pv.Copper else Color.Transparent)
+                        .background(if (selected) Pv.copper else Color.Transparent)
                         .tap { vm.setAdminTier(plan) }
                         .padding(vertical = 8.dp),
                     FontWeight.Bold,
@@ -309,7 +309,7 @@ private fun AdminTierRow(vm: SettingsViewModel) {
         // is remembered inside the if, so it resets whenever this block leaves composition.
         if (over == null && vm.hasTestServer) {
             var open by remember { mutableStateOf(false) }
-            PvText("Test licence", 11.5f, Pv.Parch, Modifier.padding(top = 12.dp, bottom = 4.dp), FontWeight.SemiBold)
+            PvText("Test licence", 11.5f, Pv.parch, Modifier.padding(top = 12.dp, bottom = 4.dp), FontWeight.SemiBold)
             Box {
                 Row(
                     Modifier.fillMaxWidth().clip(RoundedCornerShape(8.dp)).background(Color.Black.copy(alpha = 0.2f))
@@ -319,16 +319,16 @@ private fun AdminTierRow(vm: SettingsViewModel) {
                     // testLicence 0 shows "None"; otherwise the index is 1-based, for example 3
                     // shows TEST_LICENCES[2], "Pro, missed verification". Any value from 1 to the
                     // list size must be valid here.
-                    PvText(if (vm.testLicence == 0) "None" else TEST_LICENCES[vm.testLicence - 1], 12f, Pv.Parch, Modifier.weight(1f))
-                    PvText("\u25be", 12f, Pv.Copper, Modifier, FontWeight.Bold)
+                    PvText(if (vm.testLicence == 0) "None" else TEST_LICENCES[vm.testLicence - 1], 12f, Pv.parch, Modifier.weight(1f))
+                    PvText("\u25be", 12f, Pv.copper, Modifier, FontWeight.Bold)
                 }
                 // The menu is placed inside the same Box as the row, so it opens anchored to the
                 // row.
-                DropdownMenu(expanded = open, onDismissRequest = { open = false }, containerColor = Pv.Forest2) {
+                DropdownMenu(expanded = open, onDismissRequest = { open = false }, containerColor = Pv.forest2) {
                     // Choosing None calls removeTestLicences, the same action as the link below,
                     // rather than picking index 0.
                     DropdownMenuItem(
-                        text = { PvText("None", 12f, if (vm.testLicence == 0) Pv.Copper else Pv.Parch, Modifier, FontWeight.SemiBold) },
+                        text = { PvText("None", 12f, if (vm.testLicence == 0) Pv.copper else Pv.parch, Modifier, FontWeight.SemiBold) },
                         onClick = {
                             open = false
                             vm.removeTestLicences()
@@ -338,7 +338,7 @@ private fun AdminTierRow(vm: SettingsViewModel) {
                     // kept for none.
                     TEST_LICENCES.forEachIndexed { index, name ->
                         DropdownMenuItem(
-                            text = { PvText(name, 12f, if (vm.testLicence == index + 1) Pv.Copper else Pv.Parch, Modifier, FontWeight.SemiBold) },
+                            text = { PvText(name, 12f, if (vm.testLicence == index + 1) Pv.copper else Pv.parch, Modifier, FontWeight.SemiBold) },
                             onClick = {
                                 open = false
                                 vm.pickTestLicence(index + 1)
@@ -350,10 +350,10 @@ private fun AdminTierRow(vm: SettingsViewModel) {
             // An optional note from the view model, shown under the picker only while it is
             // non-null.
             vm.testLicenceNote?.let {
-                PvText(it, 10.5f, Pv.Sage, Modifier.padding(top = 6.dp), lineHeight = 14.sp)
+                PvText(it, 10.5f, Pv.sage, Modifier.padding(top = 6.dp), lineHeight = 14.sp)
             }
             PvText(
-                "Remove test licences", 11.5f, Pv.ClaretLight,
+                "Remove test licences", 11.5f, Pv.claretLight,
                 Modifier.padding(top = 8.dp).clip(RoundedCornerShape(8.dp))
                     .tap { vm.removeTestLicences() }
                     .padding(vertical = 6.dp),

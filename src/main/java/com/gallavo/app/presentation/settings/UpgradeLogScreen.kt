@@ -100,7 +100,7 @@ fun UpgradeLogScreen(onBack: () -> Unit) {
                     // claretLight cross for failure. The entry text below turns claretLight as
                     // well on failure.
                     PvText(if (e.ok) "✓" else "✕", 13f,
-                        if (e.ok) Pv.sage else Pv.claretLight, weight = FontWeight.Bold)
+                        if (e.ok) Pv.sage else Pv.claretLight, fontWeight = FontWeight.Bold)
                     // weight(1f) gives this column the width left after the mark, so long entry
                     // text wraps instead of pushing the row wider.
                     Column(Modifier.weight(1f)) {

@@ -45,7 +45,7 @@ import com.gallavo.app.presentation.common.PvText
 import com.gallavo.app.presentation.dashboards.SH
 import com.gallavo.app.presentation.licence.LocalPlan
 import com.gallavo.app.presentation.theme.Pv
-import com.gallavo.app.presentation.theme.inter
+import com.gallavo.app.presentation.theme.Inter
 import java.time.LocalDate
 import java.util.Locale
 
@@ -148,7 +148,7 @@ fun UserStatsScreen(
                                         append(" (${String.format(Locale.ENGLISH, "%.1f", n * 100.0 / total)}%)")
                                     }
                                 },
-                                fontSize = 10.5.sp, fontFamily = inter,
+                                fontSize = 10.5.sp, fontFamily = Inter,
                             )
                         }
                         Box(
@@ -170,7 +170,7 @@ fun UserStatsScreen(
                         append("Total items tracked: ")
                         withStyle(SpanStyle(color = copper, fontWeight = FontWeight.Bold)) { append(total.toString()) }
                     },
-                    color = Pv.sage, fontSize = 10.5.sp, fontFamily = inter,
+                    color = Pv.sage, fontSize = 10.5.sp, fontFamily = Inter,
                     modifier = Modifier.padding(top = 8.dp),
                 )
             }

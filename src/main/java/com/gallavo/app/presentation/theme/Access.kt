@@ -22,6 +22,21 @@ import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
 
+/** The accessibility and display choices; the defaults are those of a fresh install. */
+data class AccessSettings(
+    val displayMode: Int = 0,
+    val lightTheme: Boolean = false,
+    val blueTheme: Boolean = false,
+    val scale: Int = 100,
+    val largeTargets: Boolean = false,
+    val simplified: Boolean = false,
+    val reduceMotion: Boolean = false,
+    val boldText: Boolean = false,
+    val colourBlind: String = "None",
+    val googleEmoji: Boolean = true,
+    val emojiBg: String = "",
+)
+
 /** Accessibility settings, held as Compose state and persisted to shared preferences. */
 object Access {
     private const val FILE = "accessibility"
@@ -98,7 +113,7 @@ object Access {
         // Real metrics cover the whole display, and taking min and max makes the result the same
         // in portrait and landscape.
         val metrics = DisplayMetrics()
-        (context.applicationContext ?: context).getSystemService(DisplayManager::class.java)
+        (context.applicationContext ?: context).getSystemService(DisplayManager::class.java)!!
             .getDisplay(Display.DEFAULT_DISPLAY)
             .getRealMetrics(metrics)
         val config = context.resources.configuration

@@ -10,12 +10,13 @@ package com.gallavo.app.presentation.theme
 import androidx.compose.material3.LocalMinimumInteractiveComponentSize
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Typography
-import androidx.compose.material3.f
+import androidx.compose.material3.darkColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalViewConfiguration
 import androidx.compose.ui.platform.ViewConfiguration
+import androidx.compose.ui.text.ExperimentalTextApi
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontFamily
@@ -38,6 +39,7 @@ val JetBrainsMono = variable(R.font.jetbrainsmono_variable, 400, 600)
  * Each weight N yields a Font with FontWeight(N) and the wght axis set to N. For example, 600
  * matches a 600-weight request and renders the variable font at wght 600.
  */
+@OptIn(ExperimentalTextApi::class)
 private fun variable(res: Int, vararg weights: Int): FontFamily =
     FontFamily(
         weights.map { weight ->
@@ -49,7 +51,7 @@ private fun variable(res: Int, vararg weights: Int): FontFamily =
  * Called on each GallavoTheme composition, so a new scheme object is made each time. Outline and
  * outlineVariant are translucent colors rather than solid ones.
  */
-private fun colorScheme() = f.b(
+private fun colorScheme() = darkColorScheme(
     primary                = Pv.copper,
     onPrimary              = Pv.deep,
     secondary              = Pv.sage,
@@ -79,25 +81,25 @@ private val AppTypography = Typography(
     displaySmall   = TextStyle(
         fontFamily    = Playfair,
         fontSize      = 24.sp,
-        fontWeight    = FontWeight.Companion.b(),
+        fontWeight    = FontWeight.Bold,
     ),
-    titleLarge     = inter(size = 16, weight = FontWeight.Companion.b()),
-    titleMedium    = inter(size = 15, weight = FontWeight.Companion.b()),
-    titleSmall     = inter(size = 13, weight = FontWeight.Companion.f()),
+    titleLarge     = inter(size = 16, weight = FontWeight.Bold),
+    titleMedium    = inter(size = 15, weight = FontWeight.Bold),
+    titleSmall     = inter(size = 13, weight = FontWeight.SemiBold),
     bodyLarge      = inter(size = 13),
     bodyMedium     = inter(size = 13),
     bodySmall      = inter(size = 11),
-    labelLarge     = inter(size = 12, weight = FontWeight.Companion.b()),
-    labelMedium    = inter(size = 11, weight = FontWeight.Companion.f()),
-    labelSmall     = inter(size = 10, weight = FontWeight.Companion.b()),
+    labelLarge     = inter(size = 12, weight = FontWeight.Bold),
+    labelMedium    = inter(size = 11, weight = FontWeight.SemiBold),
+    labelSmall     = inter(size = 10, weight = FontWeight.Bold),
 )
 
 /**
- * Body styles omit weight and so take the default FontWeight.Companion.e().
+ * Body styles omit weight and so take the default FontWeight.Normal.
  */
 private fun inter(
     size: Int,
-    weight: FontWeight = FontWeight.Companion.e(),
+    weight: FontWeight = FontWeight.Normal,
 ) = TextStyle(
     fontFamily    = Inter,
     fontSize      = size.sp,
