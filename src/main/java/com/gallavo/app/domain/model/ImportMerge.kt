@@ -9,7 +9,7 @@
 package com.gallavo.app.domain.model
 
 import com.gallavo.app.data.database.entity.ItemEntity
-import com.gallavo.app.data.database.entity.getGrossU
+import com.gallavo.app.data.database.entity.grossU
 import kotlin.math.ceil
 
 /**
@@ -30,19 +30,13 @@ object ImportMerge {
         id = "",
         name = d.name.trim().lowercase(),
         icon = null,
-        barcodeFormat = null,
-        quickEntry = false,
         quantity = 1.0,
         unitsPerPack = d.unitsPerPack?.takeIf { it > 1 },
         unitLabel = d.unitLabel?.takeIf { it != "pk" },
-        purchaseSpot = null,
         createdAt = 0L,
         updatedAt = 0L,
-        defaultLocationName = null,
-        defaultSublocationName = null,
         weightUnit = if (d.netWeight != null) d.weightUnit else "",
-        grossWeightUnit = d.grossWeight?.let { d.getGrossU() },
-        tags = null,
+        grossUnit = d.grossWeight?.let { d.grossU },
         deletedAt = null,
         currency = if (d.purchasePriceMinor != null || d.replacementValueMinor != null) {
             // Currency is kept only when a price or replacement value exists, so a stray currency
@@ -141,7 +135,7 @@ object ImportMerge {
             grossWeight = inc.grossWeight ?: ex.grossWeight,
             netWeight = inc.netWeight ?: ex.netWeight,
             weightUnit = if (inc.netWeight != null) inc.weightUnit else ex.weightUnit,
-            grossWeightUnit = if (inc.grossWeight != null) inc.getGrossU() else ex.getGrossU(),
+            grossUnit = if (inc.grossWeight != null) inc.grossU else ex.grossU,
             expiryDate = inc.expiryDate ?: ex.expiryDate,
             rotationDate = inc.rotationDate ?: ex.rotationDate,
             opened = inc.opened,
@@ -165,10 +159,6 @@ object ImportMerge {
             labelText = inc.labelText ?: ex.labelText,
             locationId = inc.locationId ?: ex.locationId,
             donation = inc.donation || ex.donation,
-            quickEntry = false,
-            defaultLocationName = null,
-            defaultSublocationName = null,
-            tags = null,
             deletedAt = null,
         )
     }
