@@ -34,7 +34,7 @@ object UpdateNotifier {
 
         // Re-creating an existing channel leaves its importance unchanged, so doing this on every
         // post is harmless. On API 26+ the channel must exist before notify.
-        context.getSystemService(NotificationManager::class.java).createNotificationChannel(
+        context.getSystemService(NotificationManager::class.java)!!.createNotificationChannel(
             NotificationChannel(CHANNEL, "App updates", NotificationManager.IMPORTANCE_DEFAULT)
                 .apply { description = "A new version of Gallavo is on downloads.example" }
         )
