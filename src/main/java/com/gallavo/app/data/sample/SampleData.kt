@@ -140,7 +140,7 @@ object SampleData {
                 // without a container capacity it is kept as text.
                 o.num("unitsPerBox")?.takeIf { capacity == null && it <= 0 }?.let { add("Units per pack: ${Fmt.qty(it)}") }
             }
-            // Capacity is the rounded fill when a container capacity exists; for example, fill 2.6
+            // unitsPerPack is the rounded fill when a container capacity exists; for example, fill 2.6
             // gives 3 and fill 0 gives null. Otherwise it is unitsPerBox truncated, kept only if
             // positive. The unit label falls back to netUnit, then "L", only for containers.
             ItemEntity(
@@ -149,29 +149,29 @@ object SampleData {
                 categoryKey = cat.key,
                 subcategoryKey = sub?.key,
                 typeKey = type?.key,
-                specificKey = spec?.key,
+                specificTypeKey = spec?.key,
                 productType = o.str("productType"),
-                emojiOverride = o.str("ico"),
-                intendedUse = o.str("use"),
+                icon = o.str("ico"),
+                useText = o.str("use"),
                 description = o.str("description"),
-                isEssential = o.bool("essential") == true,
+                essential = o.bool("essential") == true,
                 quantity = o.num("qty") ?: 0.0,
-                capacity = if (fill != null) Math.round(fill).toInt().takeIf { it > 0 } else
+                unitsPerPack = if (fill != null) Math.round(fill).toInt().takeIf { it > 0 } else
                     o.num("unitsPerBox")?.toInt()?.takeIf { it > 0 },
                 unitLabel = o.str("unitLabel") ?: if (capacity != null) o.str("netUnit") ?: "L" else null,
-                minQuantity = o.num("minQty"),
-                prefQuantity = o.num("prefQty"),
-                maxQuantity = o.num("maxQty"),
+                minUnits = o.num("minQty"),
+                targetUnits = o.num("prefQty"),
+                maxUnits = o.num("maxQty"),
                 netWeight = o.num("netWeight"),
-                weight = o.num("weight"),
+                grossWeight = o.num("weight"),
                 weightUnit = o.str("netUnit") ?: "kg",
                 grossUnit = o.str("grossUnit") ?: "kg",
-                containerCapacity = capacity,
-                containerFill = fill,
+                refillCapacity = capacity,
+                refillCurrent = fill,
                 expiryDate = expAfterDays,
                 // An absolute rotationDate is shifted by its distance from the "exp" month,
                 // so it keeps its place before the resolved expiry (at most a day before it).
-                rotationDateDays = o.daysFrom(today, "rotDays")
+                rotationDate = o.daysFrom(today, "rotDays")
                     ?: o.epochDay("rotationDate")?.let { rotation ->
                         val packExpiry = o.str("exp")?.let {
                             // "exp" must be an English month and year such as the pattern "MMM
@@ -188,31 +188,31 @@ object SampleData {
                         if (expAfterDays == null || packExpiry == null) rotation
                         else (expAfterDays + (rotation - packExpiry)).coerceAtMost(expAfterDays - 1)
                     },
-                isOpened = o.bool("opened") == true || o.bool("isOpened") == true,
-                openedDateDays = o.daysFrom(today, "openedDays"),
+                opened = o.bool("opened") == true || o.bool("isOpened") == true,
+                openedDate = o.daysFrom(today, "openedDays"),
                 condition = o.str("condition"),
                 brand = o.str("brand"),
                 barcode = o.str("barcode"),
-                serial = o.str("serial"),
-                model = o.str("model"),
-                lotNumber = o.str("batchNumber"),
-                manufactureDateDays = o.daysFrom(today, "madeDays") ?: o.epochDay("manufactureDate"),
-                acquisitionType = o.str("acquired"),
-                store = o.str("store"),
-                purchaseDateDays = o.daysFrom(today, "boughtDays") ?: o.epochDay("purchaseDate"),
-                priceMinor = o.str("price")?.let { Fmt.parseMoney(it) },
+                serialNumber = o.str("serial"),
+                modelNumber = o.str("model"),
+                batchNumber = o.str("batchNumber"),
+                manufactureDate = o.daysFrom(today, "madeDays") ?: o.epochDay("manufactureDate"),
+                acquisitionMethod = o.str("acquired"),
+                acquiredFrom = o.str("store"),
+                purchaseDate = o.daysFrom(today, "boughtDays") ?: o.epochDay("purchaseDate"),
+                purchasePriceMinor = o.str("price")?.let { Fmt.parseMoney(it) },
                 replacementValueMinor = o.str("replacement")?.let { Fmt.parseMoney(it) },
-                warrantyExpiryDays = o.daysFrom(today, "warrantyDays"),
+                warrantyExpiry = o.daysFrom(today, "warrantyDays"),
                 countryOfOrigin = o.str("countryOrigin"),
-                aboutUrl = o.str("label"),
-                appreciates = o.bool("donation") == true,
-                isLoaned = o.bool("loaned") == true,
+                labelText = o.str("label"),
+                donation = o.bool("donation") == true,
+                loaned = o.bool("loaned") == true,
                 loanedTo = o.str("loanedTo"),
-                loanedQuantity = o.num("loanedQty"),
+                loanedQty = o.num("loanedQty"),
                 // Deleted samples are stamped at load time, with "Other" as the fallback reason.
                 deletedAt = if (deleted) addedAnchor else null,
-                deleteReason = if (deleted) o.str("deleteReason") ?: "Other" else null,
-                dateAdded = addedAt,
+                deletionReason = if (deleted) o.str("deleteReason") ?: "Other" else null,
+                createdAt = addedAt,
                 updatedAt = addedAnchor,
                 notes = (listOfNotNull(o.str("notes")) + extras).joinToString("\n").takeIf { it.isNotBlank() },
             )

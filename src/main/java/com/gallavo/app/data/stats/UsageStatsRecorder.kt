@@ -49,7 +49,7 @@ class UsageStatsRecorder @Inject constructor(
     /**
      * Reads the current profile once per write, so toggling consent only affects later writes.
      */
-    private suspend fun on(): Boolean = profiles.getProfile().first().usageAnalytics
+    private suspend fun on(): Boolean = profiles.profile.first().usageAnalytics
 
     fun count(key: String, by: Long = 1) {
         scope.launch { if (on()) dao.add(key, by) }
