@@ -79,3 +79,8 @@ class PhotoViewerGestureHandler(
         }
     }
 }
+
+/** Moves the viewer from page [i] by [step] photos, staying within [list]. */
+internal fun goToPhoto(i: Int, list: List<PhotoRef>, index: MutableIntState, step: Int) {
+    index.intValue = (i + step).coerceIn(0, list.lastIndex)
+}

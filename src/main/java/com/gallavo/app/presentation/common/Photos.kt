@@ -56,5 +56,5 @@ fun PhotoImage(
 }
 
 /** The picture id to render for an item: present only in "picture" icon mode. */
-fun pictureFor(iconMode: String, pictureId: String?): String? =
+fun pictureFor(iconMode: String?, pictureId: String?): String? =
     pictureId?.takeIf { iconMode == "picture" }
