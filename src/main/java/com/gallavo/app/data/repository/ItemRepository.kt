@@ -15,6 +15,8 @@ import com.gallavo.app.data.database.entity.ItemEntity
 import com.gallavo.app.data.database.entity.ItemFieldValueEntity
 import com.gallavo.app.data.database.entity.ItemPhotoEntity
 import com.gallavo.app.data.database.entity.LocationEntity
+import com.gallavo.app.data.export.FullFile
+import com.gallavo.app.data.export.FullRecord
 import com.gallavo.app.data.photos.PhotoRef
 import com.gallavo.app.data.photos.PhotoStore
 import com.gallavo.app.domain.model.ActEvent
@@ -22,13 +24,16 @@ import com.gallavo.app.domain.model.ActivityFeed
 import com.gallavo.app.domain.model.ItemExtras
 import com.gallavo.app.domain.model.PhotoText
 import java.io.File
+import java.util.Base64
 import java.util.UUID
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 
 @Singleton
@@ -236,6 +241,30 @@ class ItemRepository @Inject constructor(
         return photoStore.filesForBackup().count { f ->
             f.name.substringBeforeLast('.') !in keep && f.lastModified() < cutoff && f.delete()
         }
+    }
+
+    /**
+     * Adds the records of a full import with the file's [locations]: each record's files go into
+     * the photo store, then InsertFullBlock writes the rows, logged as created from [source].
+     */
+    suspend fun insertFull(records: List<FullRecord>, locations: List<LocationEntity>, source: String) = db.withTransaction {
+        withContext(Dispatchers.IO) {
+            records.flatMap { it.files }.forEach { f -> photoStore.save(f.name, Base64.getDecoder().decode(f.data)) }
+        }
+        val have = allLocations().map { it.id }.toSet()
+        InsertFullBlock(records, locations, have, locations.associateBy { it.id }, System.currentTimeMillis(), source, this)()
+    }
+
+    /** The full records of [rows]: fields, photo rows and, with [files], the photo and attachment files. */
+    suspend fun fullRecords(rows: List<ItemEntity>, files: Boolean = true): List<FullRecord> = rows.map { item ->
+        val fields = fieldDao.forItem(item.id)
+        val photos = photoDao.forItem(item.id)
+        val names = photos.flatMap { listOf("${it.id}.p", "${it.id}.t") } +
+            fields.filter { it.fieldKey == ATTACHMENTS }.flatMap { ItemExtras.decodeAttachments(it.textValue) }.map { "${it.id}.a" }
+        val embedded = if (!files) emptyList() else withContext(Dispatchers.IO) {
+            names.mapNotNull { n -> photoStore.read(n)?.let { FullFile(n, Base64.getEncoder().encodeToString(it)) } }
+        }
+        FullRecord(item, fields, photos, embedded)
     }
 
     /** One activity-log row. */

@@ -11,6 +11,7 @@ import com.gallavo.app.data.barcode.ScanStore
 import com.gallavo.app.data.database.GallavoDatabase
 import com.gallavo.app.data.database.entity.ItemEntity
 import com.gallavo.app.data.database.entity.LocationEntity
+import com.gallavo.app.data.export.FullJson
 import com.gallavo.app.data.ocr.OcrEngine
 import com.gallavo.app.data.photos.PhotoRef
 import com.gallavo.app.data.photos.PhotoStore
@@ -140,6 +141,14 @@ class ItemRepositoryTest {
         assertNotNull(photos.load(own.last().id, thumb = false))
         assertEquals(2.5, repo.observeLive().first().single { it.name == "Half tin" }.quantity, 0.0)
         assertNull(repo.splitOff(beans.id, 1))
+
+        // A full export of a pack, imported again under new ids, brings its photo file along.
+        val record = repo.fullRecords(listOf(packs[0])).single()
+        assertEquals(listOf("${own[0].id}.p", "${own[0].id}.t"), record.files.map { it.name })
+        val copy = FullJson.remap(record, "imported", mapOf(own[0].id to "photo2"), emptyMap())
+        repo.insertFull(listOf(copy), emptyList(), "import")
+        assertNotNull(photos.load(repo.photos("imported").single().id, thumb = true))
+        assertEquals("import", repo.observeHistory("imported").first().single().source)
 
         val orphan = File(photos.dir, "orphan.p").apply { writeBytes(byteArrayOf(1)); setLastModified(0) }
         val fresh = File(photos.dir, "fresh.p").apply { writeBytes(byteArrayOf(1)) }
