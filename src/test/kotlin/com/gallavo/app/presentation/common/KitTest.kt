@@ -36,6 +36,7 @@ import org.junit.runners.model.Statement
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
+import com.gallavo.app.domain.model.Categories
 import com.gallavo.app.presentation.theme.Access
 import com.gallavo.app.presentation.theme.CustomEmojis
 import com.gallavo.app.presentation.theme.Pv
@@ -127,6 +128,22 @@ class KitTest {
         compose.onNodeWithContentDescription("Dismiss").performClick()
         compose.onNodeWithText("Save").performClick()
         assertEquals(1, taps)
+    }
+
+    @Test
+    fun itemIconDrawsGallavoArtElseTheEmojiOrTheCategorysOwn() {
+        val rifle = CustomEmojis.byKey("rifle")!!
+        compose.setContent {
+            Column {
+                CategoryIcon("defence", rifle.text, null)
+                CategoryIcon("food", null, null)
+                CategoryBadge("food")
+            }
+        }
+        compose.onNodeWithContentDescription("Rifle").assertExists()
+        val food = Categories.byKey("food")!!
+        compose.onNodeWithText(food.emoji).assertExists()
+        compose.onNodeWithText(food.label).assertExists()
     }
 
     @Test
