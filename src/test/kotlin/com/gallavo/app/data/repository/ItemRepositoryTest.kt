@@ -43,19 +43,24 @@ class ItemRepositoryTest {
     private lateinit var db: GallavoDatabase
     private lateinit var photos: PhotoStore
     private lateinit var repo: ItemRepository
+    private val scans = ScanStore(context)
 
     @Before
     fun open() = runBlocking {
         AndroidKeyStoreProvider.install()
         val vault = DatabaseModule_ProvideVaultFactory.provideVault(context)
         db = DatabaseModule_ProvideDatabaseFactory.provideDatabase(context, vault)
-        val scans = ScanStore(context).apply { setOcrPhotos(false) }
+        scans.setOcrPhotos(false)
         photos = PhotoStore(context, vault, object : OcrEngine { override suspend fun read(bitmap: Bitmap) = listOf("unused") }, scans)
         repo = ItemRepository(db, photos)
     }
 
     @After
-    fun close() = db.close()
+    fun close() = runBlocking {
+        // The DataStore outlives the test in this JVM: leave it as it was.
+        scans.clear()
+        db.close()
+    }
 
     private fun item(name: String, quantity: Double = 1.0, locationId: String? = null) =
         ItemEntity(id = "", name = name, categoryKey = "food", quantity = quantity, locationId = locationId, createdAt = 0, updatedAt = 0)

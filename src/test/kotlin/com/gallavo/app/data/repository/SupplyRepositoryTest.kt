@@ -16,6 +16,7 @@ import com.gallavo.app.data.settings.LocalStore
 import com.gallavo.app.data.settings.ProfileStore
 import com.gallavo.app.di.DatabaseModule_ProvideDatabaseFactory
 import com.gallavo.app.di.DatabaseModule_ProvideVaultFactory
+import com.gallavo.app.domain.model.AppProfile
 import com.gallavo.app.domain.model.SeasonAdj
 import com.gallavo.stubs.AndroidKeyStoreProvider
 import kotlinx.coroutines.flow.first
@@ -43,7 +44,12 @@ class SupplyRepositoryTest {
     private val supply = SupplyRepository(items, household, display, LocalStore(context), profiles)
 
     @After
-    fun close() = db.close()
+    fun close() = runBlocking {
+        // The stores' DataStores outlive the test in this JVM: leave them as they were.
+        profiles.update { AppProfile() }
+        display.clear()
+        db.close()
+    }
 
     private suspend fun add(name: String, cat: String, sub: String?, qty: Double, build: (ItemEntity) -> ItemEntity) =
         items.create(build(ItemEntity(id = "", name = name, categoryKey = cat, subcategoryKey = sub, quantity = qty, createdAt = 0, updatedAt = 0)))

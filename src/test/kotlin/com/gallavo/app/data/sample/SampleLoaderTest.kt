@@ -18,6 +18,7 @@ import com.gallavo.app.data.settings.ProfileStore
 import com.gallavo.app.data.settings.TestFeatures
 import com.gallavo.app.di.DatabaseModule_ProvideDatabaseFactory
 import com.gallavo.app.di.DatabaseModule_ProvideVaultFactory
+import com.gallavo.app.domain.model.AppProfile
 import com.gallavo.stubs.AndroidKeyStoreProvider
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -44,7 +45,12 @@ class SampleLoaderTest {
     private val loader = SampleLoader(context, db, items, locations, photos, backups, mode, profiles)
 
     @After
-    fun close() = db.close()
+    fun close() = runBlocking {
+        // The stores' DataStores outlive the test in this JVM: leave them as they were.
+        TestFeatures(context).set(false)
+        profiles.update { AppProfile() }
+        db.close()
+    }
 
     @Test
     fun sampleDataLoadedAndLeftAgain() = runBlocking {
