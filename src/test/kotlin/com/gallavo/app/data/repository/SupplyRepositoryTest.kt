@@ -84,6 +84,16 @@ class SupplyRepositoryTest {
         assertEquals(1.7, s.water.seasonAdj, 1e-9)
         assertEquals(18.7, s.water.usage, 1e-9)
 
+        // The preparedness card counts the shortest supply; today's figure is kept once.
+        val prep = PreparednessRepository(db, supply, display, profiles)
+        val card = prep.card.first()
+        assertEquals(listOf("water", "food") to 3, card.counted to card.days)
+        val day = java.time.LocalDate.of(2027, 5, 1)
+        prep.record(card, day)
+        prep.record(card.copy(days = 4), day)
+        prep.record(card.copy(counted = emptyList(), days = 9), day.plusDays(1))
+        assertEquals(listOf("2027-05-01" to 4), prep.history.first().map { it.date to it.days })
+
         // With no one counted in the profile, the member list gives the household.
         profiles.update { it.copy(adults = 0) }
         household.add(1)
