@@ -20,6 +20,7 @@ import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.preferencesDataStore
 import com.gallavo.app.data.database.GallavoDatabase
+import com.gallavo.app.data.diagnostics.SelfCheck
 import com.gallavo.app.data.photos.PhotoStore
 import com.gallavo.app.data.recovery.DamageWatch
 import com.gallavo.app.data.recovery.DamagedDb
@@ -276,6 +277,8 @@ class BackupRepository @Inject constructor(
                 }
             }
             from.deleteRecursively()
+            // The start-up after the restart checks the data "after Restore".
+            SelfCheck.restored = true
         }
     }
 
