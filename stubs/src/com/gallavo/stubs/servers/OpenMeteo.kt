@@ -148,8 +148,8 @@ object OpenMeteo {
      * scatter of a few degrees that is the same for the same day and place.
      */
     private fun temperature(variable: String, day: LocalDate, lat: Double, lon: Double, elevation: Double): Double {
-        val yearly = 27 - 0.0065 * lat * lat - 0.004 * elevation
-        val swing = 0.15 * abs(lat) * cos(2 * PI * (day.dayOfYear - 15) / 365.25)
+        val yearly = 28 - 0.006 * lat * lat - 0.004 * elevation
+        val swing = 0.12 * abs(lat) * cos(2 * PI * (day.dayOfYear - 15) / 365.25)
         val random = SplittableRandom(day.toEpochDay() * 1_000_003 + round(lat * 100).toLong() * 36_001 + round(lon * 100).toLong())
         val mean = yearly + (if (lat < 0) swing else -swing) + 3 * (random.nextDouble() * 2 - 1)
         val halfRange = 4 + 1.5 * (random.nextDouble() * 2 - 1)
