@@ -155,3 +155,6 @@ object BarcodeDraw {
         }
     }
 }
+
+/** A code ready to draw: its format, its modules ('1' bar, '0' space), the text under it and a status line. */
+data class BarcodeDrawing(val format: String, val bars: String, val human: String, val status: String)

@@ -39,7 +39,7 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.gallavo.app.data.database.entity.ItemEntity
-import com.gallavo.app.data.database.entity.getGrossU
+import com.gallavo.app.data.database.entity.grossU
 import com.gallavo.app.domain.model.ItemExtras
 import com.gallavo.app.presentation.add.ColourSwatch
 import com.gallavo.app.presentation.common.CardTitle
@@ -116,7 +116,7 @@ fun ExtrasDetailCards(item: ItemEntity, f: Map<String, String>, part: Int = 0) {
         sums?.area?.let { add(sums.areaLabel to it) }
         sums?.total?.let { add(sums.totalLabel to it) }
         sums?.volume?.let { add(sums.volumeLabel to it) }
-        get("core_tare_weight")?.let { add("Tare weight" to "$it ${item.getGrossU()}") }
+        get("core_tare_weight")?.let { add("Tare weight" to "$it ${item.grossU}") }
         // Only the exact value "Yes" shows a Fragile row; with no fragile types listed the row
         // reads "Yes".
         if (f["core_fragile"] == "Yes") {

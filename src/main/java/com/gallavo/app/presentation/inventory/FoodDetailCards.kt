@@ -327,7 +327,7 @@ fun SpecialDetailCards(item: ItemEntity, values: Map<String, String>) {
                 // the card's plain emoji is shown.
                 CardTitle(
                     card.title,
-                    card.customEmoji?.let { CustomEmojis.byKey(it)?.text } ?: card.emoji,
+                    card.customEmoji?.let { CustomEmojis.byKey(it)?.text } ?: card.icon,
                 )
                 rows.forEachIndexed { i, (label, value) ->
                     DRow(
@@ -369,8 +369,8 @@ private fun specialValue(f: FieldDef, v: Map<String, String>, item: ItemEntity, 
             val unit = v[f.key + "_unit"] ?: f.units.firstOrNull() ?: ""
             "$n $unit".trim()
         }
-        "date-single" -> v[f.key]?.toLongOrNull()?.let { ms ->
-            Fmt.date(ms) + if (days && f.key == "mylar_orig_best_before") " (${expiryDays(ms)})" else ""
+        "date-single" -> v[f.key]?.toLongOrNull()?.let { day ->
+            Fmt.date(day) + if (days && f.key == "mylar_orig_best_before") " (${expiryDays(day)})" else ""
         }
         "chips-multi" -> f.opts
             .filter { v[f.key + "_" + Categories.keyOf(it)] == "Yes" }
@@ -379,4 +379,10 @@ private fun specialValue(f: FieldDef, v: Map<String, String>, item: ItemEntity, 
         "number", "integer" -> v[f.key]?.ifBlank { null }?.let { it + f.unitSuffix }
         else -> v[f.key]?.takeIf { it.isNotBlank() }
     }
+}
+
+/** How far off an epoch-day date is: "in 3 weeks", "today" or "2 days ago". */
+internal fun expiryDays(day: Long): String {
+    val n = Fmt.daysUntil(day)
+    return if (n == 0L) "today" else if (n > 0) "in ${Fmt.span(n)}" else "${Fmt.span(n)} ago"
 }

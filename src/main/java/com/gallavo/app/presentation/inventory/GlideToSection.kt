@@ -13,3 +13,6 @@ internal suspend fun glideToSection(scroll: ScrollState, section: Section, secti
             else sectionY[section] ?: 0
     glideTo(scroll, y)
 }
+
+/** The parts of the item detail page a quick action can scroll to; Bottom is the page's end. */
+enum class Section { Stock, Details, History, Bottom }

@@ -10,7 +10,7 @@
 package com.gallavo.app.presentation.inventory
 
 import com.gallavo.app.data.database.entity.ItemEntity
-import com.gallavo.app.data.database.entity.getGrossU
+import com.gallavo.app.data.database.entity.grossU
 import com.gallavo.app.domain.model.FieldDef
 import com.gallavo.app.domain.model.Units
 import com.gallavo.app.util.Fmt
@@ -162,8 +162,8 @@ object GroupBlend {
         if (differs { epochDay(it.createdAt) }) vary["createdAt"] = range({ epochDay(it.createdAt) }) { Fmt.date(epochDay(it.createdAt)) }
 
         // Weights are ordered in kg but each end is shown in the unit it was entered in.
-        if (differs { it.grossWeight to getGrossU(it) }) vary["grossWeight"] =
-            range({ kgOf(it.grossWeight, getGrossU(it)) }) { Units.weight(it.grossWeight!!, getGrossU(it)) }
+        if (differs { it.grossWeight to it.grossU }) vary["grossWeight"] =
+            range({ kgOf(it.grossWeight, it.grossU) }) { Units.weight(it.grossWeight!!, it.grossU) }
         /**
          * The pair of magnitude and unit is compared, so 1000 g against 1 kg differs; both order
          * as 1.0 kg, the tie keeps the first row at both ends, and one value shows.
@@ -195,7 +195,7 @@ object GroupBlend {
          * Gross weight decides for the whole group: once any row has one, rows with only a net
          * weight add nothing. A unit that Units.toKg doesn't convert adds the raw number.
          */
-        val totalKg = if (measured) all.mapNotNull { kgOf(it.grossWeight, getGrossU(it))?.let { v -> v * it.quantity } }.sum()
+        val totalKg = if (measured) all.mapNotNull { kgOf(it.grossWeight, it.grossU)?.let { v -> v * it.quantity } }.sum()
                       else all.mapNotNull { kgOf(it.netWeight, it.weightUnit)?.let { v -> v * it.quantity } }.sum()
         /**
          * This is null only when no row has either weight; a total of 0.4 kg shows as 400 g and

@@ -13,6 +13,6 @@ class GroupMembersFlow(
 ) : Flow<GroupInfo?> {
     override suspend fun collect(collector: FlowCollector<GroupInfo?>) {
         // A null item is passed on as null.
-        upstream.collect { collector.emit(it?.attachedItems) }
+        upstream.collect { collector.emit(it?.let(::GroupInfo)) }
     }
 }

@@ -122,3 +122,21 @@ data class GroupView(
         }
     }
 }
+
+/** The group an item detail shows: the product of [anchor], the record it was opened from. */
+data class GroupInfo(val anchor: ItemEntity) {
+    val name: String get() = InventoryView.baseName(anchor.name)
+}
+
+/**
+ * A group's stock: records and units held, and the min, target and max levels its members share
+ * (null where they differ, named in [mixedLevels]).
+ */
+data class GroupStock(
+    val units: Double,
+    val unitsStocked: Double,
+    val min: Double?,
+    val target: Double?,
+    val max: Double?,
+    val mixedLevels: Set<String>,
+)

@@ -7,8 +7,8 @@ package com.gallavo.app.presentation.inventory
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 
-internal class ItemDetailObserveFieldsFlow(private val viewModel: ItemDetailViewModel) : suspend (FlowCollector<List<CustomFieldValue>>, String) -> Unit {
-    override suspend fun invoke(flowCollector: FlowCollector<List<CustomFieldValue>>, value: String) {
+internal class ItemDetailObserveFieldsFlow(private val viewModel: ItemDetailViewModel) : suspend (FlowCollector<Map<String, String>>, String) -> Unit {
+    override suspend fun invoke(flowCollector: FlowCollector<Map<String, String>>, value: String) {
         viewModel.repo.observeFields(value).let {
             flowCollector.emitAll(it)
         }

@@ -5,11 +5,12 @@
  */
 package com.gallavo.app.presentation.inventory
 
+import com.gallavo.app.data.database.entity.ItemEntity
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 
-internal class ItemDetailObserveFlow(private val viewModel: ItemDetailViewModel) : suspend (FlowCollector<InventoryItem?>, String) -> Unit {
-    override suspend fun invoke(flowCollector: FlowCollector<InventoryItem?>, value: String) {
+internal class ItemDetailObserveFlow(private val viewModel: ItemDetailViewModel) : suspend (FlowCollector<ItemEntity?>, String) -> Unit {
+    override suspend fun invoke(flowCollector: FlowCollector<ItemEntity?>, value: String) {
         viewModel.repo.observe(value).let {
             flowCollector.emitAll(it)
         }

@@ -10,10 +10,10 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flowOf
 
-internal class ItemDetailObserveGroupedFieldsFlow(private val viewModel: ItemDetailViewModel) : suspend (FlowCollector<List<List<CustomFieldValue>>>, List<String>) -> Unit {
-    override suspend fun invoke(fieldsFlow: FlowCollector<List<List<CustomFieldValue>>>, itemIds: List<String>) {
+internal class ItemDetailObserveGroupedFieldsFlow(private val viewModel: ItemDetailViewModel) : suspend (FlowCollector<List<Map<String, String>>>, List<String>) -> Unit {
+    override suspend fun invoke(fieldsFlow: FlowCollector<List<Map<String, String>>>, itemIds: List<String>) {
         // No ids: emit a single empty list instead of combining nothing
-        val grouped: Flow<List<List<CustomFieldValue>>> = if (itemIds.isEmpty()) {
+        val grouped: Flow<List<Map<String, String>>> = if (itemIds.isEmpty()) {
             flowOf(emptyList())
         } else {
             val i = itemIds.map { id ->
@@ -21,7 +21,7 @@ internal class ItemDetailObserveGroupedFieldsFlow(private val viewModel: ItemDet
             }
             // combine emits nothing until every source has emitted once, then emits again on any
             // change; for example, ids [a, b] give [fieldsOf(a), fieldsOf(b)].
-            combine(i) { fields: Array<List<CustomFieldValue>> ->
+            combine(i) { fields: Array<Map<String, String>> ->
                 fields.toList()
             }
         }

@@ -4,11 +4,12 @@
  */
 package com.gallavo.app.presentation.inventory
 
+import com.gallavo.app.domain.model.ActEvent
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 
-internal class ItemDetailObserveHistoryFlow(private val viewModel: ItemDetailViewModel) : suspend (FlowCollector<List<AuditEntry>>, String) -> Unit {
-    override suspend fun invoke(flowCollector: FlowCollector<List<AuditEntry>>, value: String) {
+internal class ItemDetailObserveHistoryFlow(private val viewModel: ItemDetailViewModel) : suspend (FlowCollector<List<ActEvent>>, String) -> Unit {
+    override suspend fun invoke(flowCollector: FlowCollector<List<ActEvent>>, value: String) {
         viewModel.repo.observeHistory(value).let {
             flowCollector.emitAll(it)
         }

@@ -4,11 +4,12 @@
  */
 package com.gallavo.app.presentation.inventory
 
+import com.gallavo.app.data.photos.PhotoRef
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 
-internal class ItemDetailObservePhotosFlow(private val viewModel: ItemDetailViewModel) : suspend (FlowCollector<List<Photo>>, String) -> Unit {
-    override suspend fun invoke(flowCollector: FlowCollector<List<Photo>>, value: String) {
+internal class ItemDetailObservePhotosFlow(private val viewModel: ItemDetailViewModel) : suspend (FlowCollector<List<PhotoRef>>, String) -> Unit {
+    override suspend fun invoke(flowCollector: FlowCollector<List<PhotoRef>>, value: String) {
         viewModel.repo.observePhotos(value).let {
             flowCollector.emitAll(it)
         }

@@ -6,7 +6,7 @@ package com.gallavo.app.presentation.inventory
 import com.gallavo.app.data.database.entity.ItemEntity
 import com.gallavo.app.domain.model.LocationTree
 
-// Bundles items, location tree, tier and selection into a Quad.
+// Bundles items, location tree, tier and container ids into a Quad.
 class ItemsAndTreeCombiner {
     /**
      * A wrong type throws ClassCastException, and the list and set element types are not checked;
@@ -17,11 +17,11 @@ class ItemsAndTreeCombiner {
         list: List<Any?>,
         tree: Any?,
         tier: Any?,
-        selected: Any?,
+        containers: Any?,
     ): Any = ItemsSearchViewModel.Quad(
         list as List<ItemEntity>,
         tree as LocationTree,
         (tier as Number).toInt(),
-        selected as Set<String>,
+        containers as Set<String>,
     )
 }

@@ -10,19 +10,18 @@ import com.gallavo.app.domain.model.InventorySearch
 import com.gallavo.app.domain.model.InventoryView
 import com.gallavo.app.domain.model.SearchOptions
 
-// Build the search state for one snapshot of (raw items, tree, tier, donation ids) plus the query, options,
+// Build the search state for one snapshot of (raw items, tree, tier, container ids) plus the query, options,
 // display settings and sort preference. Options the tier doesn't allow are switched off for matching, and sort
 // falls back to Name when the chosen key isn't enabled for this grouping.
-private fun buildSearchState(
+internal fun buildSearchState(
     quad: ItemsSearchViewModel.Quad,
     query: String,
     options: SearchOptions,
     display: DisplaySettings,
     sortPref: Pair<InvSort, Boolean>,
 ): SearchState {
-    val (data, tree, tier, donationIds) = quad
+    val (data, tree, tier, containers) = quad
     val (sort, mode) = sortPref
-    val ownedDonation = donationIds
     // Only the matching copy is clamped, so a tier 2 user with includeLoaned on still has loaned
     // items left out.
     val opts = options.copy(
@@ -43,7 +42,7 @@ private fun buildSearchState(
                         query,
                         opts,
                         tree.names(item.locationId),
-                        item.id in ownedDonation,
+                        item.donation,
                     )
             }
     // The grouping check runs after the tier check, so either fallback ends at Name.
@@ -51,5 +50,5 @@ private fun buildSearchState(
     val rows = InventoryView.rows(hits, display.grouping, appliedSort, mode, display.alphabetFirst)
     // The unclamped options are stored, keeping the user's toggles as set while opts governs
     // matching.
-    return SearchState(query, options, display, appliedSort, mode, rows, tree, tier, ownedDonation)
+    return SearchState(query, options, display, appliedSort, mode, rows, tree, tier, containers)
 }
