@@ -16,6 +16,7 @@ import com.gallavo.app.data.settings.LocalStore
 import com.gallavo.app.data.settings.ProfileStore
 import com.gallavo.app.di.DatabaseModule_ProvideDatabaseFactory
 import com.gallavo.app.di.DatabaseModule_ProvideVaultFactory
+import com.gallavo.app.domain.model.AppProfile
 import com.gallavo.app.domain.model.SeasonAdj
 import com.gallavo.stubs.AndroidKeyStoreProvider
 import kotlinx.coroutines.flow.first
@@ -43,7 +44,12 @@ class SupplyRepositoryTest {
     private val supply = SupplyRepository(items, household, display, LocalStore(context), profiles)
 
     @After
-    fun close() = db.close()
+    fun close() = runBlocking {
+        // The stores' DataStores outlive the test in this JVM: leave them as they were.
+        profiles.update { AppProfile() }
+        display.clear()
+        db.close()
+    }
 
     private suspend fun add(name: String, cat: String, sub: String?, qty: Double, build: (ItemEntity) -> ItemEntity) =
         items.create(build(ItemEntity(id = "", name = name, categoryKey = cat, subcategoryKey = sub, quantity = qty, createdAt = 0, updatedAt = 0)))
@@ -77,6 +83,16 @@ class SupplyRepositoryTest {
         s = supply.state.first()
         assertEquals(1.7, s.water.seasonAdj, 1e-9)
         assertEquals(18.7, s.water.usage, 1e-9)
+
+        // The preparedness card counts the shortest supply; today's figure is kept once.
+        val prep = PreparednessRepository(db, supply, display, profiles)
+        val card = prep.card.first()
+        assertEquals(listOf("water", "food") to 3, card.counted to card.days)
+        val day = java.time.LocalDate.of(2027, 5, 1)
+        prep.record(card, day)
+        prep.record(card.copy(days = 4), day)
+        prep.record(card.copy(counted = emptyList(), days = 9), day.plusDays(1))
+        assertEquals(listOf("2027-05-01" to 4), prep.history.first().map { it.date to it.days })
 
         // With no one counted in the profile, the member list gives the household.
         profiles.update { it.copy(adults = 0) }
