@@ -7,7 +7,7 @@ package com.gallavo.app
 import com.gallavo.app.data.backup.BackupRepository
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun CoroutineScope.confirmBackupDamage(activity: MainActivity): Boolean {
+internal suspend fun CoroutineScope.confirmBackupDamage(activity: MainActivity): Boolean {
         val backup = activity.backups.get() as BackupRepository
         return backup.confirmDamage()
     }

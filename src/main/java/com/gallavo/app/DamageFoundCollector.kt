@@ -7,6 +7,7 @@ package com.gallavo.app
 import androidx.compose.runtime.snapshotFlow
 import com.gallavo.app.data.database.migration.UpgradeLog
 import com.gallavo.app.presentation.start.StartUp
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
@@ -17,7 +18,7 @@ class DamageFoundCollector(private val activity: MainActivity) : FlowCollector<B
         if (value) snapshotFlow { StartUp.ready }.first { it }
         if (!value || UpgradeLog.failed != null) return
         // The restart happens only when this check returns true.
-        val roomVersion = withContext(kotlinx.coroutines.l.b()) { activity.checkRestartNeeded(activity) }
+        val roomVersion = withContext(Dispatchers.IO) { activity.checkRestartNeeded(activity) }
         if (roomVersion) activity.backups.get().restartApp()
     }
 }

@@ -12,4 +12,4 @@ import kotlinx.coroutines.flow.first
 /**
  * Any error from first() is swallowed by runCatching, including one from an empty flow.
  */
-private suspend fun CoroutineScope.loadUsageStats(activity: MainActivity): UsageStatsRecorder { activity.database.get(); val repo = activity.repoLazy.get() as ItemRepository; runCatching { repo.observeLive().first() }; return activity.stats }
+internal suspend fun CoroutineScope.loadUsageStats(activity: MainActivity): UsageStatsRecorder { activity.database.get(); val repo = activity.repoLazy.get() as ItemRepository; runCatching { repo.observeLive().first() }; return activity.stats }

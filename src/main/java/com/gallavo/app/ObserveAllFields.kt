@@ -8,4 +8,4 @@ import com.gallavo.app.data.repository.ItemRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.first
 
-private suspend fun CoroutineScope.observeAllFields(activity: MainActivity) { runCatching { val repo = activity.repoLazy.get() as ItemRepository; repo.observeAllFields().first() } }
+internal suspend fun CoroutineScope.observeAllFields(activity: MainActivity) { runCatching { val repo = activity.repoLazy.get() as ItemRepository; repo.observeAllFields().first() } }

@@ -3,4 +3,4 @@
  */
 package com.gallavo.app
 
-private suspend fun passThrough(value: Boolean): Boolean = value
+internal suspend fun passThrough(value: Boolean): Boolean = value

@@ -9,4 +9,4 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.withTimeoutOrNull
 
-private suspend fun CoroutineScope.prepareStartUp(prep: Deferred<Unit>) { withTimeoutOrNull(3000L) { prep.await() }; StartUp.prepDone = true }
+internal suspend fun CoroutineScope.prepareStartUp(prep: Deferred<Unit>) { withTimeoutOrNull(3000L) { prep.await() }; StartUp.prepDone = true }

@@ -5,4 +5,4 @@ package com.gallavo.app
 
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun CoroutineScope.rootBarsEffect(activity: MainActivity, light: Boolean) { activity.bars(light) }
+internal suspend fun CoroutineScope.rootBarsEffect(activity: MainActivity, light: Boolean) { activity.bars(light) }

@@ -1,10 +1,10 @@
 /*
- * Suspending effect that calls c(true) on the focus object only while locked holds true.
+ * Suspending effect that clears the focus, forced, only while locked holds true.
  */
 package com.gallavo.app
 
-import androidx.compose.runtime.j0
-import androidx.compose.ui.focus.c
+import androidx.compose.runtime.State
+import androidx.compose.ui.focus.FocusManager
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun CoroutineScope.rootFocusEffect(focus: c, locked: j0<Boolean>) { if (locked.value) { focus.c(true) } }
+internal suspend fun CoroutineScope.rootFocusEffect(focus: FocusManager, locked: State<Boolean>) { if (locked.value) { focus.clearFocus(true) } }

@@ -6,4 +6,4 @@ package com.gallavo.app
 import com.gallavo.app.presentation.start.StartUp
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun CoroutineScope.rootShownEffect() { StartUp.shown = true }
+internal suspend fun CoroutineScope.rootShownEffect() { StartUp.shown = true }

@@ -30,6 +30,8 @@ data class AppProfile(
     val extras: List<String>? = null,
     val usageAnalytics: Boolean = false,
     val offlineMode: Boolean = false,
+    /** First-run setup was finished; Settings' Restart onboarding clears it and keeps the rest. */
+    val onboarded: Boolean = false,
 ) {
     val householdTotal: Int get() = adults + teens + children + infants + seniors
 

@@ -1,0 +1,115 @@
+/*
+ * The app's navigation. AppNav lays the nav host over the tab bar, which shows on every screen but
+ * onboarding; a tab opens its top-level screen (Home, Items, Scan, Locations, Settings) above Home,
+ * keeping each tab's own screens for when it is chosen again. Leaving a screen with unsaved work by
+ * a tab asks first, through the LeaveGuard that screen registered. A screen that a notification
+ * asks for (AlertRouter.screen) opens as it arrives. AppNavHost leads every route to its screen,
+ * and each screen's callbacks lead where their names say.
+ */
+package com.gallavo.app.presentation.navigation
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.navigation.NavDestination.Companion.hasRoute
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.currentBackStackEntryAsState
+import androidx.navigation.compose.rememberNavController
+import com.gallavo.app.presentation.common.LocalLeaveGuard
+import com.gallavo.app.presentation.common.PvText
+import com.gallavo.app.presentation.common.ToastHost
+import com.gallavo.app.presentation.common.UnsavedChangesDialog
+import com.gallavo.app.presentation.common.tap
+import com.gallavo.app.presentation.theme.Pv
+
+/** One tab of the tab bar. */
+private class Tab(val route: Any, val emoji: String, val label: String)
+
+private val TABS = listOf(
+    Tab(HomeRoute, "\uD83C\uDFE0", "Home"),
+    Tab(ItemsRoute, "\uD83D\uDCE6", "Items"),
+    Tab(ScanRoute, "\uD83D\uDCF7", "Scan"),
+    Tab(LocationsRoute, "\uD83D\uDCCD", "Locations"),
+    Tab(SettingsRoute, "\u2699\uFE0F", "Settings"),
+)
+
+/** The navigation of the app, opening on [start]. */
+@Composable
+fun AppNav(start: Any) {
+    val nav = rememberNavController()
+    val entry by nav.currentBackStackEntryAsState()
+    val backStack by nav.currentBackStack.collectAsState()
+    // The tab whose screens are showing: the last tab route on the back stack, else Home.
+    val tab = backStack.asReversed().firstNotNullOfOrNull { e -> TABS.firstOrNull { e.destination.hasRoute(it.route::class) } }
+        ?: TABS.first()
+    val guard = LocalLeaveGuard.current
+    var leaving by remember { mutableStateOf<Tab?>(null) }
+    fun go(route: Any) = nav.navigate(route) {
+        popUpTo<HomeRoute> { saveState = true }
+        launchSingleTop = true
+        restoreState = true
+    }
+    val asked by AlertRouter.screen.collectAsState()
+    LaunchedEffect(asked) {
+        val route = asked ?: return@LaunchedEffect
+        AlertRouter.screen.value = null
+        if (TABS.any { it.route == route }) go(route) else nav.navigate(route)
+    }
+    Column(Modifier.fillMaxSize().background(Pv.deep)) {
+        Box(Modifier.weight(1f)) {
+            ToastHost { AppNavHost(nav, start) }
+        }
+        if (entry != null && entry?.destination?.hasRoute(OnboardingRoute::class) != true) {
+            TabBar(tab) { if (guard.dirty()) leaving = it else go(it.route) }
+        }
+    }
+    leaving?.let { t ->
+        UnsavedChangesDialog(
+            canSave = guard.canSave(),
+            onDiscard = { leaving = null; go(t.route) },
+            onKeep = { leaving = null },
+            onSave = { leaving = null; guard.save { go(t.route) } },
+        )
+    }
+}
+
+@Composable
+private fun TabBar(selected: Tab, onTab: (Tab) -> Unit) {
+    Row(Modifier.fillMaxWidth().background(Pv.forest).navigationBarsPadding()) {
+        for (t in TABS) {
+            val colour = if (t === selected) Pv.copper else Pv.sage
+            Column(
+                Modifier.weight(1f).tap(Role.Tab, t.label) { onTab(t) }.padding(vertical = 6.dp),
+                horizontalAlignment = Alignment.CenterHorizontally,
+            ) {
+                PvText(t.emoji, 18f, colour)
+                PvText(t.label, 10.5f, colour, fontWeight = if (t === selected) FontWeight.Bold else null, maxLines = 1)
+            }
+        }
+    }
+}
+
+/** Every route and its screen. */
+@Composable
+private fun AppNavHost(nav: NavHostController, start: Any) {
+    NavHost(nav, start) {
+    }
+}

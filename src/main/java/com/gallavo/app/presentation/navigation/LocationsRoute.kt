@@ -1,0 +1,10 @@
+/*
+ * The location tree, the fourth tab. An argument-free serializable singleton, like the other
+ * routes.
+ */
+package com.gallavo.app.presentation.navigation
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+object LocationsRoute

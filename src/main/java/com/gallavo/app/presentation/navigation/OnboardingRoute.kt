@@ -1,0 +1,10 @@
+/*
+ * First-run setup, where a new install opens. An argument-free serializable singleton, like the
+ * other routes.
+ */
+package com.gallavo.app.presentation.navigation
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+object OnboardingRoute

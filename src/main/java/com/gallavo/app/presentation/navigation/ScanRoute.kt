@@ -1,0 +1,10 @@
+/*
+ * The barcode and label scanner, the middle tab. An argument-free serializable singleton, like the
+ * other routes.
+ */
+package com.gallavo.app.presentation.navigation
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+object ScanRoute

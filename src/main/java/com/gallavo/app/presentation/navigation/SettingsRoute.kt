@@ -1,0 +1,9 @@
+/*
+ * The settings pages, the last tab. An argument-free serializable singleton, like the other routes.
+ */
+package com.gallavo.app.presentation.navigation
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+object SettingsRoute
