@@ -1,11 +1,11 @@
 /*
- * Stand-in for the outside HTTPS servers that the app calls (licence, recall feeds, Open-Meteo):
- * one server on port 443 of this machine that answers for every host of stubs/servers/hosts,
- * choosing the handler by the request's Host header and path. The JVM reaches it through
- * -Djdk.net.hosts.file=stubs/servers/hosts and trusts its certificate (stubs/servers/server.p12)
- * through -Djavax.net.ssl.trustStore=stubs/servers/trust.p12, both set in the pom's surefire
- * argLine. start() starts it once per JVM; `routes` is the one place where handlers register;
- * down() makes a host answer 500 for a test.
+ * Stand-in for the outside HTTPS servers that the app calls (licence, recall feeds, Open-Meteo,
+ * product lookup and its pictures): one server on port 443 of this machine that answers for every
+ * host of stubs/servers/hosts, choosing the handler by the request's Host header and path. The JVM
+ * reaches it through -Djdk.net.hosts.file=stubs/servers/hosts and trusts its certificate
+ * (stubs/servers/server.p12) through -Djavax.net.ssl.trustStore=stubs/servers/trust.p12, both set
+ * in the pom's surefire argLine. start() starts it once per JVM; `routes` is the one place where
+ * handlers register; down() makes a host answer 500 for a test.
  */
 package com.gallavo.stubs.servers
 
@@ -54,6 +54,11 @@ object StandIns {
         "api.fda.gov/food/enforcement.json" to RecallServers::fda,
         "geocoding-api.open-meteo.com/v1/search" to OpenMeteo::search,
         "archive-api.open-meteo.com/v1/archive" to OpenMeteo::archive,
+        "world.openfoodfacts.org/api/v2/product/" to ProductServers::product,
+        "world.openbeautyfacts.org/api/v2/product/" to ProductServers::product,
+        "world.openproductsfacts.org/api/v2/product/" to ProductServers::product,
+        "openlibrary.org/api/books" to ProductServers::books,
+        "images.openfoodfacts.org/images/products/" to ProductServers::image,
     )
 
     /** JVM-wide marks (system properties reach every class loader): running, and hosts down. */
