@@ -28,6 +28,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
@@ -44,6 +45,7 @@ import com.gallavo.app.domain.model.DisplaySettings
 import com.gallavo.app.domain.model.Grouping
 import com.gallavo.app.domain.model.InventoryView
 import com.gallavo.app.domain.model.LocType
+import com.gallavo.app.presentation.common.LocalRowLabel
 import com.gallavo.app.presentation.common.PvText
 import com.gallavo.app.presentation.common.PvToggle
 import com.gallavo.app.presentation.common.tap
@@ -231,7 +233,7 @@ private fun SettingRow(title: String, sub: String?, locked: Boolean = false, con
         PvText(title, 13f, Pv.parch)
         if (sub != null) PvText(sub, 10.5f, SUB, Modifier.padding(top = 1.dp))
       }
-      control()
+      CompositionLocalProvider(LocalRowLabel provides title) { control() }
     }
     Box(Modifier.fillMaxWidth().height(1.dp).background(Pv.white(0.05f)))
   }
@@ -242,7 +244,7 @@ private fun SettingRow(title: String, sub: String?, locked: Boolean = false, con
  * the shown value can be forced without being written back.
  */
 @Composable
-private fun ToggleRow(title: String, sub: String, on: Boolean, locked: Boolean = false, onChange: (Boolean) -> Unit) = SettingRow(title, sub, locked) {
+internal fun ToggleRow(title: String, sub: String, on: Boolean, locked: Boolean = false, onChange: (Boolean) -> Unit) = SettingRow(title, sub, locked) {
   PvToggle(on) { if (!locked) onChange(it) }
 }
 

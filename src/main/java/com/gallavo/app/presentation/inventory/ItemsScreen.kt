@@ -146,7 +146,7 @@ fun ItemsScreen(
                 } + " · ${state.viewCategories} categories",
         ) {
             // Grouping chip + Display settings.
-            GroupingChip(display.grouping, state.tier, vm::toggleGroupingCycle)
+            GroupingChip(display.grouping, state.tier, vm::cycleGrouping)
             // Tapping only flips settingsOpen; the sheet itself is composed at the end of this
             // function.
             PvText("⋮", 20f, Pv.sage,
@@ -212,7 +212,7 @@ fun ItemsScreen(
                 // Chips are keyed by category key, so each chip keeps its identity when the
                 // filtered list changes.
                 items(cats, key = { it.key }) { cat ->
-                    PvChip(cat.label, cat.color, state.chips.contains(cat.key)) { vm.toggleChip(cat.key) }
+                    PvChip(cat.label, Color(cat.colorHex), state.chips.contains(cat.key)) { vm.toggleChip(cat.key) }
                 }
             }
             // The overlay takes the LazyRow's size, so the fade spans the full row height,

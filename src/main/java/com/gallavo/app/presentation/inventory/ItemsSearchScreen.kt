@@ -99,7 +99,7 @@ import kotlinx.coroutines.delay
 @Composable
 fun ItemsSearchScreen(
     onBack: () -> Unit,
-    onOpenItem: (name: String, grouped: Boolean) -> Unit,
+    onOpenItem: (id: String, grouped: Boolean) -> Unit,
     onEditItems: (ids: List<String>) -> Unit = {},
     onOpenShopping: () -> Unit = {},
     onOpenAdmin: () -> Unit = {},

@@ -10,7 +10,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.text.style.c
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
 import com.gallavo.app.presentation.common.PvText
@@ -21,6 +21,6 @@ import com.gallavo.app.presentation.theme.Pv
  */
 internal object ItemsSearchScreenSingletons {
   val displaySettingsNote: @Composable LazyItemScope.() -> Unit = {
-    PvText("Display settings match Inventory List — change them there.", 10f, Pv.sage.copy(alpha = 0.4f), modifier = Modifier.fillMaxWidth().padding(top = 10.dp, bottom = 4.dp), textAlign = c.b.a())
+    PvText("Display settings match Inventory List — change them there.", 10f, Pv.sage.copy(alpha = 0.4f), modifier = Modifier.fillMaxWidth().padding(top = 10.dp, bottom = 4.dp), textAlign = TextAlign.Center)
   }
 }

@@ -32,7 +32,6 @@ import androidx.compose.ui.unit.sp
 import com.gallavo.app.domain.model.FieldValue
 import com.gallavo.app.domain.model.ItemRemap
 import com.gallavo.app.domain.model.LocationTree
-import com.gallavo.app.presentation.add.ToggleRow
 import com.gallavo.app.presentation.common.DialogButton
 import com.gallavo.app.presentation.common.PvDialog
 import com.gallavo.app.presentation.common.PvText
@@ -163,10 +162,10 @@ fun RemapFieldsDialog(
                     // touched.
                     ToggleRow(
                         title = "Only fill empty fields",
-                        description = "Leave any value an item already has. Applies to every " +
+                        sub = "Leave any value an item already has. Applies to every " +
                             "field above, the emoji and ✨ Auto-pick included.",
-                        checked = onlyEmpty,
-                        onCheckedChange = { onlyEmpty = it },
+                        on = onlyEmpty,
+                        onChange = { onlyEmpty = it },
                     )
                 }
 

@@ -19,7 +19,7 @@ import com.gallavo.app.domain.model.InvRow
 import com.gallavo.app.domain.model.LocationTree
 import com.gallavo.app.presentation.common.EmojiIndex
 import com.gallavo.app.presentation.common.LocalToaster
-import com.gallavo.app.presentation.licence.localPlan
+import com.gallavo.app.presentation.licence.LocalPlan
 import kotlinx.coroutines.launch
 
 /**
@@ -115,7 +115,7 @@ fun SelectionDialogs(
 ) {
     val toaster = LocalToaster.current
     // The plan level limits which emojis an automatic remap may choose.
-    val pro = localPlan.current.isPro
+    val pro = LocalPlan.current.isPro
     val scope = rememberCoroutineScope()
 
     // Each flag is checked on its own, and the dialog stays on screen while its flag is true.
@@ -188,9 +188,9 @@ fun SelectionDialogs(
         val context = LocalContext.current     // needed to load the emoji catalogue
         RemapFieldsDialog(
             count = selIds.size - deleted,
-            skippedDeleted = deleted,
+            deleted = deleted,
             tree = tree,
-            onDismiss = { ui.remap = false },
+            onCancel = { ui.remap = false },
             onApply = { maps, onlyEmpty ->
                 ui.remap = false
                 setSelection(null)
@@ -226,12 +226,12 @@ fun SelectionDialogs(
         // ids.
         FindReplaceDialog(
             count = n,
-            data = {
+            load = {
                 val ids = vm.resolve(sel)
                 vm.findReplaceData(ids)
             },
-            onDismiss = { ui.findReplace = false },
-            onApply = { hits ->
+            onCancel = { ui.findReplace = false },
+            onReplace = { hits ->
                 ui.findReplace = false
                 setSelection(null)
                 scope.launch {
@@ -251,7 +251,7 @@ fun SelectionDialogs(
         val n = sel.size
         RecategorizeSheet(
             count = n,
-            locations = tracked,
+            categories = tracked,
             onDismiss = { ui.recategorize = false },
             onPick = { path ->
                 ui.recategorize = false

@@ -6,7 +6,7 @@
 package com.gallavo.app.presentation.inventory
 
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.text.font.o
+import androidx.compose.ui.text.font.FontWeight
 
 import com.gallavo.app.presentation.common.PvText
 import com.gallavo.app.presentation.theme.Pv
@@ -16,14 +16,14 @@ import com.gallavo.app.presentation.theme.Pv
  */
 internal object SelectionModeSingletons {
   val recategorizeLabel: @Composable () -> Unit = {
-    PvText("🏷️ Recategorize", 12.5f, Pv.parch, fontWeight = o.k.f())
+    PvText("🏷️ Recategorize", 12.5f, Pv.parch, fontWeight = FontWeight.SemiBold)
   }
 
   val remapFieldsLabel: @Composable () -> Unit = {
-    PvText("🔀 Remap Fields", 12.5f, Pv.parch, fontWeight = o.k.f())
+    PvText("🔀 Remap Fields", 12.5f, Pv.parch, fontWeight = FontWeight.SemiBold)
   }
 
   val findReplaceLabel: @Composable () -> Unit = {
-    PvText("🔍 Find & Replace", 12.5f, Pv.parch, fontWeight = o.k.f())
+    PvText("🔍 Find & Replace", 12.5f, Pv.parch, fontWeight = FontWeight.SemiBold)
   }
 }
