@@ -1,7 +1,7 @@
 /*
  * Backups as the app makes them: a plain and an encrypted backup with photos, checked and restored
  * over changed data into a database opened afresh; a passphrase and a Recovery Key opening a
- * backup on a phone without this one's key, a wrong one refused; damage found in a backup and in
+ * backup picked on a phone without this one's key, a wrong one refused; damage found in a backup and in
  * its copy in a folder picked through the documents stand-in; the automatic backup following the
  * frequency; and a damaged database rebuilt from what is left and the newest backup.
  */
@@ -136,9 +136,13 @@ class BackupRepositoryTest {
         val key = backups.newRecoveryKey()
         assertTrue(backups.prefs.first().restorableElsewhere)
         val entry = backups.create()
-        // Another phone: this phone's backup key isn't there.
+        // Another phone, without this phone's backup key, picks the copy in its Download folder.
         vault.remove("backup_device")
-        val opened = backups.open(File(backups.dir, entry.file))
+        val card = File(context.filesDir.parentFile, "storage")
+        LocalDocumentsProvider.register(card)
+        File(backups.dir, entry.file).copyTo(File(card, "Download/${entry.file}"))
+        val picked = DocumentsContract.buildDocumentUri(LocalDocumentsProvider.AUTHORITY, "primary:Download/${entry.file}")
+        val opened = backups.open(backups.fetch(picked))
         assertThrows(BackupException::class.java) { backups.unlock(opened) }
         val wrong = assertThrows(BackupException::class.java) { backups.unlock(opened, "a wrong passphrase") }
         assertEquals("That Recovery Key or passphrase doesn't open this backup.", wrong.message)
