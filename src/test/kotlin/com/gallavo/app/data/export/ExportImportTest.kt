@@ -1,7 +1,8 @@
 /*
  * Exports and imports as the app makes them: items written to CSV in the exports folder and read
- * back cell for cell into a fresh register; a hand-made CSV sheet imported as items; the activity
- * log exported to CSV; and saved export presets replaced by name.
+ * back cell for cell into a fresh register; the full JSON with its photos zip imported into a
+ * fresh register with every field, photo and place; a hand-made CSV sheet imported as items; the
+ * activity log exported to CSV; and saved export presets replaced by name.
  */
 package com.gallavo.app.data.export
 
@@ -10,9 +11,12 @@ import android.os.Looper
 import com.gallavo.app.data.barcode.ScanStore
 import com.gallavo.app.data.database.GallavoDatabase
 import com.gallavo.app.data.database.entity.ItemEntity
+import com.gallavo.app.data.database.entity.LocationEntity
 import com.gallavo.app.data.ocr.OcrEngine
+import com.gallavo.app.data.photos.PhotoRef
 import com.gallavo.app.data.photos.PhotoStore
 import com.gallavo.app.data.repository.ItemRepository
+import com.gallavo.app.data.security.KeystoreVault
 import com.gallavo.app.di.DatabaseModule_ProvideDatabaseFactory
 import com.gallavo.app.di.DatabaseModule_ProvideVaultFactory
 import com.gallavo.app.domain.model.ExportBuilder
@@ -23,12 +27,20 @@ import com.gallavo.app.domain.model.ImportSheet
 import com.gallavo.app.domain.model.ImportTarget
 import com.gallavo.app.domain.model.LocationTree
 import com.gallavo.app.presentation.activity.ActivityLogViewModel
+import com.gallavo.app.presentation.export.importFullBatch
+import com.gallavo.app.presentation.export.readFullData
 import com.gallavo.stubs.AndroidKeyStoreProvider
+import java.io.ByteArrayOutputStream
 import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,16 +51,19 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ExportImportTest {
     private val context = RuntimeEnvironment.getApplication()
+    private lateinit var vault: KeystoreVault
     private lateinit var db: GallavoDatabase
+    private lateinit var photos: PhotoStore
     private lateinit var items: ItemRepository
 
     @Before
     fun open() {
         AndroidKeyStoreProvider.install()
-        val vault = DatabaseModule_ProvideVaultFactory.provideVault(context)
+        vault = DatabaseModule_ProvideVaultFactory.provideVault(context)
         db = DatabaseModule_ProvideDatabaseFactory.provideDatabase(context, vault)
         val ocr = object : OcrEngine { override suspend fun read(bitmap: Bitmap) = emptyList<String>() }
-        items = ItemRepository(db, PhotoStore(context, vault, ocr, ScanStore(context)))
+        photos = PhotoStore(context, vault, ocr, ScanStore(context))
+        items = ItemRepository(db, photos)
     }
 
     @After
@@ -80,6 +95,43 @@ class ExportImportTest {
             ImportTarget.Quantity to listOf(2), ImportTarget.Notes to listOf(3)))
         assertEquals(kept.map { Triple(it.name, it.quantity, it.notes) }.sortedBy { it.first }, stored())
         assertEquals(setOf("food"), db.itemDao().live().map { it.categoryKey }.toSet())
+    }
+
+    @Test
+    fun theFullJsonWithItsPhotosZipImportsIntoAFreshRegister() = runBlocking<Unit> {
+        db.locationDao().upsert(LocationEntity("l1", null, "room", "Pantry", sortOrder = 0, createdAt = 1, updatedAt = 1))
+        photos.save("p1.p", byteArrayOf(1, 2, 3))
+        photos.save("p1.t", byteArrayOf(4))
+        items.create(item("Rice", 2.0).copy(locationId = "l1"), mapOf("food_kcal" to "3600"),
+            listOf(PhotoRef("p1", 10, 10, 3, createdAt = 1)))
+        // The export: the JSON carries the records without their files, the zip carries the files.
+        val records = items.fullRecords(db.itemDao().live())
+        val text = JsonObject(FullJson.root(db.locationDao().all(), "gallavo-images.zip") + ("items" to JsonArray(records.map { r ->
+            JsonObject(mapOf("name" to JsonPrimitive(r.item.name), FullJson.KEY to FullJson.row(listOf(FullJson.withoutFiles(r)))))
+        }))).toString()
+        val zip = ByteArrayOutputStream().also { assertEquals(2, FullJson.writePhotos(records, it)) }.toByteArray()
+        assertNull(FullJson.read(text.replace("\"version\":1", "\"version\":2")))
+
+        // A fresh register on another phone.
+        db.close()
+        context.deleteDatabase(GallavoDatabase.NAME)
+        photos.dir.deleteRecursively()
+        db = DatabaseModule_ProvideDatabaseFactory.provideDatabase(context, vault)
+        items = ItemRepository(db, photos)
+
+        val data = readFullData(text.toByteArray())!!
+        assertEquals("gallavo-images.zip", data.photos)
+        val dir = File(context.cacheDir, "import-photos")
+        val want = data.records.flatMap { FullJson.fileNames(it) }.toSet()
+        assertEquals(listOf("p1.p", "p1.t"), FullJson.readPhotos(zip.inputStream(), dir) { it in want && it.matches(PhotoStore.FILE_NAME) }.sorted())
+        items.insertFull(importFullBatch(data.records, dir).map { FullJson.withoutMissing(it) }, data.locations, "import")
+
+        val rice = db.itemDao().live().single()
+        assertEquals("Rice" to "l1", rice.name to rice.locationId)
+        assertEquals("Pantry", db.locationDao().get("l1")!!.name)
+        assertEquals(mapOf("food_kcal" to "3600"), items.fieldMap(rice.id))
+        assertEquals("p1", db.itemPhotoDao().forItem(rice.id).single().id)
+        assertArrayEquals(byteArrayOf(1, 2, 3), photos.read("p1.p"))
     }
 
     @Test
