@@ -190,7 +190,7 @@ class ItemRepository @Inject constructor(
      * Moves [n] of the item's quantity into a new row with the same details, fields and photos
      * (copied); returns the new id, or null when the item holds no more than [n].
      */
-    suspend fun splitOff(id: String, n: Int, source: String? = "split"): String? = db.withTransaction {
+    suspend fun splitOff(id: String, n: Int, source: String? = null): String? = db.withTransaction {
         val row = items.get(id)?.takeIf { it.quantity > n } ?: return@withTransaction null
         val now = System.currentTimeMillis()
         val act = newId()

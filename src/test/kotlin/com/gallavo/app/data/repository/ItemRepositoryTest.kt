@@ -7,6 +7,7 @@ package com.gallavo.app.data.repository
 
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.net.Uri
 import com.gallavo.app.data.barcode.ScanStore
 import com.gallavo.app.data.database.GallavoDatabase
 import com.gallavo.app.data.database.entity.ItemEntity
@@ -79,6 +80,13 @@ class ItemRepositoryTest {
         assertEquals(PhotoRef.hashOf(bytes), photo.hash)
         assertEquals(320, photos.load(photo.id, thumb = true)!!.width)
         assertNull(photos.importBytes("not a picture".toByteArray(), null))
+        // An attachment is kept sealed, and handed to other apps as its plain bytes.
+        val pdf = File(context.cacheDir, "manual.pdf").apply { writeText("%PDF manual") }
+        val manual = photos.importAttachment(Uri.fromFile(pdf), "Manual.pdf", "Manual")!!
+        assertFalse(File(photos.dir, "${manual.id}.a").readText().contains("manual"))
+        val shared = photos.documentUri(manual)!!
+        assertEquals(PhotoStore.AUTHORITY, shared.authority)
+        assertEquals("%PDF manual", File(context.cacheDir, "exports/${manual.id}/Manual.pdf").readText())
 
         val made = repo.create(item("Rice", locationId = "pantry"), fields = mapOf("core_is_container" to "Yes", "ingredients" to "rice"), photos = listOf(photo), source = "user")
         assertEquals(listOf("Rice"), repo.observeLive().first().map { it.name })
