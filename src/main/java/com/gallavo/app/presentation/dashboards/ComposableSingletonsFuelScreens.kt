@@ -2,7 +2,7 @@ package com.gallavo.app.presentation.dashboards
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.w
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -11,7 +11,7 @@ import com.gallavo.app.presentation.common.PvText
 /** Static composable lambdas for FuelScreens. */
 internal object ComposableSingletonsFuelScreens {
     /** Caption shown inside a NavTile. */
-    internal val fuelTypesCaption: @Composable w.() -> Unit = {
+    internal val fuelTypesCaption: @Composable ColumnScope.() -> Unit = {
         PvText(
             "Petrol, diesel, biodiesel, avgas",
             10f,

@@ -2,7 +2,7 @@ package com.gallavo.app.presentation.dashboards
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.text.font.o
+import androidx.compose.ui.text.font.FontWeight
 import com.gallavo.app.presentation.common.PvText
 import com.gallavo.app.presentation.theme.Pv
 
@@ -14,7 +14,7 @@ internal object ComposableSingletonsHistoryScreen {
             "OK",
             13f,
             Pv.copper,
-            fontWeight = o.k.b()
+            fontWeight = FontWeight.Bold
         )
     }
 

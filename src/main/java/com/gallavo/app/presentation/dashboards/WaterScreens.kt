@@ -96,7 +96,7 @@ fun WaterDashScreen(onBack: () -> Unit, onUsage: () -> Unit, vm: FoodViewModel =
             // The weighted column takes the remaining height, so the app bar stays fixed while the
             // cards scroll.
             Column(Modifier.weight(1f).verticalScroll(rememberScrollState())) {
-                DCard(background = WDeep.copy(alpha = .25f)) {
+                DCard(bg = WDeep.copy(alpha = .25f)) {
                     Row(Modifier.padding(bottom = 4.dp), verticalAlignment = Alignment.Bottom) {
                         PvText("Total Water Supply ", 11f, wb(.6f), fontWeight = FontWeight.Bold, letterSpacing = .88.em, uppercase = true)
                         PvText("(${w.season})", 10f, seasonCol(w.season), fontWeight = FontWeight.Bold)
@@ -311,8 +311,8 @@ fun WaterUsageScreen(onBack: () -> Unit, vm: FoodViewModel = hiltViewModel()) {
                         .padding(horizontal = 8.dp, vertical = 3.dp), fontWeight = FontWeight.Bold)
                 }
                 Row(verticalAlignment = Alignment.Bottom) {
-                    PvText("−${d1(w.usage)} ", 22f, WRed, fontWeight = FontWeight.ExtraBold)
-                    PvText("L/day", 14f, WRed.copy(alpha = .7f), Modifier.padding(bottom = 3.dp), fontWeight = FontWeight.Medium)
+                    PvText("−${d1(v(w.usage))} ", 22f, WRed, fontWeight = FontWeight.ExtraBold)
+                    PvText("$vu/day", 14f, WRed.copy(alpha = .7f), Modifier.padding(bottom = 3.dp), fontWeight = FontWeight.Medium)
                 }
                 Row(Modifier.padding(top = 3.dp, bottom = 6.dp), horizontalArrangement = Arrangement.spacedBy(9.dp), verticalAlignment = Alignment.CenterVertically) {
                     // The week, month and year figures scale daily usage by 7, 30.4 and 365 before

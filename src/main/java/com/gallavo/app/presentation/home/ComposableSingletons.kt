@@ -8,7 +8,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
-import androidx.compose.material3.u
+import androidx.compose.material3.SliderState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -29,10 +29,10 @@ internal object `ComposableSingletons$HomeScreenKt` {
 internal object `ComposableSingletons$DailyDrillCardKt` {
 
     /**
-     * The u argument is ignored, so this always draws the same 18 dp filled copper circle.
+     * The SliderState argument is ignored, so this always draws the same 18 dp filled copper circle.
      */
     @Suppress("unused")
-    internal val `lambda$_810041562`: @Composable (u) -> Unit = {
+    internal val `lambda$_810041562`: @Composable (SliderState) -> Unit = {
         Box(
             Modifier
                 .size(18.dp)
