@@ -301,10 +301,8 @@ public class HouseholdDao_Impl(
    * what makes any write to household_members trigger a new query.
    */
   public override fun observeAll(): Flow<List<HouseholdMemberEntity>> {
-    // Rows sort by sort_order ascending, with created_at breaking ties. For example, rows (sort 1,
-    // created 200), (sort 0, created 500) and (sort 1, created 100) come out as (0, 500), (1,
-    // 100), (1, 200).
-    val _sql: String = "SELECT * FROM household_members ORDER BY sort_order, created_at"
+    // Rows sort by sort_order ascending, with the name breaking ties, as HouseholdDao's query says.
+    val _sql: String = "SELECT * FROM household_members ORDER BY sort_order, name"
     return createFlow(__db, false, arrayOf("household_members")) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {

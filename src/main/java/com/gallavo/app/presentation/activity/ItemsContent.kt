@@ -8,9 +8,9 @@ import androidx.compose.runtime.Composable
 import com.gallavo.app.domain.model.ActEvent
 
 /** Renders the (event, text) pair at the given index as an event row. */
-private class ItemsContent(
+internal class ItemsContent(
     private val items: List<Any>,
-    private val onOpenItem: (Long) -> Unit,
+    private val onOpenItem: (String) -> Unit,
 ) {
     @Composable
     fun LazyItemScope.invoke(index: Int) {

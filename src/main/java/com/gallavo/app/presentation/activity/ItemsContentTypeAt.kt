@@ -4,7 +4,7 @@
 package com.gallavo.app.presentation.activity
 
 /** Maps an item index to the content type of the item at that position. */
-private class ItemsContentTypeAt(
+internal class ItemsContentTypeAt(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any>,
 ) : (Int) -> Any? {

@@ -4,6 +4,6 @@
 package com.gallavo.app.presentation.activity
 
 /** Default content type for list items: none. */
-private object ItemsDefaultKey : (Any?) -> Any? {
+internal object ItemsDefaultKey : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? = null
 }

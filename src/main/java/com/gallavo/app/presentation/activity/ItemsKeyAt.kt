@@ -4,7 +4,7 @@
 package com.gallavo.app.presentation.activity
 
 /** Maps an item index to the key of the item at that position. */
-private class ItemsKeyAt(
+internal class ItemsKeyAt(
     private val key: (Any?) -> Any,
     private val items: List<Any>,
 ) : (Int) -> Any {

@@ -28,6 +28,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Slider
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -571,6 +572,7 @@ private fun lastGrapheme(s: String): String? {
  * Sheet that edits one season's adjustment as a whole number from −20 to 20, either flat or as a
  * percentage. Nothing is written until Save.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun SeasonSheet(sn: String, start: SeasonAdj, vm: FoodViewModel, onClose: () -> Unit) {
     var type by remember { mutableStateOf(start.type) }

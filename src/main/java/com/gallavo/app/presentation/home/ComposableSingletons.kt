@@ -8,6 +8,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SliderState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -26,6 +27,7 @@ internal object `ComposableSingletons$HomeScreenKt` {
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 internal object `ComposableSingletons$DailyDrillCardKt` {
 
     /**
