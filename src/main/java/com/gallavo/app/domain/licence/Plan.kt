@@ -10,4 +10,7 @@ enum class Plan(val label: String) {
     ORG("Organisation");
 
     val isPro: Boolean get() = this != FREE
+
+    /** The short tag shown beside the app's name: none on Free, else PRO, SUB or ORG. */
+    val badge: String? get() = if (this == FREE) null else name
 }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import com.gallavo.app.presentation.common.PvText
 import com.gallavo.app.presentation.theme.Pv
 
-internal object `ComposableSingletons$GoalsScreenKt` {
+internal object ComposableSingletonsGoalsScreenKt {
 
     @Suppress("unused")
     internal val `lambda$_1979496465`: @Composable () -> Unit = {

@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 
 import com.gallavo.app.presentation.theme.Pv
 
-internal object `ComposableSingletons$HomeScreenKt` {
+internal object ComposableSingletonsHomeScreenKt {
 
     /**
      * Empty body, so calling it emits no UI.
@@ -28,7 +28,7 @@ internal object `ComposableSingletons$HomeScreenKt` {
 }
 
 @OptIn(ExperimentalMaterial3Api::class)
-internal object `ComposableSingletons$DailyDrillCardKt` {
+internal object ComposableSingletonsDailyDrillCardKt {
 
     /**
      * The SliderState argument is ignored, so this always draws the same 18 dp filled copper circle.
