@@ -7,7 +7,8 @@
  * backups into a folder the user picked and BackupChecks reads them for damage. A restore opens a
  * backup, unlocks it, unpacks and checks its database, and only then replaces the database,
  * photos and settings; the app then starts again. confirmDamage repairs a damaged database
- * (DamagedDb, DbRebuild), filling gaps from the newest backup.
+ * (DamagedDb, DbRebuild), filling gaps from the newest backup. The settings live in their own
+ * DataStore, which backupStore hands to whoever clears it (ClearBackupPrefsAction).
  */
 package com.gallavo.app.data.backup
 
@@ -16,6 +17,8 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Process
 import android.util.Log
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.preferencesDataStore
@@ -48,6 +51,7 @@ import kotlinx.serialization.json.Json
 
 // Backup state, kept in its own preferences file.
 private val Context.backupPrefs by preferencesDataStore(name = "backup_prefs")
+internal val Context.backupStore: DataStore<Preferences> get() = backupPrefs
 
 @Singleton
 class BackupRepository @Inject constructor(

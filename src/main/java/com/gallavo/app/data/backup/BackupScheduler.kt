@@ -25,7 +25,8 @@ object BackupScheduler {
     private const val CHECK = "pv_check_backups"
     private const val COPY = "pv_copy_backups"
     /**
-     * checkNow uses its own name, so a manual check never collides with the periodic CHECK job.
+     * The automatic backup. checkNow uses a name of its own, so a manual check never collides
+     * with the periodic CHECK job.
      */
     private const val NAME = "pv_auto_backup"
 
