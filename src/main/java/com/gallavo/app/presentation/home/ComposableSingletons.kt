@@ -8,7 +8,8 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
-import androidx.compose.material3.u
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.SliderState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -16,7 +17,7 @@ import androidx.compose.ui.unit.dp
 
 import com.gallavo.app.presentation.theme.Pv
 
-internal object `ComposableSingletons$HomeScreenKt` {
+internal object ComposableSingletonsHomeScreenKt {
 
     /**
      * Empty body, so calling it emits no UI.
@@ -26,13 +27,14 @@ internal object `ComposableSingletons$HomeScreenKt` {
     }
 }
 
-internal object `ComposableSingletons$DailyDrillCardKt` {
+@OptIn(ExperimentalMaterial3Api::class)
+internal object ComposableSingletonsDailyDrillCardKt {
 
     /**
-     * The u argument is ignored, so this always draws the same 18 dp filled copper circle.
+     * The SliderState argument is ignored, so this always draws the same 18 dp filled copper circle.
      */
     @Suppress("unused")
-    internal val `lambda$_810041562`: @Composable (u) -> Unit = {
+    internal val `lambda$_810041562`: @Composable (SliderState) -> Unit = {
         Box(
             Modifier
                 .size(18.dp)
