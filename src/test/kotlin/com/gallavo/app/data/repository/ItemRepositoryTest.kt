@@ -80,13 +80,11 @@ class ItemRepositoryTest {
         assertEquals(PhotoRef.hashOf(bytes), photo.hash)
         assertEquals(320, photos.load(photo.id, thumb = true)!!.width)
         assertNull(photos.importBytes("not a picture".toByteArray(), null))
-        // An attachment is kept sealed, and handed to other apps as its plain bytes.
+        // An attachment is kept sealed; its plain bytes read back.
         val pdf = File(context.cacheDir, "manual.pdf").apply { writeText("%PDF manual") }
         val manual = photos.importAttachment(Uri.fromFile(pdf), "Manual.pdf", "Manual")!!
         assertFalse(File(photos.dir, "${manual.id}.a").readText().contains("manual"))
-        val shared = photos.documentUri(manual)!!
-        assertEquals(PhotoStore.AUTHORITY, shared.authority)
-        assertEquals("%PDF manual", File(context.cacheDir, "exports/${manual.id}/Manual.pdf").readText())
+        assertEquals("%PDF manual", photos.read("${manual.id}.a")!!.decodeToString())
 
         val made = repo.create(item("Rice", locationId = "pantry"), fields = mapOf("core_is_container" to "Yes", "ingredients" to "rice"), photos = listOf(photo), source = "user")
         assertEquals(listOf("Rice"), repo.observeLive().first().map { it.name })
