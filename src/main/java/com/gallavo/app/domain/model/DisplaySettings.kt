@@ -42,4 +42,7 @@ data class DisplaySettings(
 ) {
     /** True when the list is not the plain inventory view. */
     val anyExtraView: Boolean get() = hideInventory || showDeleted || showLoaned || showDonation
+
+    /** These settings showing the plain inventory again, every extra view off. */
+    fun normalView(): DisplaySettings = copy(hideInventory = false, showDeleted = false, showLoaned = false, showDonation = false)
 }

@@ -28,6 +28,7 @@ import com.gallavo.app.domain.model.InvRow
 import com.gallavo.app.domain.model.InvSort
 import com.gallavo.app.domain.model.InventoryView
 import com.gallavo.app.domain.model.LocationTree
+import com.gallavo.app.presentation.navigation.AlertRouter
 import com.gallavo.app.util.Fmt
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
@@ -120,6 +121,11 @@ class ItemsViewModel @Inject constructor(
         combine(repo.observeAll(), displayStore.settings, filters, fromImport, extras) { all, d, f, imp, x -> build(all, d, f, imp, x) }
             .flowOn(Dispatchers.Default)
             .stateIn(viewModelScope, SharingStarted.Eagerly, ItemsUiState())
+
+    init {
+        // A notification's tap asks for the list sorted for its alert kind.
+        viewModelScope.launch { AlertRouter.listSort.collect(AlertCollector(this@ItemsViewModel)) }
+    }
 
     fun toggleChip(key: String?) = filters.update { f ->
         f.copy(chips = if (key == null) emptySet() else if (key in f.chips) f.chips - key else f.chips + key)

@@ -39,6 +39,13 @@ import com.gallavo.app.presentation.common.ToastHost
 import com.gallavo.app.presentation.common.UnsavedChangesDialog
 import com.gallavo.app.presentation.common.tap
 import com.gallavo.app.presentation.theme.Pv
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
+import androidx.navigation.compose.composable
+import com.gallavo.app.presentation.common.LocalToaster
+import com.gallavo.app.presentation.inventory.ItemDetailScreen
+import com.gallavo.app.presentation.inventory.ItemDetailViewModel
+import kotlinx.coroutines.launch
 
 /** One tab of the tab bar. */
 private class Tab(val route: Any, val emoji: String, val label: String)
@@ -110,6 +117,21 @@ private fun TabBar(selected: Tab, onTab: (Tab) -> Unit) {
 /** Every route and its screen. */
 @Composable
 private fun AppNavHost(nav: NavHostController, start: Any) {
+    // Outlives each screen, for an Undo tapped after its screen has closed.
+    val scope = rememberCoroutineScope()
+    val toaster = LocalToaster.current
     NavHost(nav, start) {
+        composable<ItemDetailRoute> {
+            val vm: ItemDetailViewModel = hiltViewModel()
+            ItemDetailScreen(
+                onBack = { nav.popBackStack() },
+                onEdit = { _, _, _ -> },
+                onDeleted = { ids, label ->
+                    nav.popBackStack()
+                    toaster.show("Deleted $label", "Undo") { scope.launch { ids.forEach { vm.repo.restore(it) } } }
+                },
+                vm = vm,
+            )
+        }
     }
 }

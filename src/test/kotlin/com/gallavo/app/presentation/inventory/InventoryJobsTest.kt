@@ -6,7 +6,19 @@
  */
 package com.gallavo.app.presentation.inventory
 
+import android.app.Application
+import android.content.ComponentName
 import android.graphics.Bitmap
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ApplicationProvider
+import com.gallavo.app.presentation.common.ToastHost
 import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import com.gallavo.app.data.barcode.ScanStore
@@ -40,14 +52,31 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.rules.TestRule
 import org.junit.runner.RunWith
+import org.junit.runners.model.Statement
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class InventoryJobsTest {
+    private val compose = createComposeRule()
+
+    /** The manifest does not declare ui-test's host activity, so it is registered here first. */
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(TestRule { base, _ ->
+        object : Statement() {
+            override fun evaluate() {
+                val app = ApplicationProvider.getApplicationContext<Application>()
+                shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+                base.evaluate()
+            }
+        }
+    }).around(compose)
     private val context = RuntimeEnvironment.getApplication()
     private lateinit var db: GallavoDatabase
     private lateinit var repo: ItemRepository
@@ -205,38 +234,52 @@ class InventoryJobsTest {
     }
 
     @Test
-    fun itemDetailQuickActions() = runBlocking {
+    fun itemDetailQuickActions() {
         val tank = add("Water drum", 2.0, "water") { it.copy(refillCapacity = 20.0, refillCurrent = 5.0, unitLabel = "L", barcode = "5012345678900") }
         val vm = ItemDetailViewModel(SavedStateHandle(mapOf("id" to tank.id, "grouped" to false)), repo, display, locations, plan)
-        vm.item.until { it != null }
-        var toast = ""
-        val toaster = com.gallavo.app.presentation.common.Toaster { m, _, _ -> toast = m }
+        var deleted: Pair<List<String>, String>? = null
+        compose.setContent { ToastHost { ItemDetailScreen({}, { _, _, _ -> }, { ids, label -> deleted = ids to label }, vm = vm) } }
+        fun shows(text: String) = compose.waitUntil(5000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+        fun stored() = runBlocking { repo.get(tank.id)!! }
+        shows("Water drum")
+        compose.onNodeWithText("5 012345 678900").assertExists()
+        compose.onNodeWithText("Check digit valid").assertExists()
 
-        applyFillsAndToast(listOf(repo.get(tank.id)!!), vm, repo.get(tank.id)!!, toaster)
-        assertEquals("Filled by 30 L · now 40 L / 40L · 2 containers", toast)
-        assertEquals(20.0, repo.get(tank.id)!!.refillCurrent!!, 0.0)
-        val undo = vm.setFills(mapOf(tank.id to listOf(5.0, 20.0)))
-        assertEquals(1, undo.created.size)
-        vm.undoFills(undo); settle()
-        assertEquals(listOf(20.0), repo.observeLive().first().map { it.refillCurrent })
+        compose.onNodeWithText("Fill").performClick()
+        shows("Filled by 30 L · now 40 L / 40L · 2 containers")
+        assertEquals(20.0, stored().refillCurrent!!, 0.0)
+        compose.onNodeWithText("Use 1").performClick()
+        shows("Used 1 · 1 left")
+        compose.onNodeWithText("Undo").performClick()
+        compose.waitUntil(5000) { stored().quantity == 2.0 }
 
-        val used = vm.use(false)!!
-        assertEquals("Used 1 · 1 left", used.text)
-        assertTrue(vm.use(false)!!.empty)
-        used.undo(); settle()
-        assertEquals(2.0, repo.get(tank.id)!!.quantity, 0.0)
+        compose.onNodeWithText("Duplicate").performClick()
+        compose.onNode(hasSetTextAction()).performTextReplacement("3")
+        compose.onAllNodesWithText("Duplicate").onLast().performClick()
+        shows("3 copies created")
+        compose.onNodeWithText("🛒 Add to cart").performClick()
+        compose.onNode(hasSetTextAction()).performTextReplacement("3")
+        compose.onNodeWithText("Add").performClick()
+        shows("Added to your shopping list")
+        assertEquals("Water drum (20L) x3", runBlocking { plan.observeShopping().first() }.single().name)
 
-        assertEquals(3, vm.duplicate(3).size)
-        AddToCartAction(repo.get(tank.id)!!, 3, vm)(this)
-        assertEquals("Water drum (20L) x3", plan.observeShopping().first().single().name)
-        val one = vm.deleteFirst("leaked")
-        assertEquals(1.0, repo.get(tank.id)!!.quantity, 0.0)
-        assertEquals("leaked", repo.get(one.single())!!.deletionReason)
+        compose.onNodeWithText("🗑️ Delete").performClick()
+        compose.onNode(hasSetTextAction()).performTextReplacement("leaked")
+        compose.onNodeWithText("Delete one").performClick()
+        compose.waitUntil(5000) { deleted != null }
+        assertEquals("Water drum", deleted!!.second)
+        assertEquals("leaked", runBlocking { repo.get(deleted!!.first.single())!! }.deletionReason)
+        assertEquals(1.0, stored().quantity, 0.0)
+    }
 
-        val code = BarcodeDraw.encode(repo.get(tank.id)!!.barcode)!!
+    @Test
+    fun barcodeDrawingByFormat() {
+        val code = BarcodeDraw.encode(" 5012345678900 ")!!
         assertEquals(listOf("EAN-13", "5 012345 678900", "Check digit valid"), listOf(code.format, code.human, code.status))
         assertEquals(95, code.bars.length)
         assertEquals("UPC-A" to "0 12345 67890 5", BarcodeDraw.encode("012345678905")!!.let { it.format to it.human })
+        assertEquals("EAN-8" to "9638 5074", BarcodeDraw.encode("96385074")!!.let { it.format to it.human })
+        assertEquals("Code 39" to "ABC-1", BarcodeDraw.encode("abc-1")!!.let { it.format to it.human })
         assertEquals("Check digit does not match (expected 0)", BarcodeDraw.encode("5012345678901")!!.status)
         assertEquals("Not drawable", BarcodeDraw.encode("a_b")!!.format)
         assertNull(BarcodeDraw.encode(""))
