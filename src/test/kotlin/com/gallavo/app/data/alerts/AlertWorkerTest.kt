@@ -9,10 +9,9 @@ import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
 import androidx.datastore.preferences.core.edit
-import androidx.work.OneTimeWorkRequestBuilder
-import androidx.work.WorkManager
 import com.gallavo.app.data.WorkApp
 import com.gallavo.app.data.awaitFirstRun
+import com.gallavo.app.data.runOnce
 import com.gallavo.app.data.database.entity.ItemEntity
 import com.gallavo.app.data.startWorkManager
 import com.gallavo.app.domain.model.AlertKind
@@ -35,7 +34,7 @@ import org.robolectric.annotation.Config
 class AlertWorkerTest {
     private val app = RuntimeEnvironment.getApplication() as WorkApp
     private val today = LocalDate.now().toEpochDay()
-    private val manager get() = app.getSystemService(NotificationManager::class.java)
+    private val manager get() = app.getSystemService(NotificationManager::class.java)!!
     private val notifications get() = shadowOf(manager).allNotifications
 
     @Before
@@ -67,9 +66,7 @@ class AlertWorkerTest {
 
         // A second sweep tells nothing already told.
         manager.cancelAll()
-        val again = OneTimeWorkRequestBuilder<AlertWorker>().build()
-        WorkManager.getInstance(app).enqueue(again)
-        while (!WorkManager.getInstance(app).getWorkInfoById(again.id).get()!!.state.isFinished) Thread.sleep(20)
+        runOnce<AlertWorker>(app)
         assertEquals(0, notifications.size)
     }
 
