@@ -138,7 +138,7 @@ object RecallFeeds {
                 reason = reason,
                 severity = if (typeIds.any { it.endsWith("/AA") }) "High" else severity(reason),
                 details = batch.joinToString(" · "),
-                codes = barcodes(batch.joinToString(" ")),
+                codes = barcodes(batch.joinToString(" · ")),
                 link = ((i["alertURL"] as? JsonObject)?.str("@id") ?: i.str("alertURL"))
                     ?.let { safeLink(it) },
             )

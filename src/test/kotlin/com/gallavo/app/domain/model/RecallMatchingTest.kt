@@ -20,6 +20,11 @@ class RecallMatchingTest {
         <description>&lt;div class="field field-problem"&gt;&lt;div&gt;Problem&lt;/div&gt;&lt;div&gt;Microbial contamination&lt;/div&gt;&lt;/div&gt;&lt;/div&gt;</description>
         </item></channel></rss>"""
 
+    private val fsa = """{"items":[{"notation":"FSA-PRIN-07-2026","title":"Oat bars recalled","created":"2026-03-02",
+        "problem":[{"riskStatement":"Contains undeclared peanut"}],
+        "productDetails":[{"productName":"Oat Bars","productCode":"5012345678900","packSizeDescription":"400g",
+        "batchDescription":[{"batchCode":"L123"}]}]}]}"""
+
     @Test
     fun feedsParseIntoRecallsWithCodesAndSeverity() {
         val r = RecallFeeds.parseFda(fda).single()
@@ -34,6 +39,8 @@ class RecallMatchingTest {
         assertEquals("Medium", s.severity)
         assertEquals("https://www.foodstandards.gov.au/recall/almond", s.link)
         assertTrue(RecallFeeds.parseFda("not json").isEmpty())
+        // The pack size beside the product code stays a separate number.
+        assertEquals(listOf("5012345678900"), RecallFeeds.parseFsa(fsa).single().codes)
     }
 
     @Test
