@@ -12,6 +12,7 @@ import androidx.datastore.preferences.core.edit
 import com.gallavo.app.data.WorkApp
 import com.gallavo.app.data.awaitFirstRun
 import com.gallavo.app.data.runOnce
+import com.gallavo.app.data.security.IntentToken
 import com.gallavo.app.data.database.entity.ItemEntity
 import com.gallavo.app.data.startWorkManager
 import com.gallavo.app.domain.model.AlertKind
@@ -63,6 +64,10 @@ class AlertWorkerTest {
         assertEquals("expiry", n.channelId)
         assertEquals("Expiring soon", n.title())
         assertTrue(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith("Your 3× Tinned Peaches will expire within"))
+        // A tap opens the app on expiring items, with the token that marks the app's own intents.
+        val open = shadowOf(n.contentIntent).savedIntent
+        assertEquals("Expiry", open.getStringExtra(AlertNotifier.EXTRA_OPEN))
+        assertTrue(IntentToken.valid(app, open))
 
         // A second sweep tells nothing already told.
         manager.cancelAll()
