@@ -1,10 +1,10 @@
 /*
  * Stand-in for the outside HTTPS servers that the app calls (licence, recall feeds, Open-Meteo,
- * product lookup and its pictures): one server on port 443 of this machine that answers for every
- * host of stubs/servers/hosts, choosing the handler by the request's Host header and path. The JVM
- * reaches it through -Djdk.net.hosts.file=stubs/servers/hosts and trusts its certificate
- * (stubs/servers/server.p12) through -Djavax.net.ssl.trustStore=stubs/servers/trust.p12, both set
- * in the pom's surefire argLine. start() starts it once per JVM; `routes` is the one place where
+ * product lookup and its pictures, update check): one server on port 443 of this machine that
+ * answers for every host of stubs/servers/hosts, choosing the handler by the request's Host header
+ * and path. The JVM reaches it through -Djdk.net.hosts.file=stubs/servers/hosts and trusts its
+ * certificate (stubs/servers/server.p12) through -Djavax.net.ssl.trustStore=stubs/servers/trust.p12,
+ * both set in the pom's surefire argLine. start() starts it once per JVM; `routes` is the one place where
  * handlers register; down() makes a host answer 500 for a test.
  */
 package com.gallavo.stubs.servers
@@ -59,6 +59,7 @@ object StandIns {
         "world.openproductsfacts.org/api/v2/product/" to ProductServers::product,
         "openlibrary.org/api/books" to ProductServers::books,
         "images.openfoodfacts.org/images/products/" to ProductServers::image,
+        "pantrykeep.example/gallavo/version.json" to UpdateServer::version,
     )
 
     /** JVM-wide marks (system properties reach every class loader): running, and hosts down. */

@@ -10,6 +10,8 @@ package com.gallavo.app.data
 import android.app.Application
 import android.content.Context
 import android.graphics.Bitmap
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.startup.InitializationProvider
 import androidx.work.Configuration
@@ -40,6 +42,7 @@ import dagger.hilt.internal.GeneratedComponent
 import dagger.hilt.internal.GeneratedComponentManager
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 class WorkApp : Application(), GeneratedComponentManager<Any> {
     val deps by lazy { Deps(this) }
@@ -85,13 +88,29 @@ fun startWorkManager(app: Application) {
     }
 }
 
-/** Waits until the unique periodic work [name] has run once: its next run has moved a period on. */
+/**
+ * Waits until the unique periodic work [name] has run once: its next run has moved a period on.
+ * Meanwhile the phone's network is up, as WorkManager's network constraint watches it.
+ */
 fun awaitFirstRun(context: Context, name: String) {
     val start = System.currentTimeMillis()
     await(name) {
+        connect(context)
         val info = WorkManager.getInstance(context).getWorkInfosForUniqueWork(name).get().singleOrNull()
         info?.state == WorkInfo.State.ENQUEUED && info.nextScheduleTimeMillis > start + 3_600_000
     }
+}
+
+/** A validated Wi-Fi network: the default network's capabilities, told to every network callback. */
+fun connect(context: Context) {
+    val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
+    val network = connectivity.activeNetwork!!
+    val caps = ShadowNetworkCapabilities.newInstance()
+    shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+    shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+    shadowOf(connectivity).setNetworkCapabilities(network, caps)
+    shadowOf(connectivity).networkCallbacks.forEach { it.onCapabilitiesChanged(network, caps) }
 }
 
 /** Runs the worker [W] once through WorkManager and waits for it to finish. */
