@@ -45,6 +45,7 @@ import androidx.navigation.compose.composable
 import com.gallavo.app.presentation.common.LocalToaster
 import com.gallavo.app.presentation.inventory.ItemDetailScreen
 import com.gallavo.app.presentation.inventory.ItemDetailViewModel
+import com.gallavo.app.presentation.inventory.ItemsScreen
 import kotlinx.coroutines.launch
 
 /** One tab of the tab bar. */
@@ -121,6 +122,14 @@ private fun AppNavHost(nav: NavHostController, start: Any) {
     val scope = rememberCoroutineScope()
     val toaster = LocalToaster.current
     NavHost(nav, start) {
+        composable<ItemsRoute> {
+            ItemsScreen(
+                onOpenItem = { id, grouped -> nav.navigate(ItemDetailRoute(id, grouped)) },
+                onOpenSearch = {},
+                onAddItem = {},
+                onLocations = { nav.navigate(LocationsRoute) },
+            )
+        }
         composable<ItemDetailRoute> {
             val vm: ItemDetailViewModel = hiltViewModel()
             ItemDetailScreen(
