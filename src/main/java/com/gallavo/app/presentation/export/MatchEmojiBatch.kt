@@ -7,7 +7,7 @@ package com.gallavo.app.presentation.export
 import com.gallavo.app.presentation.common.EmojiIndex
 import com.gallavo.app.presentation.common.EmojiPick
 
-private fun matchEmojiBatch(batch: List<String>, all: List<EmojiPick>, byName: HashMap<String, String>) {
+internal fun matchEmojiBatch(batch: List<String>, all: List<EmojiPick>, byName: HashMap<String, String>) {
     for (cur in batch) {
         // Each entry holds the name and an optional group, separated by a NUL character
         val name = cur.substringBefore('\u0000')
