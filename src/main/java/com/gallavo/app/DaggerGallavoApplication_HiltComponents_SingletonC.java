@@ -15,9 +15,9 @@ import android.app.Activity;
 import android.app.Service;
 import android.view.View;
 
-import androidx.fragment.app.b;
-import androidx.lifecycle.k0;
-import androidx.lifecycle.s0;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
 
 import com.gallavo.app.data.alerts.AlertStore;
 import com.gallavo.app.data.backup.BackupRepository;
@@ -380,7 +380,7 @@ public final class DaggerGallavoApplication_HiltComponents_SingletonC {
 
     private final ActivityCImpl activityCImpl;
 
-    private b fragment;
+    private Fragment fragment;
 
     private FragmentCBuilder(SingletonCImpl singletonCImpl,
         ActivityRetainedCImpl activityRetainedCImpl, ActivityCImpl activityCImpl) {
@@ -390,15 +390,15 @@ public final class DaggerGallavoApplication_HiltComponents_SingletonC {
     }
 
     @Override
-    public FragmentCBuilder fragment(b fragment) {
+    public FragmentCBuilder fragment(Fragment fragment) {
       this.fragment = Preconditions.checkNotNull(fragment);
       return this;
     }
 
     @Override
     public GallavoApplication_HiltComponents.FragmentC build() {
-      // The b value set through fragment() is required, and build() throws when it is missing.
-      Preconditions.checkBuilderRequirement(fragment, b.class);
+      // The Fragment set through fragment() is required, and build() throws when it is missing.
+      Preconditions.checkBuilderRequirement(fragment, Fragment.class);
       return new FragmentCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl, fragment);
     }
   }
@@ -485,7 +485,7 @@ public final class DaggerGallavoApplication_HiltComponents_SingletonC {
 
     private final ActivityRetainedCImpl activityRetainedCImpl;
 
-    private k0 savedStateHandle;
+    private SavedStateHandle savedStateHandle;
 
     private ViewModelLifecycle viewModelLifecycle;
 
@@ -496,7 +496,7 @@ public final class DaggerGallavoApplication_HiltComponents_SingletonC {
     }
 
     @Override
-    public ViewModelCBuilder savedStateHandle(k0 handle) {
+    public ViewModelCBuilder savedStateHandle(SavedStateHandle handle) {
       this.savedStateHandle = Preconditions.checkNotNull(handle);
       return this;
     }
@@ -511,7 +511,7 @@ public final class DaggerGallavoApplication_HiltComponents_SingletonC {
     public GallavoApplication_HiltComponents.ViewModelC build() {
       // Both requirements are checked in order, savedStateHandle first. If neither value was set,
       // the exception reports the missing savedStateHandle.
-      Preconditions.checkBuilderRequirement(savedStateHandle, k0.class);
+      Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
       Preconditions.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
       return new ViewModelCImpl(singletonCImpl, activityRetainedCImpl, savedStateHandle, viewModelLifecycle);
     }
@@ -590,7 +590,7 @@ public final class DaggerGallavoApplication_HiltComponents_SingletonC {
 
     FragmentCImpl(SingletonCImpl singletonCImpl,
         ActivityRetainedCImpl activityRetainedCImpl, ActivityCImpl activityCImpl,
-        b fragmentParam) {
+        Fragment fragmentParam) {
       this.singletonCImpl = singletonCImpl;
       this.activityRetainedCImpl = activityRetainedCImpl;
       this.activityCImpl = activityCImpl;
@@ -757,7 +757,7 @@ public final class DaggerGallavoApplication_HiltComponents_SingletonC {
      * Read by the ViewModel constructors in cases 16, 17 and 19 of the nested SwitchingProvider.
      * Each of those ViewModels receives the handle its own builder was given.
      */
-    private final k0 savedStateHandle;
+    private final SavedStateHandle savedStateHandle;
 
     /**
      * The provider fields are not final because the initialize methods assign them after
@@ -855,7 +855,7 @@ public final class DaggerGallavoApplication_HiltComponents_SingletonC {
      * when initialize and initialize2 pass it into every SwitchingProvider.
      */
     ViewModelCImpl(SingletonCImpl singletonCImpl,
-        ActivityRetainedCImpl activityRetainedCImpl, k0 savedStateHandleParam,
+        ActivityRetainedCImpl activityRetainedCImpl, SavedStateHandle savedStateHandleParam,
         ViewModelLifecycle viewModelLifecycleParam) {
       this.singletonCImpl = singletonCImpl;
       this.activityRetainedCImpl = activityRetainedCImpl;
@@ -884,7 +884,7 @@ public final class DaggerGallavoApplication_HiltComponents_SingletonC {
      * as a ClassCastException wherever that ViewModel is first obtained.
      */
     @SuppressWarnings("unchecked")
-    private void initialize(final k0 savedStateHandleParam,
+    private void initialize(final SavedStateHandle savedStateHandleParam,
         final ViewModelLifecycle viewModelLifecycleParam) {
       this.accessibilityViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 0);
       this.activityLogViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 1);
@@ -909,7 +909,7 @@ public final class DaggerGallavoApplication_HiltComponents_SingletonC {
     }
 
     @SuppressWarnings("unchecked")
-    private void initialize2(final k0 savedStateHandleParam,
+    private void initialize2(final SavedStateHandle savedStateHandleParam,
         final ViewModelLifecycle viewModelLifecycleParam) {
       // Continues with ids 20 to 42. Together with initialize, every id from 0 to 42 is used
       // exactly once, matching the switch cases in the nested SwitchingProvider.
@@ -944,8 +944,8 @@ public final class DaggerGallavoApplication_HiltComponents_SingletonC {
      * constructs a new ViewModel.
      */
     @Override
-    public Map<Class<?>, javax.inject.Provider<s0>> getHiltViewModelMap() {
-      return LazyClassKeyMap.<javax.inject.Provider<s0>>of(hiltViewModelMapMapOfClassOfObjectAndProviderOfViewModelBuilder());
+    public Map<Class<?>, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
+      return LazyClassKeyMap.<javax.inject.Provider<ViewModel>>of(hiltViewModelMapMapOfClassOfObjectAndProviderOfViewModelBuilder());
     }
 
     @Override
