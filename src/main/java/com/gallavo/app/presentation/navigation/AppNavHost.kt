@@ -26,6 +26,8 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.selected
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavDestination.Companion.hasRoute
@@ -92,16 +94,17 @@ fun AppNav(start: Any) {
 }
 
 @Composable
-private fun TabBar(selected: Tab, onTab: (Tab) -> Unit) {
+private fun TabBar(current: Tab, onTab: (Tab) -> Unit) {
     Row(Modifier.fillMaxWidth().background(Pv.forest).navigationBarsPadding()) {
         for (t in TABS) {
-            val colour = if (t === selected) Pv.copper else Pv.sage
+            val colour = if (t === current) Pv.copper else Pv.sage
             Column(
-                Modifier.weight(1f).tap(Role.Tab, t.label) { onTab(t) }.padding(vertical = 6.dp),
+                Modifier.weight(1f).semantics { selected = t === current }.tap(Role.Tab, t.label) { onTab(t) }
+                    .padding(vertical = 6.dp),
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
                 PvText(t.emoji, 18f, colour)
-                PvText(t.label, 10.5f, colour, fontWeight = if (t === selected) FontWeight.Bold else null, maxLines = 1)
+                PvText(t.label, 10.5f, colour, fontWeight = if (t === current) FontWeight.Bold else null, maxLines = 1)
             }
         }
     }
