@@ -218,6 +218,13 @@ class LicenceRepository @Inject constructor(
         publish()
     }
 
+    /** Removes the licence and its notice from this phone (Delete all data). */
+    fun remove() {
+        vault.remove(LICENCE)
+        vault.remove(META)
+        publish()
+    }
+
     fun dismissNotice() {
         dismissNoticeAction(this)
         publish()

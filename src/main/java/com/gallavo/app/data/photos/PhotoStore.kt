@@ -110,8 +110,10 @@ class PhotoStore @Inject constructor(
 
     /** Stores the picture at [uri] (a camera file or a picked photo); null when it can't be read. */
     suspend fun importUri(uri: Uri, source: String?, takenAt: Long? = null): PhotoRef? =
-        withContext(Dispatchers.IO) { runCatching { context.contentResolver.openInputStream(uri)!!.use { it.readBytes() } }.getOrNull() }
-            ?.let { importBytes(it, source, takenAt) }
+        withContext(Dispatchers.IO) { readUri(uri) }?.let { importBytes(it, source, takenAt) }
+
+    /** The bytes at [uri], unsaved (the OCR engine test reads a picked photo so); null when unreadable. */
+    fun readUri(uri: Uri): ByteArray? = runCatching { context.contentResolver.openInputStream(uri)!!.use { it.readBytes() } }.getOrNull()
 
     /** Stores the file at [uri] as an attachment named [name] of [kind]; null when it can't be read. */
     suspend fun importAttachment(uri: Uri, name: String, kind: String): ItemExtras.Attachment? = withContext(Dispatchers.IO) {

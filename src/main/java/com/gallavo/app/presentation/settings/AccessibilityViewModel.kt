@@ -6,6 +6,7 @@ package com.gallavo.app.presentation.settings
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.gallavo.app.data.settings.DisplaySettingsStore
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -14,6 +15,7 @@ import kotlinx.coroutines.launch
  * DisplaySettingsStore comes through constructor injection, and any write still running is
  * cancelled when the ViewModel is cleared.
  */
+@HiltViewModel
 class AccessibilityViewModel @Inject constructor(
     private val display: DisplaySettingsStore,
 ) : ViewModel() {

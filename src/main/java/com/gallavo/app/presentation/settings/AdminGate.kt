@@ -1,3 +1,9 @@
+/*
+ * The hidden Admin Dashboard's gate. AdminGate knows the phrase that, typed into Items search,
+ * opens the PIN screen, checks the seven-digit PIN with the same growing lockout as the app lock
+ * (five tries, then a wait), and keeps on this phone whether the dashboard is open (until Lock
+ * Admin Dashboard) and the tier set by hand there. AdminPinScreen is the gate's keypad.
+ */
 package com.gallavo.app.presentation.settings
 
 import androidx.compose.foundation.background
@@ -35,6 +41,9 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import android.content.Context
+import com.gallavo.app.domain.licence.Plan
+import com.gallavo.app.domain.model.AppLockRules
 import com.gallavo.app.presentation.common.PvAppBar
 import com.gallavo.app.presentation.common.PvText
 import com.gallavo.app.presentation.theme.Pv
@@ -232,4 +241,55 @@ private fun PadKey(
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally,
     ) { content() }
+}
+
+object AdminGate {
+    const val PREFS = "admin_gate"
+    const val TIER = "tier"
+    internal const val PHRASE = "gallavo admin dashboard"
+    internal const val PIN = "4826153"
+    private const val OPEN = "open"
+    private const val FAILS = "fails"
+    private const val UNTIL = "until"
+
+    sealed interface Attempt {
+        data object Ok : Attempt
+        data class Wrong(val left: Int) : Attempt
+        data class LockedOut(val msLeft: Long) : Attempt
+    }
+
+    private fun prefs(context: Context) = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+
+    /** The admin phrase, in any case, with spaces around it. */
+    fun isPhrase(text: String): Boolean = text.trim().equals(PHRASE, ignoreCase = true)
+
+    /** The phrase, or enough of its start to give it away, is never kept as a recent search. */
+    fun keepOutOfRecents(q: String): Boolean = q.trim().let { it.length >= 7 && PHRASE.startsWith(it, ignoreCase = true) }
+
+    /** Whether the dashboard was unlocked on this phone and not locked since. */
+    fun isOpen(context: Context): Boolean = prefs(context).getBoolean(OPEN, false)
+
+    fun lock(context: Context) {
+        prefs(context).edit().putBoolean(OPEN, false).apply()
+    }
+
+    /** The tier set by hand on the dashboard; null follows the licence. */
+    fun tier(context: Context): Plan? = prefs(context).getString(TIER, null)?.let { n -> Plan.entries.firstOrNull { it.name == n } }
+
+    fun lockoutLeft(context: Context): Long =
+        (prefs(context).getLong(UNTIL, 0L) - System.currentTimeMillis()).coerceAtLeast(0L)
+
+    fun tryPin(context: Context, pin: String): Attempt {
+        val left = lockoutLeft(context)
+        if (left > 0) return Attempt.LockedOut(left)
+        val p = prefs(context)
+        if (pin == PIN) {
+            p.edit().putBoolean(OPEN, true).putInt(FAILS, 0).putLong(UNTIL, 0L).apply()
+            return Attempt.Ok
+        }
+        val fails = p.getInt(FAILS, 0) + 1
+        val wait = AppLockRules.lockoutMs(fails)
+        p.edit().putInt(FAILS, fails).putLong(UNTIL, if (wait > 0) System.currentTimeMillis() + wait else 0L).apply()
+        return if (wait > 0) Attempt.LockedOut(wait) else Attempt.Wrong(5 - fails)
+    }
 }

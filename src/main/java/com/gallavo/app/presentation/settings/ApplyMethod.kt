@@ -3,6 +3,6 @@
  */
 package com.gallavo.app.presentation.settings
 
-private suspend fun applyMethod(vm: PrefsViewModel, method: String) {
+internal suspend fun applyMethod(vm: PrefsViewModel, method: String) {
     vm.lock.setMethod(method)
 }

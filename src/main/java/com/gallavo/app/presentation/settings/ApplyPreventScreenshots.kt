@@ -3,6 +3,6 @@
  */
 package com.gallavo.app.presentation.settings
 
-private suspend fun applyPreventScreenshots(vm: PrefsViewModel, on: Boolean) {
+internal suspend fun applyPreventScreenshots(vm: PrefsViewModel, on: Boolean) {
     vm.lock.setPreventScreenshots(on)
 }

@@ -3,6 +3,6 @@
  */
 package com.gallavo.app.presentation.settings
 
-private suspend fun applyTiming(vm: PrefsViewModel, timing: String) {
+internal suspend fun applyTiming(vm: PrefsViewModel, timing: String) {
     vm.lock.setTiming(timing)
 }

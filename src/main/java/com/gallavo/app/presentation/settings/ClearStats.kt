@@ -5,7 +5,7 @@ package com.gallavo.app.presentation.settings
 
 import com.gallavo.app.presentation.common.Toaster
 
-private suspend fun clearStats(vm: PrefsViewModel, toaster: Toaster) {
+internal suspend fun clearStats(vm: PrefsViewModel, toaster: Toaster) {
     vm.stats.clear()
     toaster.show("All on-device stats have been deleted.", null) {}
 }

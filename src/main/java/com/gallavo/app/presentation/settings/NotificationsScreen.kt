@@ -193,7 +193,7 @@ fun NotificationsScreen(
                 // current is both the shown value and the sheet's selected option. The picker
                 // callback maps the label back by exact string match, so the option text and this
                 // comparison must stay identical.
-                val current = if (s.digest) "Daily digest" else "Individual alerts"
+                val current = if (s.dailyDigest) "Daily digest" else "Individual alerts"
                 SetRow(
                     label = "Delivery",
                     sub = "One daily summary of everything due, or a notification for each item",
@@ -201,7 +201,7 @@ fun NotificationsScreen(
                     onClick = {
                         val opts = listOf("Daily digest", "Individual alerts")
                         choice = SetChoice("Delivery", opts, current) { v ->
-                            vm.update { it.copy(digest = v == "Daily digest") }
+                            vm.update { it.copy(dailyDigest = v == "Daily digest") }
                         }
                     },
                     right = {

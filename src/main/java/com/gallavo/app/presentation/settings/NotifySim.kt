@@ -23,7 +23,7 @@ import java.time.LocalDate
  * Posts one sample notification per type, so each alert style can be seen without waiting for real
  * data to trigger it. Every alert it posts has a "sim-" dedupe key.
  */
-internal object NotifySim {
+object NotifySim {
 
     /**
      * A sample notification type with its icon, label and detail text. [needsItems] tells whether the
@@ -47,7 +47,7 @@ internal object NotifySim {
         DigestMany("🗞️", "Daily digest: several", "Expiring, rotation and low stock in one summary"),
         RecallOne("⚠️", "Recall alert", "One item may be recalled"),
         RecallMany("🚨", "Recall alert: several", "Several items may be recalled"),
-        Update("⬆️", "Update available", "A newer Pantrix on pantrix.example", needsItems = false),
+        Update("⬆️", "Update available", "A newer Gallavo version", needsItems = false),
     }
 
     /**
@@ -72,11 +72,11 @@ internal object NotifySim {
         val digestOn = settings.copy(dailyDigest = true)
 
         when (kind) {
-            // days sets both the date and daysFromToday, so 5 gives a date five days ahead, 0
+            // days sets both the date and daysLeft, so 5 gives a date five days ahead, 0
             // gives today and a negative value gives a past date.
             Kind.ExpirySoon -> AlertNotifier.post(context, listOf(alert(AlertKind.Expiry, milk!!, days = 5)), plain)
             Kind.ExpiresToday -> AlertNotifier.post(context, listOf(alert(AlertKind.Expiry, milk!!, days = 0)), plain)
-            // With days -3 and safeFor 60, safeUntil is today minus 3 plus 60, which is 57 days
+            // With days -3 and safeFor 60, toleranceUntil is today minus 3 plus 60, which is 57 days
             // from today.
             Kind.Expired -> AlertNotifier.post(context, listOf(alert(AlertKind.Expiry, milk!!, days = -3, safeFor = 60)), plain)
             // The offset grows by nine per slot, giving 2, 11 and 20 days. With only two items,
@@ -140,11 +140,11 @@ internal object NotifySim {
         DueAlert(
             kind = kind,
             itemIds = listOf(item.id),
-            itemName = item.name,
+            name = item.name,
             quantity = quantity,
-            effectiveDate = LocalDate.now().toEpochDay() + days,
-            daysFromToday = days,
-            safeUntil = safeFor?.let { LocalDate.now().toEpochDay() + days + it },
-            dedupeKey = "sim-${kind.name}-${item.id}-$days",
+            date = LocalDate.now().toEpochDay() + days,
+            daysLeft = days,
+            toleranceUntil = safeFor?.let { LocalDate.now().toEpochDay() + days + it },
+            key = "sim-${kind.name}-${item.id}-$days",
         )
 }

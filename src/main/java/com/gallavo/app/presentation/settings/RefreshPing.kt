@@ -8,7 +8,7 @@ import com.gallavo.app.data.net.Http
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun refreshPing(
+internal suspend fun refreshPing(
     ping: MutableState<Http.Ping?>,
     pinging: MutableState<Boolean>,
 ) {

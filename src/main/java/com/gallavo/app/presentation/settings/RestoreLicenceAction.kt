@@ -5,4 +5,4 @@ package com.gallavo.app.presentation.settings
 
 import com.gallavo.app.presentation.licence.LicenceViewModel
 
-private fun restoreLicenceAction(viewModel: LicenceViewModel): () -> Unit = viewModel::restore
+internal fun restoreLicenceAction(viewModel: LicenceViewModel): () -> Unit = viewModel::restore

@@ -5,4 +5,4 @@ package com.gallavo.app.presentation.settings
 
 import com.gallavo.app.presentation.licence.LicenceViewModel
 
-private fun verifyLicenceAction(viewModel: LicenceViewModel): () -> Unit = viewModel::verifyNow
+internal fun verifyLicenceAction(viewModel: LicenceViewModel): () -> Unit = viewModel::verifyNow

@@ -1,0 +1,10 @@
+/*
+ * Carries UserStatsViewModel's fully qualified name as the key for the BindsModule map entry.
+ */
+package com.gallavo.app.presentation.settings;
+
+public final class UserStatsViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  static UserStatsViewModel keepFieldType;
+
+  public static String lazyClassKeyName = "com.gallavo.app.presentation.settings.UserStatsViewModel";
+}
