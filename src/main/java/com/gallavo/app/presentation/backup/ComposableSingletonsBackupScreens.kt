@@ -78,13 +78,13 @@ internal object ComposableSingletonsBackupScreens {
         SetRow(
             "Cloud backup enabled",
             "Disabled · when you turn it on, your Recovery Key is shown once",
-            trailing = cloudBackupToggle,
+            right = cloudBackupToggle,
         )
         SetRow(
             "Cloud retention",
             "7 daily and 52 weekly restore points. Older ones are deleted automatically; pinned backups are kept.",
             last = true,
-            trailing = retentionValue,
+            right = retentionValue,
         )
     }
 }

@@ -36,7 +36,7 @@ import com.gallavo.app.data.backup.BackupPrefs
 import com.gallavo.app.data.backup.Checks
 import com.gallavo.app.data.backup.CopyFolder
 import com.gallavo.app.presentation.common.PvText
-import com.gallavo.app.presentation.lock.localAppLock
+import com.gallavo.app.presentation.lock.LocalAppLock
 import com.gallavo.app.presentation.theme.Pv
 
 /* ── Copies ────────────────────────────────────────────────────────── */
@@ -63,7 +63,7 @@ internal fun CopySheet(
     // latest values again when it comes back.
     val copies by vm.copies.collectAsStateWithLifecycle()
     val copying by vm.copying.collectAsStateWithLifecycle()
-    val lock = localAppLock.current
+    val lock = LocalAppLock.current
     // Held with remember, so it lasts across recompositions but resets when the sheet leaves the
     // composition.
     var confirmStop by remember { mutableStateOf(false) }

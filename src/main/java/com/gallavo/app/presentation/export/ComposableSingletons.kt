@@ -16,7 +16,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
-import androidx.compose.ui.text.font.o
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 import com.gallavo.app.presentation.common.PvText
@@ -39,11 +39,11 @@ internal object `ComposableSingletons$ImporterScreenKt` {
     }
 
     /**
-     * Copper label at size 12.5, with its weight taken from o.k.b().
+     * Copper label at size 12.5, in bold.
      */
     @Suppress("unused")
     internal val `lambda$_499414739`: @Composable () -> Unit = {
-        PvText("\ud83d\udd0d More fields\u2026", 12.5f, Pv.copper, fontWeight = o.k.b())
+        PvText("\ud83d\udd0d More fields\u2026", 12.5f, Pv.copper, fontWeight = FontWeight.Bold)
     }
 
     /**

@@ -34,6 +34,7 @@ import com.gallavo.app.domain.model.FieldValue
 import com.gallavo.app.domain.model.ImportMerge
 import com.gallavo.app.domain.model.ImportParser
 import com.gallavo.app.domain.model.ImportTarget
+import com.gallavo.app.domain.model.LocationTree
 import com.gallavo.app.presentation.common.EmojiIndex
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
@@ -41,8 +42,10 @@ import java.io.File
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -71,6 +74,9 @@ class ImporterViewModel @Inject constructor(
     /** The share of the file read so far while a spreadsheet loads, else null; and what is being read. */
     val loading = MutableStateFlow<Float?>(null)
     val loadingText = MutableStateFlow("")
+
+    /** The locations, to choose a place for rows that name none. */
+    val tree: StateFlow<LocationTree> = locations.observeTree().stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), LocationTree(emptyList()))
 
     /** Importing or reading: the screen waits. */
     val busy = MutableStateFlow(false)

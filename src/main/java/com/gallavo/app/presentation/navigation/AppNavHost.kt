@@ -33,11 +33,14 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
+import com.gallavo.app.presentation.backup.BackupScreen
 import com.gallavo.app.presentation.common.LocalLeaveGuard
 import com.gallavo.app.presentation.common.PvText
 import com.gallavo.app.presentation.common.ToastHost
 import com.gallavo.app.presentation.common.UnsavedChangesDialog
 import com.gallavo.app.presentation.common.tap
+import com.gallavo.app.presentation.export.ExporterScreen
+import com.gallavo.app.presentation.export.ImporterScreen
 import com.gallavo.app.presentation.theme.Pv
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
@@ -142,5 +145,8 @@ private fun AppNavHost(nav: NavHostController, start: Any) {
                 vm = vm,
             )
         }
+        composable<BackupDashRoute> { BackupScreen(onBack = { nav.popBackStack() }) }
+        composable<ExporterRoute> { ExporterScreen(onBack = { nav.popBackStack() }) }
+        composable<ImporterRoute> { ImporterScreen(onBack = { nav.popBackStack() }) }
     }
 }
