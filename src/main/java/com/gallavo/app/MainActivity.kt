@@ -5,9 +5,9 @@
  * secure flag in step with the lock settings, has damage that DamageWatch reports confirmed and
  * repaired before the app restarts, and checks the licence when due. The content is the theme and
  * the composition locals the screens read around the navigation, which opens on onboarding until
- * setup is done, with the lock screen over everything while the app lock is locked. Notification
- * taps are routed through AlertRouter; the app lock and the usage recorder follow the activity's
- * start and stop.
+ * setup is done, the performance readout and the sample-data progress over it, and the lock screen
+ * over everything while the app lock is locked. Notification taps are routed through AlertRouter;
+ * the app lock and the usage recorder follow the activity's start and stop.
  */
 package com.gallavo.app
 
@@ -43,6 +43,7 @@ import com.gallavo.app.domain.licence.Plan
 import com.gallavo.app.presentation.common.LeaveGuard
 import com.gallavo.app.presentation.common.LocalLeaveGuard
 import com.gallavo.app.presentation.common.LocalPhotoStore
+import com.gallavo.app.presentation.common.SampleLoadingOverlay
 import com.gallavo.app.presentation.licence.LocalPlan
 import com.gallavo.app.presentation.lock.LocalAppLock
 import com.gallavo.app.presentation.lock.LockScreen
@@ -51,6 +52,7 @@ import com.gallavo.app.presentation.navigation.AppNav
 import com.gallavo.app.presentation.navigation.AppViewModel
 import com.gallavo.app.presentation.navigation.HomeRoute
 import com.gallavo.app.presentation.navigation.OnboardingRoute
+import com.gallavo.app.presentation.settings.PerfOverlayText
 import com.gallavo.app.presentation.start.StartUp
 import com.gallavo.app.presentation.start.StartView
 import com.gallavo.app.presentation.theme.Access
@@ -176,6 +178,8 @@ class MainActivity : Hilt_MainActivity() {
                         key(done) { AppNav(if (done) HomeRoute else OnboardingRoute) }
                         LaunchedEffect(Unit) { rootShownEffect() }
                     }
+                    PerfOverlayText()
+                    SampleLoadingOverlay()
                     if (locked.value) LockScreen(appLock, onExit = ::finish)
                 }
             }
