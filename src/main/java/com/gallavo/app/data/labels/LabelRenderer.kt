@@ -228,6 +228,14 @@ object LabelRenderer {
 
     /** All the chosen labels, laid out on A4 pages, each with a border. */
     fun pdf(nodes: List<LabelNode>, wcm: Int, showPath: Boolean, out: OutputStream) {
+        val doc = document(nodes, wcm, showPath)
+        // The document is written out before close, because close releases it.
+        doc.writeTo(out)
+        doc.close()
+    }
+
+    /** The labels laid out on A4 pages as an open document; the caller writes and closes it. */
+    fun document(nodes: List<LabelNode>, wcm: Int, showPath: Boolean): PdfDocument {
         val across = Labels.across(wcm)
         val perSheet = Labels.perSheet(wcm)
         val pageMargin = 10f * PT_PER_MM
@@ -245,9 +253,7 @@ object LabelRenderer {
             }
             doc.finishPage(page)
         }
-        // The document is written out before close, because close releases it.
-        doc.writeTo(out)
-        doc.close()
+        return doc
     }
 
     /** Write the PDF to the app cache and return it. */
@@ -262,10 +268,10 @@ object LabelRenderer {
         return file
     }
 
-    /** Hand the PDF to the system print dialog. */
-    fun print(context: Context, file: File) {
+    /** Hand the PDF to the system print dialog; false when the phone has no print service. */
+    fun print(context: Context, file: File): Boolean {
         val manager = context.getSystemService(Context.PRINT_SERVICE) as PrintManager
-        manager.print(
+        return manager.print(
             "Gallavo labels",
             object : PrintDocumentAdapter() {
                 override fun onLayout(
@@ -311,6 +317,6 @@ object LabelRenderer {
             PrintAttributes.Builder()
                 .setMediaSize(PrintAttributes.MediaSize.ISO_A4)
                 .build()
-        )
+        ) != null
     }
 }

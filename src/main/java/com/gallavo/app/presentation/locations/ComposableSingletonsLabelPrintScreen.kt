@@ -24,7 +24,7 @@ import com.gallavo.app.presentation.theme.Pv
  * The opt-in is required because SliderState is an experimental Material 3 API.
  */
 @OptIn(ExperimentalMaterial3Api::class)
-internal object `ComposableSingletons$LabelPrintScreenKt` {
+internal object ComposableSingletonsLabelPrintScreenKt {
     // Slider thumb: a round copper dot.
     internal var `lambda$174145461`: @Composable (SliderState) -> Unit = {
         Box(Modifier.size(18.dp).clip(CircleShape).background(Pv.copper))

@@ -7,20 +7,20 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.text.font.o
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 import com.gallavo.app.presentation.common.PvText
 
 /**
- * Both PvText calls use colour 0xFF5AAF7A and the o.k.b() argument; the label is set slightly
- * smaller and sits 6 dp to the right of the plus sign.
+ * Both PvText calls use colour 0xFF5AAF7A in bold; the label is set slightly smaller and sits 6 dp
+ * to the right of the plus sign.
  */
-internal object `ComposableSingletons$LayoutEditorScreenKt` {
+internal object ComposableSingletonsLayoutEditorScreenKt {
     // Content of the "add a site" action: a plus sign followed by its label.
     internal var `lambda$743316063`: @Composable () -> Unit = {
-        PvText("+", 13f, Color(0xFF5AAF7A), Modifier, o.k.b())
+        PvText("+", 13f, Color(0xFF5AAF7A), Modifier, FontWeight.Bold)
         val addSite = "Add a site"
-        PvText(addSite, 12.5f, Color(0xFF5AAF7A), Modifier.padding(start = 6.dp), o.k.b())
+        PvText(addSite, 12.5f, Color(0xFF5AAF7A), Modifier.padding(start = 6.dp), FontWeight.Bold)
     }
 }

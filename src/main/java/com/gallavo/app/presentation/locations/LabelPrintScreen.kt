@@ -34,9 +34,11 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Slider
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -72,11 +74,13 @@ import com.gallavo.app.presentation.common.tap
 import com.gallavo.app.presentation.lock.LocalAppLock
 import com.gallavo.app.presentation.theme.Pv
 import com.gallavo.app.util.Fmt
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.OutputStream
 import java.time.LocalDate
+import kotlin.math.roundToInt
 
 private val GREEN = Color(0xFF5AAF7A)
 /**
@@ -85,6 +89,7 @@ private val GREEN = Color(0xFF5AAF7A)
  */
 private val HINT get() = Pv.sage
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun LabelPrintScreen(preselect: String?, onBack: () -> Unit, vm: LabelPrintViewModel = hiltViewModel()) {
     val tree by vm.tree.collectAsStateWithLifecycle()
@@ -132,7 +137,7 @@ fun LabelPrintScreen(preselect: String?, onBack: () -> Unit, vm: LabelPrintViewM
     val preview = nodes.firstOrNull { it.loc.id == previewId }
         ?: sel.firstOrNull() ?: filtered.firstOrNull()
     // Height for display: pv = 7 gives 3.5, shown as "7 × 3.5 cm".
-    val widthCm = Fmt.qty(pv / 2.0)
+    val heightCm = Fmt.qty(pv / 2.0)
 
     // Marks the given locations as labelled and shows a confirmation.
     fun done(msg: String, ids: Collection<String>, clear: Boolean) {
@@ -149,7 +154,7 @@ fun LabelPrintScreen(preselect: String?, onBack: () -> Unit, vm: LabelPrintViewM
             scope.launch {
                 val ok = withContext(Dispatchers.IO) {
                     // 300 dpi across the label width
-                    val bmp = LabelRenderer.bitmap(item, pv, showPath, (pv / 2.54 * 300).toInt())
+                    val bmp = LabelRenderer.bitmap(item, pv, showPath, (pv / 2.54 * 300).roundToInt())
                     val wrote = write(ctx, uri) { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
                     // The bitmap is recycled whether or not the write succeeded, because its
                     // pixels are no longer needed after compress.
@@ -158,7 +163,7 @@ fun LabelPrintScreen(preselect: String?, onBack: () -> Unit, vm: LabelPrintViewM
                 }
                 // A failed write shows nothing. On success only this one id is marked labelled,
                 // and the selection is kept.
-                if (ok) done("PNG saved — ${item.loc.name} $pv × $widthCm cm", listOf(item.loc.id), false)
+                if (ok) done("PNG saved — ${item.loc.name} $pv × $heightCm cm", listOf(item.loc.id), false)
             }
         }
     }
@@ -209,7 +214,7 @@ fun LabelPrintScreen(preselect: String?, onBack: () -> Unit, vm: LabelPrintViewM
                     PvText("Small · 4 cm", 9.5f, HINT.copy(alpha = 0.55f), Modifier.weight(1f))
                     PvText("Large · 10 cm", 9.5f, HINT.copy(alpha = 0.55f))
                 }
-                PvText("$pv × $widthCm cm", 14f, Pv.parch, Modifier.fillMaxWidth().padding(top = 6.dp), fontWeight = FontWeight.ExtraBold, textAlign = TextAlign.Center)
+                PvText("$pv × $heightCm cm", 14f, Pv.parch, Modifier.fillMaxWidth().padding(top = 6.dp), fontWeight = FontWeight.ExtraBold, textAlign = TextAlign.Center)
                 // across, down and perSheet all depend on the width alone, so the sheet text
                 // follows the slider as it moves.
                 PvText("Fits on an A4 sheet: $across across × ${Labels.down(pv)} down = $per labels", 11f, Pv.sage, Modifier.fillMaxWidth().padding(top = 2.dp), textAlign = TextAlign.Center)
@@ -341,7 +346,7 @@ fun LabelPrintScreen(preselect: String?, onBack: () -> Unit, vm: LabelPrintViewM
                                     appLock?.suppressNextStop()
                                     // LocalDate.toString gives an ISO yyyy-MM-dd date, so exports
                                     // from different days get different suggested names.
-                                    pdfLauncher.launch("shelfwise-labels-${LocalDate.now()}.pdf")
+                                    pdfLauncher.launch("gallavo-labels-${LocalDate.now()}.pdf")
                                 }
                             }
                             .padding(13.dp),
@@ -357,10 +362,20 @@ fun LabelPrintScreen(preselect: String?, onBack: () -> Unit, vm: LabelPrintViewM
  * Returns false instead of throwing. A null stream from openOutputStream fails the !! check, and
  * any exception inside body is caught too. use closes the stream in every case.
  */
-private fun write(context: Context, uri: Uri, body: (OutputStream) -> Unit): Boolean =
+internal fun write(context: Context, uri: Uri, body: (OutputStream) -> Unit): Boolean =
     runCatching {
         context.contentResolver.openOutputStream(uri)!!.use { body(it) }
     }.isSuccess
+
+/** Marks the given locations as labelled, shows [msg] and, when [clear], empties the selection. */
+internal fun labelPrintScreenDone(
+    scope: CoroutineScope, vm: LabelPrintViewModel, toast: MutableState<String?>, sel: MutableState<List<String>>,
+    msg: String, ids: Collection<String>, clear: Boolean,
+) {
+    scope.launch { vm.markLabelled(ids) }
+    toast.value = msg
+    if (clear) sel.value = emptyList()
+}
 
 /**
  * Section header with a faint full-width hairline above the spaced-out title.

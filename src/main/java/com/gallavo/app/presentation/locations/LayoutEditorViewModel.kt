@@ -12,6 +12,7 @@ import com.gallavo.app.data.repository.LocationDeleteMode
 import com.gallavo.app.data.repository.LocationRepository
 import com.gallavo.app.data.sample.SampleLock
 import com.gallavo.app.domain.model.LocType
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.combine
@@ -22,6 +23,7 @@ import kotlinx.coroutines.launch
  * The state holds an empty LayoutState until both the tree and the live items have emitted. Its
  * upstream stays collected for five seconds after the last subscriber leaves.
  */
+@HiltViewModel
 class LayoutEditorViewModel @Inject constructor(
     private val repo: LocationRepository,
     items: ItemRepository,

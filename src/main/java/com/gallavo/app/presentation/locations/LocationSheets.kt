@@ -32,6 +32,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -78,15 +79,12 @@ fun LocInfoSheet(
     val defs = LocFields.DEFS[n.type].orEmpty()
     // The state is keyed on n.id, so opening the sheet for a different location decodes that
     // location's details again. A new n.details for the same id does not reset edits in progress.
-    var vals by remember(n.id) {
+    val valsState = remember(n.id) {
         mutableStateOf(LocFields.decode(n.details))
     }
+    val vals by valsState
 
-    // Builds a new map with the key added or overwritten, so the state holds a new value and
-    // recomposes. Keys are never removed; a cleared field is stored as "".
-    fun set(k: String, value: String) {
-        vals = vals + (k to value)
-    }
+    fun set(k: String, value: String) = locInfoSheetSet(valsState, k, value)
 
     // The platform default width is turned off so the dim backdrop and the sheet can span the full
     // screen width.
@@ -178,6 +176,14 @@ fun LocInfoSheet(
             }
         }
     }
+}
+
+/**
+ * Builds a new map with the key added or overwritten, so the state holds a new value and
+ * recomposes. Keys are never removed; a cleared field is stored as "".
+ */
+internal fun locInfoSheetSet(vals: MutableState<Map<String, String>>, k: String, value: String) {
+    vals.value = vals.value + (k to value)
 }
 
 /**

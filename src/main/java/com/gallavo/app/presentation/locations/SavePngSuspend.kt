@@ -23,7 +23,7 @@ internal suspend fun savePngSuspend(
     val full = vm.prepare(listOf(p.loc.id)).firstOrNull() ?: return
     // The write runs on the IO dispatcher, which keeps it off the caller's thread while this
     // coroutine waits for the result.
-    val ok = withContext(Dispatchers.IO) { saveOk(ctx, uri, full, wcm, showPath) }
+    val ok = withContext(Dispatchers.IO) { savePngLabel(ctx, uri, full, wcm, showPath) }
     // Only a true result reports anything; the message reads wcm at this moment.
     if (ok) labelPrintScreenDone(
         scope, vm, toast, sel,
