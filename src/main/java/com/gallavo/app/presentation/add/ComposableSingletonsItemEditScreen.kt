@@ -7,7 +7,7 @@ package com.gallavo.app.presentation.add
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.text.font.o
+import androidx.compose.ui.text.font.FontWeight
 import com.gallavo.app.presentation.common.FieldLabel
 import com.gallavo.app.presentation.common.PvText
 import com.gallavo.app.presentation.theme.Pv
@@ -28,7 +28,7 @@ internal val okButtonLabel: @Composable RowScope.() -> Unit = {
         text = "OK",
         fontSize = 13f,
         color = Pv.copper,
-        fontWeight = o.k.b(),
+        fontWeight = FontWeight.Bold,
     )
 }
 

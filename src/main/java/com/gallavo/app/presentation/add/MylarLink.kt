@@ -20,7 +20,7 @@ object MylarLink {
         // Cards are looked up from the edited form, so a category change that adds or removes the
         // mylar card takes effect immediately.
         val cards = SpecialCards.forItem(after.categoryKey, after.subcategoryKey, after.fields)
-        if (cards.none { it.key == "mylar" }) return after
+        if (cards.none { it.id == "mylar" }) return after
         val orig = after.fields[ORIG].orEmpty()
         return when {
             // The barcode-change case is checked first and wins when both values changed. For
