@@ -26,6 +26,8 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.selected
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavDestination.Companion.hasRoute
@@ -39,6 +41,14 @@ import com.gallavo.app.presentation.common.ToastHost
 import com.gallavo.app.presentation.common.UnsavedChangesDialog
 import com.gallavo.app.presentation.common.tap
 import com.gallavo.app.presentation.theme.Pv
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
+import androidx.navigation.compose.composable
+import com.gallavo.app.presentation.common.LocalToaster
+import com.gallavo.app.presentation.inventory.ItemDetailScreen
+import com.gallavo.app.presentation.inventory.ItemDetailViewModel
+import com.gallavo.app.presentation.inventory.ItemsScreen
+import kotlinx.coroutines.launch
 
 /** One tab of the tab bar. */
 private class Tab(val route: Any, val emoji: String, val label: String)
@@ -92,16 +102,17 @@ fun AppNav(start: Any) {
 }
 
 @Composable
-private fun TabBar(selected: Tab, onTab: (Tab) -> Unit) {
+private fun TabBar(current: Tab, onTab: (Tab) -> Unit) {
     Row(Modifier.fillMaxWidth().background(Pv.forest).navigationBarsPadding()) {
         for (t in TABS) {
-            val colour = if (t === selected) Pv.copper else Pv.sage
+            val colour = if (t === current) Pv.copper else Pv.sage
             Column(
-                Modifier.weight(1f).tap(Role.Tab, t.label) { onTab(t) }.padding(vertical = 6.dp),
+                Modifier.weight(1f).semantics { selected = t === current }.tap(Role.Tab, t.label) { onTab(t) }
+                    .padding(vertical = 6.dp),
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
                 PvText(t.emoji, 18f, colour)
-                PvText(t.label, 10.5f, colour, fontWeight = if (t === selected) FontWeight.Bold else null, maxLines = 1)
+                PvText(t.label, 10.5f, colour, fontWeight = if (t === current) FontWeight.Bold else null, maxLines = 1)
             }
         }
     }
@@ -110,6 +121,29 @@ private fun TabBar(selected: Tab, onTab: (Tab) -> Unit) {
 /** Every route and its screen. */
 @Composable
 private fun AppNavHost(nav: NavHostController, start: Any) {
+    // Outlives each screen, for an Undo tapped after its screen has closed.
+    val scope = rememberCoroutineScope()
+    val toaster = LocalToaster.current
     NavHost(nav, start) {
+        composable<ItemsRoute> {
+            ItemsScreen(
+                onOpenItem = { id, grouped -> nav.navigate(ItemDetailRoute(id, grouped)) },
+                onOpenSearch = {},
+                onAddItem = {},
+                onLocations = { nav.navigate(LocationsRoute) },
+            )
+        }
+        composable<ItemDetailRoute> {
+            val vm: ItemDetailViewModel = hiltViewModel()
+            ItemDetailScreen(
+                onBack = { nav.popBackStack() },
+                onEdit = { _, _, _ -> },
+                onDeleted = { ids, label ->
+                    nav.popBackStack()
+                    toaster.show("Deleted $label", "Undo") { scope.launch { ids.forEach { vm.repo.restore(it) } } }
+                },
+                vm = vm,
+            )
+        }
     }
 }

@@ -7,6 +7,7 @@ package com.gallavo.app.data.repository
 
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.net.Uri
 import com.gallavo.app.data.barcode.ScanStore
 import com.gallavo.app.data.database.GallavoDatabase
 import com.gallavo.app.data.database.entity.ItemEntity
@@ -79,6 +80,11 @@ class ItemRepositoryTest {
         assertEquals(PhotoRef.hashOf(bytes), photo.hash)
         assertEquals(320, photos.load(photo.id, thumb = true)!!.width)
         assertNull(photos.importBytes("not a picture".toByteArray(), null))
+        // An attachment is kept sealed; its plain bytes read back.
+        val pdf = File(context.cacheDir, "manual.pdf").apply { writeText("%PDF manual") }
+        val manual = photos.importAttachment(Uri.fromFile(pdf), "Manual.pdf", "Manual")!!
+        assertFalse(File(photos.dir, "${manual.id}.a").readText().contains("manual"))
+        assertEquals("%PDF manual", photos.read("${manual.id}.a")!!.decodeToString())
 
         val made = repo.create(item("Rice", locationId = "pantry"), fields = mapOf("core_is_container" to "Yes", "ingredients" to "rice"), photos = listOf(photo), source = "user")
         assertEquals(listOf("Rice"), repo.observeLive().first().map { it.name })
