@@ -74,8 +74,9 @@ class ItemEditJobsTest {
     }
 
     @After
-    fun close() {
+    fun close() = runBlocking {
         drafts.clear()
+        scans.clear()
         db.close()
     }
 
