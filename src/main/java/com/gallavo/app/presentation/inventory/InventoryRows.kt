@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.contentDescription
@@ -24,6 +25,7 @@ import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.gallavo.app.domain.model.Categories
 import com.gallavo.app.domain.model.DisplaySettings
 import com.gallavo.app.domain.model.Grouping
@@ -146,7 +148,7 @@ internal fun InvRowItem(
     vm: ItemsViewModel,
     scope: CoroutineScope,
 ) {
-    val s = vm.state.value
+    val s by vm.state.collectAsStateWithLifecycle()
     SelectableRow(
         row, display, s.sort, s.tree.rowText(row.items.map { it.locationId }, display.locFields), s.firstPhotos[row.item.id],
         row.item.id in s.containers, selection, onSelection,
