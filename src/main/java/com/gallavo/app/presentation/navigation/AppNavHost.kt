@@ -26,6 +26,8 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.selected
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavDestination.Companion.hasRoute
@@ -33,11 +35,14 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
+import com.gallavo.app.presentation.backup.BackupScreen
 import com.gallavo.app.presentation.common.LocalLeaveGuard
 import com.gallavo.app.presentation.common.PvText
 import com.gallavo.app.presentation.common.ToastHost
 import com.gallavo.app.presentation.common.UnsavedChangesDialog
 import com.gallavo.app.presentation.common.tap
+import com.gallavo.app.presentation.export.ExporterScreen
+import com.gallavo.app.presentation.export.ImporterScreen
 import com.gallavo.app.presentation.theme.Pv
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
@@ -100,16 +105,17 @@ fun AppNav(start: Any) {
 }
 
 @Composable
-private fun TabBar(selected: Tab, onTab: (Tab) -> Unit) {
+private fun TabBar(current: Tab, onTab: (Tab) -> Unit) {
     Row(Modifier.fillMaxWidth().background(Pv.forest).navigationBarsPadding()) {
         for (t in TABS) {
-            val colour = if (t === selected) Pv.copper else Pv.sage
+            val colour = if (t === current) Pv.copper else Pv.sage
             Column(
-                Modifier.weight(1f).tap(Role.Tab, t.label) { onTab(t) }.padding(vertical = 6.dp),
+                Modifier.weight(1f).semantics { selected = t === current }.tap(Role.Tab, t.label) { onTab(t) }
+                    .padding(vertical = 6.dp),
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
                 PvText(t.emoji, 18f, colour)
-                PvText(t.label, 10.5f, colour, fontWeight = if (t === selected) FontWeight.Bold else null, maxLines = 1)
+                PvText(t.label, 10.5f, colour, fontWeight = if (t === current) FontWeight.Bold else null, maxLines = 1)
             }
         }
     }
@@ -142,5 +148,8 @@ private fun AppNavHost(nav: NavHostController, start: Any) {
                 vm = vm,
             )
         }
+        composable<BackupDashRoute> { BackupScreen(onBack = { nav.popBackStack() }) }
+        composable<ExporterRoute> { ExporterScreen(onBack = { nav.popBackStack() }) }
+        composable<ImporterRoute> { ImporterScreen(onBack = { nav.popBackStack() }) }
     }
 }
