@@ -51,6 +51,7 @@ import com.gallavo.app.presentation.common.LocalToaster
 import com.gallavo.app.presentation.inventory.ItemDetailScreen
 import com.gallavo.app.presentation.inventory.ItemDetailViewModel
 import com.gallavo.app.presentation.inventory.ItemsScreen
+import com.gallavo.app.presentation.inventory.ItemsSearchScreen
 import kotlinx.coroutines.launch
 
 /** One tab of the tab bar. */
@@ -131,9 +132,16 @@ private fun AppNavHost(nav: NavHostController, start: Any) {
         composable<ItemsRoute> {
             ItemsScreen(
                 onOpenItem = { id, grouped -> nav.navigate(ItemDetailRoute(id, grouped)) },
-                onOpenSearch = {},
+                onOpenSearch = { nav.navigate(ItemsSearchRoute) },
                 onAddItem = {},
                 onLocations = { nav.navigate(LocationsRoute) },
+            )
+        }
+        composable<ItemsSearchRoute> {
+            ItemsSearchScreen(
+                onBack = { nav.popBackStack() },
+                onOpenItem = { id, grouped -> nav.navigate(ItemDetailRoute(id, grouped)) },
+                onOpenAdmin = { nav.navigate(AdminPinRoute) },
             )
         }
         composable<ItemDetailRoute> {
