@@ -51,7 +51,11 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.setProgress
 import androidx.compose.ui.semantics.stateDescription
 import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.material3.Text
+import androidx.compose.ui.text.PlatformTextStyle
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.EmojiSupportMatch
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -118,8 +122,8 @@ fun AccessibilitySettings(
             SectionHeader("Display Mode")
             RowGroup {
                 SetRow(
-                    title = "Display Mode",
-                    desc = when (s.displayMode) {
+                    label = "Display Mode",
+                    sub = when (s.displayMode) {
                         0 -> "Normal Gallavo green theme"
                         1 -> "Near-black background, white text, COPPER logo retained"
                         else -> "Green theme with WCAG AAA contrast ratios"
@@ -151,8 +155,8 @@ fun AccessibilitySettings(
             SectionHeader("Theme")
             RowGroup {
                 SetRow(
-                    title = "Light Theme",
-                    desc = "Experimental — swaps the dark green palette for a Linen/Parchment surface; Harvest Copper accents are kept"
+                    label = "Light Theme",
+                    sub = "Experimental — swaps the dark green palette for a Linen/Parchment surface; Harvest Copper accents are kept"
                 ) {
                     PvToggle(s.lightTheme, onCheckedChange = { on ->
                         changeSettings {
@@ -163,10 +167,9 @@ fun AccessibilitySettings(
                     })
                 }
                 SetRow(
-                    title = "Blue Intelligence Theme",
-                    desc = "Swaps the dark green palette for the cool blue tone used in Disaster Mode's intelligence view",
+                    label = "Blue Intelligence Theme",
+                    sub = "Swaps the dark green palette for the cool blue tone used in Disaster Mode's intelligence view",
                     last = true,
-                    isNew = true
                 ) {
                     PvToggle(s.blueTheme, onCheckedChange = { on ->
                         changeSettings {
@@ -203,8 +206,8 @@ fun AccessibilitySettings(
                     "Google + Gallavo$chatLine", "Phone's own$phoneLine"
                 )
                 SetRow(
-                    title = "Emoji Style",
-                    desc = "Change which emoji set the app uses: Google Noto + Gallavo's custom emoji (always the same look and feel), or the phone's default set, which differs by device.",
+                    label = "Emoji Style",
+                    sub = "Change which emoji set the app uses: Google Noto + Gallavo's custom emoji (always the same look and feel), or the phone's default set, which differs by device.",
                     last = true,
                     onClick = {
                         setChoice = SetChoice(
@@ -251,16 +254,16 @@ fun AccessibilitySettings(
             SectionHeader("Interaction")
             RowGroup {
                 SetRow(
-                    title = "Extra-Large Touch Targets",
-                    desc = "56×56dp minimum tap areas — great for gloves"
+                    label = "Extra-Large Touch Targets",
+                    sub = "56×56dp minimum tap areas — great for gloves"
                 ) {
                     PvToggle(s.largeTargets, onCheckedChange = { on ->
                         changeSettings { it.copy(largeTargets = on) }
                     })
                 }
                 SetRow(
-                    title = "Simplified UI Mode",
-                    desc = "Getting Started + Large scale + Extra-large targets"
+                    label = "Simplified UI Mode",
+                    sub = "Getting Started + Large scale + Extra-large targets"
                 ) {
                     PvToggle(s.simplified, onCheckedChange = { on ->
                         if (on) vm.simplest()
@@ -279,16 +282,16 @@ fun AccessibilitySettings(
                     })
                 }
                 SetRow(
-                    title = "Reduce Motion",
-                    desc = "Less animation throughout the app"
+                    label = "Reduce Motion",
+                    sub = "Less animation throughout the app"
                 ) {
                     PvToggle(s.reduceMotion, onCheckedChange = { on ->
                         changeSettings { it.copy(reduceMotion = on) }
                     })
                 }
                 SetRow(
-                    title = "Bold Text",
-                    desc = "Bold weight applied to all body text",
+                    label = "Bold Text",
+                    sub = "Bold weight applied to all body text",
                     last = true
                 ) {
                     PvToggle(s.boldText, onCheckedChange = { on ->
@@ -311,8 +314,8 @@ fun AccessibilitySettings(
             RowGroup {
                 // This row has an empty trailing slot, so it carries only text and no control.
                 SetRow(
-                    title = "TalkBack",
-                    desc = "Every control carries a spoken label for the phone's screen reader",
+                    label = "TalkBack",
+                    sub = "Every control carries a spoken label for the phone's screen reader",
                     last = true
                 ) {}
             }
@@ -335,7 +338,7 @@ fun AccessibilitySettings(
 
     // A single sheet slot is shared by the Display Mode and Emoji Style rows.
     setChoice?.let { c ->
-        ChoiceSheet(c, onDismiss = { setChoice = null })
+        ChoiceSheet(c, onClose = { setChoice = null })
     }
 
     // The auto-revert countdown.
@@ -466,6 +469,10 @@ private fun ScaleRow(saved: Int, onSet: (Int) -> Unit) {
     }
 }
 
+/** Maps a touch at [x] on a slider [w] wide, [inset] from each end, to a percent, snapped to 10% steps. */
+internal fun scaleSliderValueAt(inset: Float, w: Float, x: Float): Int =
+    ((50f + ((x - inset) / (w - 2f * inset)).coerceIn(0f, 1f) * 150f) / 10f).roundToInt() * 10
+
 /** A draggable 50–200% slider snapping to 10% steps. */
 @Composable
 private fun ScaleSlider(value: Int, onMove: (Int) -> Unit, onDone: () -> Unit) {
@@ -495,9 +502,7 @@ private fun ScaleSlider(value: Int, onMove: (Int) -> Unit, onDone: () -> Unit) {
         val track = maxWidth - 18.dp
         val edgePx = with(density) { 9.dp.toPx() }
 
-        // Maps a touch position to a percent, snapped to 10% steps.
-        fun at(x: Float): Int =
-            ((50f + ((x - edgePx) / (widthPx - 2f * edgePx)).coerceIn(0f, 1f) * 150f) / 10f).roundToInt() * 10
+        fun at(x: Float): Int = scaleSliderValueAt(edgePx, widthPx, x)
 
         Box(
             Modifier
@@ -607,6 +612,21 @@ private fun ColourVisionRow(value: String, onPick: (String) -> Unit) {
                 Modifier.padding(top = 8.dp),
                 lineHeight = 14.sp
             )
+        }
+    }
+}
+
+/** The same emoji drawn in both styles, so the two can be compared; the one in use is marked. */
+@Composable
+private fun EmojiCompareDialog(googleSelected: Boolean, onDismiss: () -> Unit) {
+    val sample = "\uD83E\uDD6B \uD83D\uDD26 \uD83D\uDCA7 \uD83E\uDDF0 \uD83D\uDD25 \uD83C\uDF3E"
+    PvDialog("Compare emoji", null, listOf(DialogButton("Close", Pv.copper, onDismiss)), onDismiss) {
+        for ((label, own, match) in listOf(
+            Triple("Google + Gallavo", googleSelected, EmojiSupportMatch.Default),
+            Triple("Phone's own", !googleSelected, EmojiSupportMatch.None),
+        )) {
+            PvText(label + if (own) " \u2713" else "", 11f, if (own) Pv.copper else Pv.sage, Modifier.padding(top = 10.dp), FontWeight.SemiBold)
+            Text(sample, fontSize = 26.sp, style = TextStyle(platformStyle = PlatformTextStyle(emojiSupportMatch = match)))
         }
     }
 }

@@ -167,7 +167,7 @@ private fun stageCard(st: LicenceState, checking: Boolean, invalid: Boolean): Tr
             Color(0xFFE2727E),
         )
         return Triple(
-            "You are on the free tier of Stockwise",
+            "You are on the free tier of Gallavo",
             "Free is yours to keep, with no time limit. To unlock Pro, enter your licence key below or get one at stockwise.example.",
             Color(0xFF6DB87A),
         )
@@ -446,7 +446,7 @@ fun AccountSettings(
                 if (vm.busy == "restore") "Checking…" else "Restore purchases",
                 "Re-check your Google Play or website purchase",
                 last = !free,
-                onClick = vm::restorePurchases,
+                onClick = restoreLicenceAction(vm),
             ) {}
             if (free) {
                 // last follows billing.offered, so whichever row is actually drawn last closes the
@@ -496,7 +496,7 @@ fun AccountSettings(
                 SetRow(
                     if (vm.busy == "verify") "Checking…" else "Verify now",
                     "Needs internet · one-time check",
-                    onClick = vm::verifyOnline,
+                    onClick = verifyLicenceAction(vm),
                 ) {}
                 // No offline code once the licence has lapsed.
                 if (held.stage != Stage.LAPSED) SetRow(

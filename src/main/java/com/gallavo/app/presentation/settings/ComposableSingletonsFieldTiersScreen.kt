@@ -11,7 +11,8 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.text.font.o
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
@@ -31,17 +32,17 @@ internal object ComposableSingletonsFieldTiersScreenKt {
         )
         Row(
             horizontalArrangement = Arrangement.spacedBy(10.dp),
-            verticalAlignment = androidx.compose.ui.b.a_3.l(),
+            verticalAlignment = Alignment.CenterVertically,
         ) {
             // Adds one legend entry per element of TIER_STOPS, in list order. Each entry is the
             // stop's icon and name joined by a space, tinted with that stop's color. An empty list
             // leaves the row blank.
             for (stop in TIER_STOPS) {
-                PvText(stop.icon + " " + stop.name, 9.5f, stop.color, fontWeight = o.k.f())
+                PvText(stop.icon + " " + stop.name, 9.5f, stop.color, fontWeight = FontWeight.SemiBold)
             }
         }
         PvText(
-            "\u201c+\u201d means that tier and every tier above it: a Simple Tier+ field also shows on Intermediate and Advanced. A ring marks each field's Shelfmark default.",
+            "\u201c+\u201d means that tier and every tier above it: a Simple Tier+ field also shows on Intermediate and Advanced. A ring marks each field's Gallavo default.",
             9.5f,
             SUB,
             Modifier.padding(top = 4.dp),

@@ -56,6 +56,12 @@ import com.gallavo.app.presentation.common.PvToggle
 import com.gallavo.app.presentation.common.tap
 import com.gallavo.app.presentation.theme.Pv
 
+/** A card of fields: its title, what it applies to (null for every item), its colour and rows. */
+private data class ReviewGroup(val title: String, val appliesTo: String?, val color: Color?, val rows: List<ReviewRow>)
+
+/** One field: the tier it first shows on, its label and a line on what it is. */
+private data class ReviewRow(val tier: Int, val label: String, val detail: String?)
+
 /**
  * Tier number, icon and name. Code indexes this list by tier minus one, so the entries must stay
  * in tier order 1, 2, 3.

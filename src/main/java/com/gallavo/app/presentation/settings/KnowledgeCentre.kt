@@ -336,7 +336,7 @@ private fun Block(blk: KbBlock, onLink: (String, String) -> Unit, isLive: (Strin
         is KbBlock.Links -> {
             // Only links whose target is live are offered.
             val usable = blk.links.filter { (_, target) ->
-                val parts = target.split(*charArrayOf(), limit = 2)
+                val parts = target.split(':', limit = 2)
                 isLive(parts[0], parts.getOrElse(1) { "" })
             }
             if (usable.isNotEmpty()) Column(Modifier.padding(top = 14.dp, bottom = 4.dp)) {
@@ -346,7 +346,7 @@ private fun Block(blk: KbBlock, onLink: (String, String) -> Unit, isLive: (Strin
                     verticalArrangement = Arrangement.spacedBy(6.dp),
                 ) {
                     for ((label, target) in usable) {
-                        val (kind, key) = target.split(*charArrayOf(), limit = 2).let { it[0] to it.getOrElse(1) { "" } }
+                        val (kind, key) = target.split(':', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
                         PvText(
                             label + "", 11.5f, Pv.copper,
                             Modifier.clip(RoundedCornerShape(16.dp)).background(Pv.copper.copy(alpha = 0.14f))
@@ -392,7 +392,8 @@ private fun kbInline(
     act: (String, String) -> Unit,
     live: (String, String) -> Boolean,
 ): AnnotatedString {
-    val rx = Regex("")
+    // [text](kind:key) is a link, **text** bold, *text* italic.
+    val rx = Regex("""\[([^\]]+)]\((\w+):([^)]*)\)|\*\*(.+?)\*\*|\*(.+?)\*""")
     val out = buildAnnotatedString {
         var cursor = 0
         for (m in rx.findAll(text)) {

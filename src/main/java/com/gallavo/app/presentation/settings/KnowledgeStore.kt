@@ -16,6 +16,51 @@ import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
+/**
+ * The knowledge base: its sections in order, and the screen and settings-page ids its links may
+ * open. all is every topic in reading order; byId finds one.
+ */
+class Knowledge(val sections: List<KbSection>, val screens: Set<String>, val pages: Set<String>) {
+    val all: List<KbTopic> = sections.flatMap { it.topics }
+    fun byId(id: String): KbTopic? = all.firstOrNull { it.id == id }
+}
+
+/** A section of topics, with its icon and title. */
+class KbSection(val id: String, val icon: String, val title: String) {
+    var topics: List<KbTopic> = emptyList()
+}
+
+/** One article: its blocks, related topic ids, and status ("built", "partly" or "later"). */
+class KbTopic(
+    val id: String,
+    val title: String,
+    val related: List<String>,
+    val body: List<KbBlock>,
+    val status: String,
+    val section: KbSection,
+) {
+    /** The article's words in lower case, for search. */
+    val plain: String = body.joinToString(" ") {
+        when (it) {
+            is KbBlock.Para -> it.text
+            is KbBlock.Head -> it.text
+            is KbBlock.Note -> it.text
+            is KbBlock.Items -> it.items.joinToString(" ")
+            is KbBlock.Links -> it.links.joinToString(" ") { l -> l.first }
+        }
+    }.lowercase()
+}
+
+/** A block of an article's body. */
+sealed interface KbBlock {
+    data class Para(val text: String) : KbBlock
+    data class Head(val text: String) : KbBlock
+    data class Note(val text: String) : KbBlock
+    data class Items(val items: List<String>, val numbered: Boolean) : KbBlock
+    /** Buttons to open a part of the app: label to target ("kind:key"). */
+    data class Links(val links: List<Pair<String, String>>) : KbBlock
+}
+
 /** Načítá vědomostní databázi z assets/knowledge.json a drží ji v paměti. */
 object KnowledgeStore {
     @Volatile private var cache: Knowledge? = null
@@ -47,8 +92,8 @@ object KnowledgeStore {
                         is JsonObject -> when {
                             "h" in e -> KbBlock.Head(e.str("h"))
                             "note" in e -> KbBlock.Note(e.str("note"))
-                            "ul" in e -> KbBlock.Items(parseStrs(e["ul"]), ordered = false)
-                            "ol" in e -> KbBlock.Items(parseStrs(e["ol"]), ordered = true)
+                            "ul" in e -> KbBlock.Items(parseStrs(e["ul"]), numbered = false)
+                            "ol" in e -> KbBlock.Items(parseStrs(e["ol"]), numbered = true)
                             "links" in e -> KbBlock.Links(
                                 e["links"]!!.jsonArray.map { l ->
                                     val arr = l.jsonArray
@@ -65,7 +110,7 @@ object KnowledgeStore {
                 KbTopic(
                     id = to.str("id"),
                     title = to.str("title"),
-                    rel = parseStrs(to["rel"]),
+                    related = parseStrs(to["rel"]),
                     body = body,
                     status = (to["status"] as? JsonPrimitive)?.content ?: "built",
                     section = section
@@ -75,8 +120,8 @@ object KnowledgeStore {
         }
         return Knowledge(
             sections = sections,
-            screenIds = parseStrs(root["screens"]).toSet(),
-            pageIds = parseStrs(root["pages"]).toSet()
+            screens = parseStrs(root["screens"]).toSet(),
+            pages = parseStrs(root["pages"]).toSet()
         )
     }
 

@@ -743,6 +743,9 @@ private fun days(label: String): Int =
 private fun offNote(allowed: Boolean, sub: String): String =
     if (allowed) sub else "Off in system settings"
 
+/** A picker's title, its options, the option chosen now, and what picking one does. */
+data class SetChoice(val title: String, val options: List<String>, val value: String, val onPick: (String) -> Unit)
+
 @Composable
 fun ChoiceSheet(c: SetChoice, onClose: () -> Unit) {
     // usePlatformDefaultWidth = false lets the dialog window span the full width, so the scrim and

@@ -2,7 +2,7 @@
  * Feeds the settings pages that keep simple preferences: App Lock (the lock itself, used through
  * the apply helpers), Network & Privacy (Offline Mode and usage analytics in the profile, with
  * the on-device stats that clearStats empties), and Experience Level (the tier of item fields).
- * setPin stores a new app-lock PIN and turns the PIN lock on.
+ * setPin stores a new app-lock PIN and turns the lock on with it.
  */
 package com.gallavo.app.presentation.settings
 
@@ -38,9 +38,9 @@ class PrefsViewModel @Inject constructor(
     fun setUsageAnalytics(on: Boolean) = viewModelScope.launch { profiles.update { it.copy(usageAnalytics = on) } }
     fun setTier(t: Int) = viewModelScope.launch { display.setTier(t) }
 
-    /** Stores [pin] (four digits) and locks with it from now on. */
-    fun setPin(pin: String) = viewModelScope.launch(Dispatchers.Default) {
+    /** Stores [pin] (four digits) and locks by [method] from now on. */
+    fun setPin(pin: String, method: String) = viewModelScope.launch(Dispatchers.Default) {
         lock.setPin(pin)
-        applyMethod(this@PrefsViewModel, "pin")
+        applyMethod(this@PrefsViewModel, method)
     }
 }

@@ -36,6 +36,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.gallavo.app.data.barcode.toProduct
 import com.gallavo.app.domain.model.Categories
 import com.gallavo.app.domain.model.LocFields
 import com.gallavo.app.presentation.common.DialogButton

@@ -65,6 +65,8 @@ import java.util.Locale
  * title doubles as the key matched against the view model's engine. The last flag marks an engine
  * as ready: only ready engines can be tapped in the chooser or show results in the test.
  */
+private data class Engine(val title: String, val tag: String?, val desc: String, val ready: Boolean)
+
 private val ENGINES = listOf(
   Engine(
     "Google ML Kit", "Default",
@@ -103,11 +105,10 @@ fun ScanningSettings(onBack: () -> Unit, vm: ScanSettingsViewModel = hiltViewMod
       } else {
         RowGroup {
           SetRow(
-            title = "OCR engine",
-            desc = engine.desc,
+            label = "OCR engine",
+            sub = engine.desc,
             onClick = { section = "engine" },
-            tappable = true,
-            trailing = {
+            right = {
               Value(engine.title)
               Arrow()
             },
@@ -115,28 +116,27 @@ fun ScanningSettings(onBack: () -> Unit, vm: ScanSettingsViewModel = hiltViewMod
           // startTest runs before section changes, because TestSheet returns without drawing
           // anything while the view model has no test state.
           SetRow(
-            title = "Test OCR engines",
-            desc = "Read a sample photo with both engines and compare the results. Nothing is saved.",
+            label = "Test OCR engines",
+            sub = "Read a sample photo with both engines and compare the results. Nothing is saved.",
             onClick = {
               vm.startTest()
               section = "test"
             },
-            tappable = true,
-            trailing = { Arrow() },
+            right = { Arrow() },
           )
           // The toggle shows the collected flag and hands each change to setOcrPhotos. The view
           // shows the new position only after the flow emits it again.
           SetRow(
-            title = "Read text on new photos",
-            desc = "On by default. Each photo you add is read at full size before it's made " +
+            label = "Read text on new photos",
+            sub = "On by default. Each photo you add is read at full size before it's made " +
                 "smaller. Use the text later from the photo's ⓘ Info.",
-            trailing = { PvToggle(ocrPhotos, offColor = Color(0xFFCCCCCC), onCheckedChange = vm::setOcrPhotos) },
+            right = { PvToggle(ocrPhotos, offColor = Color(0xFFCCCCCC), onCheckedChange = vm::setOcrPhotos) },
           )
           SetRow(
-            title = "On-device only",
-            desc = "Both engines run entirely on your phone. No image is sent anywhere.",
+            label = "On-device only",
+            sub = "Both engines run entirely on your phone. No image is sent anywhere.",
             last = true,
-            trailing = { PvToggle(true, onCheckedChange = {}) },
+            right = { PvToggle(true, onCheckedChange = {}) },
           )
         }
       }
@@ -146,24 +146,24 @@ fun ScanningSettings(onBack: () -> Unit, vm: ScanSettingsViewModel = hiltViewMod
         // The Torch and Low-light rows have empty trailing slots, so they only explain behaviour
         // and hold no control.
         SetRow(
-          title = "Torch",
-          desc = "Every camera screen (barcode scanner, OCR Scan) has a torch button. Turning " +
+          label = "Torch",
+          sub = "Every camera screen (barcode scanner, OCR Scan) has a torch button. Turning " +
               "it on or off by hand overrides the automatic setting until the camera closes.",
-          trailing = {},
+          right = {},
         )
         SetRow(
-          title = "Low-light warning",
-          desc = "A banner reads “Low light: scans may fail. Turn on the torch.” while the " +
+          label = "Low-light warning",
+          sub = "A banner reads “Low light: scans may fail. Turn on the torch.” while the " +
               "camera view is too dark.",
-          trailing = {},
+          right = {},
         )
         // Same pattern as the photo-OCR toggle, bound to autoTorch and setAutoTorch.
         SetRow(
-          title = "Turn torch on automatically in low light",
-          desc = "Off by default. The torch switches on when the low-light warning appears " +
+          label = "Turn torch on automatically in low light",
+          sub = "Off by default. The torch switches on when the low-light warning appears " +
               "and off when the light recovers or the camera closes.",
           last = true,
-          trailing = { PvToggle(autoTorch, offColor = Color(0xFFCCCCCC), onCheckedChange = vm::setAutoTorch) },
+          right = { PvToggle(autoTorch, offColor = Color(0xFFCCCCCC), onCheckedChange = vm::setAutoTorch) },
         )
       }
       InfoBanner("PaddleOCR comes in a later update. Until then, Google ML Kit reads every " +

@@ -105,7 +105,7 @@ fun UserStatsScreen(
             StatCard("Sessions & engagement") {
                 val sessions = u["sessions"]
                 StatRow("Total sessions", sessions.fmt)
-                StatRow("Sessions this week", UsageStats.week(u.days, today).fmt)
+                StatRow("Sessions this week", UsageStats.week(u.days, today).toLong().fmt)
                 // Total time divided by session count, guarded against zero sessions: 600000 ms
                 // over 4 sessions gives 150000 ms, which is handed to duration for display.
                 StatRow(

@@ -26,8 +26,24 @@ import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+
+/** One release: its version, date, title and changes. */
+data class Update(val v: String, val date: String, val title: String, val items: List<Change>)
+
+/** One change: its kind, the part of the app it is in, and what changed. */
+data class Change(val tag: Tag, val area: String, val text: String)
+
+/** The kinds of change, with the label and colour of the tag column. */
+enum class Tag(val label: String, val color: Color) {
+    NEW("New", Color(0xFF6DB87A)),
+    CHANGED("Changed", Color(0xFF5BA3D0)),
+    FIXED("Fixed", Color(0xFFDC9C40)),
+    REMOVED("Removed", Color(0xFFE2727E)),
+    MOVED("Moved", Color(0xFF9B7FC8)),
+}
 
 /** The release notes shown on What's New, newest version first. */
 private val UPDATES: List<Update> = listOf(
