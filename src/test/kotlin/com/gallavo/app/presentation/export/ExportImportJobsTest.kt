@@ -35,6 +35,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,6 +55,13 @@ class ExportImportJobsTest {
     fun open() {
         startWorkManager(app)
         LocalDocumentsProvider.register(card)
+    }
+
+    /** The history and presets (DataStores) outlive a test in this process: what a test adds goes again. */
+    @After
+    fun close() = runBlocking {
+        history.records.first().forEach { history.remove(it.id) }
+        ExportPresetStore(app).clear()
     }
 
     private fun exporter() = ExporterViewModel(app, deps.items, LocationRepository(deps.db, deps.items), ExportPresetStore(app),
