@@ -359,6 +359,9 @@ class BackupRepository @Inject constructor(
             }
             val report = DbRebuild(damaged, out, photos.dir, fill, identity, read).run()
             Log.i("Backup", "repaired: ${report.liveItems} items, ${report.createdNames.size} remade, missing ${report.missing}")
+            // What the repair did, for Backup & Sync to show after the restart.
+            checks.tell("The database was repaired: ${report.liveItems} items kept, ${report.filledNames.size} filled in from the newest backup, ${report.createdNames.size} remade from what was left" +
+                if (report.unsure) ". Some damage couldn't be measured." else ".")
             replace(live, out)
             listOf(damaged, out, File(work, "fill.db")).forEach { it.delete() }
             DamageWatch.clear()
