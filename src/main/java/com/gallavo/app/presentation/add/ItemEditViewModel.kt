@@ -306,6 +306,13 @@ class ItemEditViewModel @Inject constructor(
         onEvent(EditEvent.Saved(ids, text))
     }
 
+    /** Drops the edit: nothing more is kept of it. */
+    fun discard() {
+        saving = true
+        draftStore.clear()
+        savedState.remove<String>(DRAFT_KEY)
+    }
+
     /** Takes this item ([me]) out of the links of the items whose links back the user removed. */
     private suspend fun unlinkMirrored(me: String) {
         for ((_, n) in linkMirror) {

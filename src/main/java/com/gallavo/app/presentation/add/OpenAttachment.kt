@@ -14,7 +14,7 @@ import com.gallavo.app.presentation.common.Toaster
  * Open an attachment in an external viewer. The viewer gets read access to
  * the URI. If no app can handle it, a toast says so.
  */
-private suspend fun openAttachment(
+internal suspend fun openAttachment(
     vm: ItemEditViewModel,
     a: ItemExtras.Attachment,
     context: Context,

@@ -11,7 +11,7 @@ import com.gallavo.app.presentation.common.Toaster
 import java.io.File
 
 /** Store a just-captured photo and surface any problem to the user. */
-private suspend fun savePhoto(model: ItemEditViewModel, file: File, asPicture: Boolean, toaster: Toaster) {
+internal suspend fun savePhoto(model: ItemEditViewModel, file: File, asPicture: Boolean, toaster: Toaster) {
     val error = model.addPhoto(Uri.fromFile(file), asPicture, System.currentTimeMillis(), "You · taken with the camera")
     if (error != null) toaster.show(error, null) {}
     // Runs whether or not addPhoto reported an error.

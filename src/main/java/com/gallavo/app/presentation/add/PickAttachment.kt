@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 
 import com.gallavo.app.presentation.common.Toaster
 
-private suspend fun pickAttachment(
+internal suspend fun pickAttachment(
     vm: ItemEditViewModel,
     uri: Uri,
     kindState: MutableState<String>,

@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
  * If the other item links back, ask the user how to remove the link;
  * otherwise remove only this side.
  */
-private suspend fun removeLink(
+internal suspend fun removeLink(
     vm: ItemEditViewModel,
     key: String,
     n: String,
