@@ -36,6 +36,8 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import com.gallavo.app.presentation.backup.BackupScreen
+import com.gallavo.app.presentation.add.ItemEditScreen
+import com.gallavo.app.presentation.add.ResumeEditPrompt
 import com.gallavo.app.presentation.common.LocalLeaveGuard
 import com.gallavo.app.presentation.common.PvText
 import com.gallavo.app.presentation.common.ToastHost
@@ -93,6 +95,8 @@ fun AppNav(start: Any) {
         }
         if (entry != null && entry?.destination?.hasRoute(OnboardingRoute::class) != true) {
             TabBar(tab) { if (guard.dirty()) leaving = it else go(it.route) }
+            // An edit cut off when the app last closed is offered once the app is set up.
+            ResumeEditPrompt { nav.navigate(it) }
         }
     }
     leaving?.let { t ->
@@ -133,8 +137,9 @@ private fun AppNavHost(nav: NavHostController, start: Any) {
             ItemsScreen(
                 onOpenItem = { id, grouped -> nav.navigate(ItemDetailRoute(id, grouped)) },
                 onOpenSearch = { nav.navigate(ItemsSearchRoute) },
-                onAddItem = {},
+                onAddItem = { nav.navigate(ItemEditRoute()) },
                 onLocations = { nav.navigate(LocationsRoute) },
+                onEditItems = { ids -> nav.navigate(ItemEditRoute(group = true, ids = ids)) },
             )
         }
         composable<ItemsSearchRoute> {
@@ -142,13 +147,14 @@ private fun AppNavHost(nav: NavHostController, start: Any) {
                 onBack = { nav.popBackStack() },
                 onOpenItem = { id, grouped -> nav.navigate(ItemDetailRoute(id, grouped)) },
                 onOpenAdmin = { nav.navigate(AdminPinRoute) },
+                onEditItems = { ids -> nav.navigate(ItemEditRoute(group = true, ids = ids)) },
             )
         }
         composable<ItemDetailRoute> {
             val vm: ItemDetailViewModel = hiltViewModel()
             ItemDetailScreen(
                 onBack = { nav.popBackStack() },
-                onEdit = { _, _, _ -> },
+                onEdit = { id, group, single -> nav.navigate(ItemEditRoute(id, group, single)) },
                 onDeleted = { ids, label ->
                     nav.popBackStack()
                     toaster.show("Deleted $label", "Undo") { scope.launch { ids.forEach { vm.repo.restore(it) } } }
@@ -156,6 +162,7 @@ private fun AppNavHost(nav: NavHostController, start: Any) {
                 vm = vm,
             )
         }
+        composable<ItemEditRoute> { ItemEditScreen(onBack = { nav.popBackStack() }, onSaved = { nav.popBackStack() }) }
         composable<BackupDashRoute> { BackupScreen(onBack = { nav.popBackStack() }) }
         composable<ExporterRoute> { ExporterScreen(onBack = { nav.popBackStack() }) }
         composable<ImporterRoute> { ImporterScreen(onBack = { nav.popBackStack() }) }
