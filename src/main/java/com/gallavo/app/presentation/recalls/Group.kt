@@ -8,7 +8,7 @@ import com.gallavo.app.data.database.entity.ItemEntity
 import com.gallavo.app.domain.model.RecallMatch
 
 /** One recall, with all the affected items grouped under it. */
-private class Group(val m: RecallMatch, val items: List<ItemEntity>) {
+class Group(val m: RecallMatch, val items: List<ItemEntity>) {
     val count: Double get() = items.sumOf { it.quantity }
     /**
      * Throws if items is empty, so a Group must be built with at least one item.
