@@ -35,11 +35,14 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
+import com.gallavo.app.presentation.backup.BackupScreen
 import com.gallavo.app.presentation.common.LocalLeaveGuard
 import com.gallavo.app.presentation.common.PvText
 import com.gallavo.app.presentation.common.ToastHost
 import com.gallavo.app.presentation.common.UnsavedChangesDialog
 import com.gallavo.app.presentation.common.tap
+import com.gallavo.app.presentation.export.ExporterScreen
+import com.gallavo.app.presentation.export.ImporterScreen
 import com.gallavo.app.presentation.theme.Pv
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
@@ -48,6 +51,7 @@ import com.gallavo.app.presentation.common.LocalToaster
 import com.gallavo.app.presentation.inventory.ItemDetailScreen
 import com.gallavo.app.presentation.inventory.ItemDetailViewModel
 import com.gallavo.app.presentation.inventory.ItemsScreen
+import com.gallavo.app.presentation.inventory.ItemsSearchScreen
 import kotlinx.coroutines.launch
 
 /** One tab of the tab bar. */
@@ -128,9 +132,16 @@ private fun AppNavHost(nav: NavHostController, start: Any) {
         composable<ItemsRoute> {
             ItemsScreen(
                 onOpenItem = { id, grouped -> nav.navigate(ItemDetailRoute(id, grouped)) },
-                onOpenSearch = {},
+                onOpenSearch = { nav.navigate(ItemsSearchRoute) },
                 onAddItem = {},
                 onLocations = { nav.navigate(LocationsRoute) },
+            )
+        }
+        composable<ItemsSearchRoute> {
+            ItemsSearchScreen(
+                onBack = { nav.popBackStack() },
+                onOpenItem = { id, grouped -> nav.navigate(ItemDetailRoute(id, grouped)) },
+                onOpenAdmin = { nav.navigate(AdminPinRoute) },
             )
         }
         composable<ItemDetailRoute> {
@@ -145,5 +156,8 @@ private fun AppNavHost(nav: NavHostController, start: Any) {
                 vm = vm,
             )
         }
+        composable<BackupDashRoute> { BackupScreen(onBack = { nav.popBackStack() }) }
+        composable<ExporterRoute> { ExporterScreen(onBack = { nav.popBackStack() }) }
+        composable<ImporterRoute> { ImporterScreen(onBack = { nav.popBackStack() }) }
     }
 }

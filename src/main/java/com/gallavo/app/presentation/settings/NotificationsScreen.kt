@@ -193,7 +193,7 @@ fun NotificationsScreen(
                 // current is both the shown value and the sheet's selected option. The picker
                 // callback maps the label back by exact string match, so the option text and this
                 // comparison must stay identical.
-                val current = if (s.digest) "Daily digest" else "Individual alerts"
+                val current = if (s.dailyDigest) "Daily digest" else "Individual alerts"
                 SetRow(
                     label = "Delivery",
                     sub = "One daily summary of everything due, or a notification for each item",
@@ -201,7 +201,7 @@ fun NotificationsScreen(
                     onClick = {
                         val opts = listOf("Daily digest", "Individual alerts")
                         choice = SetChoice("Delivery", opts, current) { v ->
-                            vm.update { it.copy(digest = v == "Daily digest") }
+                            vm.update { it.copy(dailyDigest = v == "Daily digest") }
                         }
                     },
                     right = {
@@ -742,6 +742,9 @@ private fun days(label: String): Int =
  */
 private fun offNote(allowed: Boolean, sub: String): String =
     if (allowed) sub else "Off in system settings"
+
+/** A picker's title, its options, the option chosen now, and what picking one does. */
+data class SetChoice(val title: String, val options: List<String>, val value: String, val onPick: (String) -> Unit)
 
 @Composable
 fun ChoiceSheet(c: SetChoice, onClose: () -> Unit) {
