@@ -7,10 +7,21 @@
  */
 package com.gallavo.app.presentation.add
 
+import android.app.Application
+import android.content.ComponentName
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.SavedStateHandle
+import androidx.test.core.app.ApplicationProvider
 import com.gallavo.app.data.barcode.BarcodeRepository
 import com.gallavo.app.data.barcode.ScanStore
 import com.gallavo.app.data.database.GallavoDatabase
@@ -44,7 +55,11 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.rules.TestRule
+import org.junit.runners.model.Statement
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -61,6 +76,19 @@ class ItemEditJobsTest {
     private val profiles = ProfileStore(context)
     private val scans = ScanStore(context)
     private val drafts = EditDraftStore(context)
+    private val compose = createComposeRule()
+
+    /** The manifest does not declare ui-test's host activity, so it is registered here first. */
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(TestRule { base, _ ->
+        object : Statement() {
+            override fun evaluate() {
+                val app = ApplicationProvider.getApplicationContext<Application>()
+                shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+                base.evaluate()
+            }
+        }
+    }).around(compose)
 
     @Before
     fun open() {
@@ -132,6 +160,24 @@ class ItemEditJobsTest {
         assertEquals("Saved Torch", (save(edit, "edit") as EditEvent.Saved).text)
         assertEquals(3.0 to "Spare in the car", repo.get(id)!!.let { it.quantity to it.notes })
         assertEquals(1, repo.photos(id).size)
+    }
+
+    @Test
+    fun addOnTheScreenRefusedWithoutAName() {
+        var saved: List<String>? = null
+        val vm = vm()
+        compose.setContent { ItemEditScreen(onBack = {}, onSaved = { saved = it }, vm = vm) }
+        compose.onNodeWithText("Save (needs a name)").performClick()
+        compose.waitForIdle()
+        assertNull(saved)
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("Lantern")
+        compose.onNodeWithContentDescription("Pick a category").performClick()
+        compose.onAllNodesWithText("Energy")[0].performClick()
+        compose.onNodeWithText("Save").performClick()
+        compose.waitUntil(5_000) { saved != null }
+        val row = runBlocking { repo.get(saved!!.single())!! }
+        assertEquals(listOf("Lantern", "energy"), listOf(row.name, row.categoryKey))
+        assertEquals(1.0, row.quantity, 0.0)
     }
 
     @Test
