@@ -132,8 +132,9 @@ private fun AppNavHost(nav: NavHostController, start: Any) {
         composable<ItemsRoute> {
             ItemsScreen(
                 onOpenItem = { id, grouped -> nav.navigate(ItemDetailRoute(id, grouped)) },
+                onEditItems = { ids -> nav.navigate(ItemEditRoute(ids = ids)) },
                 onOpenSearch = { nav.navigate(ItemsSearchRoute) },
-                onAddItem = {},
+                onAddItem = { nav.navigate(ItemEditRoute()) },
                 onLocations = { nav.navigate(LocationsRoute) },
             )
         }
@@ -141,6 +142,7 @@ private fun AppNavHost(nav: NavHostController, start: Any) {
             ItemsSearchScreen(
                 onBack = { nav.popBackStack() },
                 onOpenItem = { id, grouped -> nav.navigate(ItemDetailRoute(id, grouped)) },
+                onEditItems = { ids -> nav.navigate(ItemEditRoute(ids = ids)) },
                 onOpenAdmin = { nav.navigate(AdminPinRoute) },
             )
         }
@@ -148,7 +150,7 @@ private fun AppNavHost(nav: NavHostController, start: Any) {
             val vm: ItemDetailViewModel = hiltViewModel()
             ItemDetailScreen(
                 onBack = { nav.popBackStack() },
-                onEdit = { _, _, _ -> },
+                onEdit = { id, group, single -> nav.navigate(ItemEditRoute(id, group, single)) },
                 onDeleted = { ids, label ->
                     nav.popBackStack()
                     toaster.show("Deleted $label", "Undo") { scope.launch { ids.forEach { vm.repo.restore(it) } } }
