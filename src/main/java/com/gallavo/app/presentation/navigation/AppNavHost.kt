@@ -136,7 +136,6 @@ private fun AppNavHost(nav: NavHostController, start: Any) {
         composable<ItemsRoute> {
             ItemsScreen(
                 onOpenItem = { id, grouped -> nav.navigate(ItemDetailRoute(id, grouped)) },
-                onEditItems = { ids -> nav.navigate(ItemEditRoute(ids = ids)) },
                 onOpenSearch = { nav.navigate(ItemsSearchRoute) },
                 onAddItem = { nav.navigate(ItemEditRoute()) },
                 onLocations = { nav.navigate(LocationsRoute) },
@@ -147,7 +146,6 @@ private fun AppNavHost(nav: NavHostController, start: Any) {
             ItemsSearchScreen(
                 onBack = { nav.popBackStack() },
                 onOpenItem = { id, grouped -> nav.navigate(ItemDetailRoute(id, grouped)) },
-                onEditItems = { ids -> nav.navigate(ItemEditRoute(ids = ids)) },
                 onOpenAdmin = { nav.navigate(AdminPinRoute) },
                 onEditItems = { ids -> nav.navigate(ItemEditRoute(group = true, ids = ids)) },
             )
