@@ -54,6 +54,11 @@ import com.gallavo.app.presentation.inventory.ItemDetailScreen
 import com.gallavo.app.presentation.inventory.ItemDetailViewModel
 import com.gallavo.app.presentation.inventory.ItemsScreen
 import com.gallavo.app.presentation.inventory.ItemsSearchScreen
+import androidx.navigation.toRoute
+import com.gallavo.app.presentation.locations.LabelPrintScreen
+import com.gallavo.app.presentation.locations.LayoutEditorScreen
+import com.gallavo.app.presentation.locations.LocationsLayoutScreen
+import com.gallavo.app.presentation.locations.LocationsScreen
 import kotlinx.coroutines.launch
 
 /** One tab of the tab bar. */
@@ -166,5 +171,16 @@ private fun AppNavHost(nav: NavHostController, start: Any) {
         composable<BackupDashRoute> { BackupScreen(onBack = { nav.popBackStack() }) }
         composable<ExporterRoute> { ExporterScreen(onBack = { nav.popBackStack() }) }
         composable<ImporterRoute> { ImporterScreen(onBack = { nav.popBackStack() }) }
+        composable<LocationsRoute> {
+            LocationsScreen(
+                onEditLayout = { nav.navigate(LayoutEditorRoute) },
+                onOpenMap = { nav.navigate(LocationsLayoutRoute) },
+                onPrintLabels = { nav.navigate(LabelPrintRoute(it)) },
+                onOpenItem = { nav.navigate(ItemDetailRoute(it)) },
+            )
+        }
+        composable<LayoutEditorRoute> { LayoutEditorScreen(onBack = { nav.popBackStack() }) }
+        composable<LocationsLayoutRoute> { LocationsLayoutScreen(onBack = { nav.popBackStack() }) }
+        composable<LabelPrintRoute> { LabelPrintScreen(it.toRoute<LabelPrintRoute>().preselect, onBack = { nav.popBackStack() }) }
     }
 }
