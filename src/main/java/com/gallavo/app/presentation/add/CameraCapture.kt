@@ -3,7 +3,7 @@
  * (4:3 or 16:9) and, for an item, whether the shot becomes the item's picture. A shot is taken
  * through ImageCapture, turned upright, saved to the cache (saveCameraBitmap) and handed to onShot
  * with the picture choice; the view closes through onClose. [count] photos are on the item out of
- * [max], and the shutter is off at the limit. CameraCaptureListener keeps the capture's rotation
+ * [max], and the shutter is off at the limit and until the camera is bound. CameraCaptureListener keeps the capture's rotation
  * in step with the phone's; the binding is undone by CameraViewDisposable. A phone without a
  * camera (or a CameraX that can't start) shows why instead of the preview.
  */
@@ -87,6 +87,7 @@ fun CameraCapture(
     val owner = LocalLifecycleOwner.current
     var problem by remember { mutableStateOf<String?>(null) }
     var busy by remember { mutableStateOf(false) }
+    var live by remember { mutableStateOf(false) }
     var asPicture by remember { mutableStateOf(count == 0) }
     val ratio = if (format == "16:9") AspectRatio.RATIO_16_9 else AspectRatio.RATIO_4_3
     val capture = remember(ratio) {
@@ -104,6 +105,7 @@ fun CameraCapture(
                 val preview = Preview.Builder().build().also { it.surfaceProvider = view.surfaceProvider }
                 provider.bindToLifecycle(owner, CameraSelector.DEFAULT_BACK_CAMERA, preview, capture)
                 bound[0] = provider to arrayOf(preview, capture)
+                live = true
                 problem = null
             }.onFailure { problem = "No camera can be used on this phone." }
         }, ContextCompat.getMainExecutor(context))
@@ -150,7 +152,7 @@ fun CameraCapture(
                     (if (asPicture) "☑" else "☐") + " Use as the item's picture", 12f, Pv.parch,
                     Modifier.weight(1f).tap(Role.Checkbox) { asPicture = !asPicture },
                 )
-                val ready = !busy && count < max
+                val ready = live && !busy && count < max
                 Box(
                     Modifier.size(64.dp).clip(CircleShape).background(if (ready) Pv.copper else Pv.white(0.15f))
                         .tap(Role.Button, "Take photo", enabled = ready, onClick = ::shoot),
