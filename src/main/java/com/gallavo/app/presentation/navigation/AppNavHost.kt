@@ -157,6 +157,7 @@ private fun AppNavHost(nav: NavHostController, start: Any) {
             )
         }
         composable<BackupDashRoute> { BackupScreen(onBack = { nav.popBackStack() }) }
+        settingsScreens(nav)
         composable<ExporterRoute> { ExporterScreen(onBack = { nav.popBackStack() }) }
         composable<ImporterRoute> { ImporterScreen(onBack = { nav.popBackStack() }) }
     }
