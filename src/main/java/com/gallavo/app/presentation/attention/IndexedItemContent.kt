@@ -44,7 +44,7 @@ class IndexedItemContent(
         }
         // The body is skipped only when the masked bits equal 146, the pattern with both inputs
         // reported as same and bit 0 clear; any changed input or a set bit 0 makes it run.
-        if (composer.shouldExecute(dirty and 0x93 != 146, dirty and 1)) {
+        if (dirty and 0x93 != 146 || !composer.skipping) {
             if (isTraceInProgress()) traceEventStart(2039820996, dirty, -1, "androidx.compose.foundation.lazy.itemsIndexed.<anonymous> (LazyDsl.kt:214)")
             val row = items[index]
             composer.startReplaceGroup(-1879468063)
@@ -70,7 +70,7 @@ class IndexedItemContent(
             @Suppress("UNCHECKED_CAST")
             onClick = remembered as () -> Unit
             sourceInformationMarkerEnd(composer)
-            AttnItemRow(row, lines, nodeName, times, onClick, composer, AttnRow.`$stable`)
+            AttnItemRow(row, lines, nodeName, times, onClick, composer, 0)
             composer.endReplaceGroup()
             if (isTraceInProgress()) traceEventEnd()
         } else {

@@ -130,7 +130,7 @@ internal fun labelOf(lines: List<String>, today: LocalDate): LabelData {
         expiry = expiry,
         expiryWord = word,
         netWeight = amount?.groupValues?.get(1)?.replace(',', '.'),
-        netUnit = amount?.groupValues?.get(2)?.lowercase()?.let { if (it == "l") "L" else if (it == "ml") "mL" else it },
+        netUnit = amount?.groupValues?.get(2)?.lowercase()?.let { if (it == "l") "L" else it },
         ingredients = ingredients.map { it.name },
         ingredientsJson = Ingredients.toJson(ingredients),
         rows = lines,

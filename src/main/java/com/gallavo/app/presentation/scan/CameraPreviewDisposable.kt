@@ -6,7 +6,7 @@ package com.gallavo.app.presentation.scan
 import androidx.compose.runtime.DisposableEffectResult
 import java.util.concurrent.ExecutorService
 
-private class CameraPreviewDisposable(private val executor: ExecutorService) : DisposableEffectResult {
+internal class CameraPreviewDisposable(private val executor: ExecutorService) : DisposableEffectResult {
     override fun dispose() {
         // Queued tasks still finish, but the executor takes no new work.
         executor.shutdown()
