@@ -54,6 +54,14 @@ import com.gallavo.app.presentation.inventory.ItemDetailScreen
 import com.gallavo.app.presentation.inventory.ItemDetailViewModel
 import com.gallavo.app.presentation.inventory.ItemsScreen
 import com.gallavo.app.presentation.inventory.ItemsSearchScreen
+import com.gallavo.app.domain.model.LabelData
+import com.gallavo.app.presentation.add.ItemEditViewModel
+import com.gallavo.app.presentation.attention.FieldHelperScreen
+import com.gallavo.app.presentation.attention.NeedsAttentionScreen
+import com.gallavo.app.presentation.ocr.OcrScanScreen
+import com.gallavo.app.presentation.ocr.withLabel
+import com.gallavo.app.presentation.recalls.ItemRecallsScreen
+import com.gallavo.app.presentation.scan.ScannerScreen
 import kotlinx.coroutines.launch
 
 /** One tab of the tab bar. */
@@ -132,6 +140,8 @@ private fun AppNavHost(nav: NavHostController, start: Any) {
     // Outlives each screen, for an Undo tapped after its screen has closed.
     val scope = rememberCoroutineScope()
     val toaster = LocalToaster.current
+    // A label read for a new item, until its form takes it.
+    var label by remember { mutableStateOf<LabelData?>(null) }
     NavHost(nav, start) {
         composable<ItemsRoute> {
             ItemsScreen(
@@ -162,7 +172,30 @@ private fun AppNavHost(nav: NavHostController, start: Any) {
                 vm = vm,
             )
         }
-        composable<ItemEditRoute> { ItemEditScreen(onBack = { nav.popBackStack() }, onSaved = { nav.popBackStack() }) }
+        composable<ItemEditRoute> {
+            val vm: ItemEditViewModel = hiltViewModel()
+            val loaded = vm.state.collectAsState().value.loaded
+            // A label just read (Read a label's Use) fills the new item's form once it has loaded.
+            LaunchedEffect(loaded) { if (loaded) label?.let { l -> vm.edit { it.withLabel(l) }; label = null } }
+            ItemEditScreen(onBack = { nav.popBackStack() }, onSaved = { nav.popBackStack() }, vm = vm)
+        }
+        composable<ScanRoute> {
+            ScannerScreen(
+                onOpenItem = { nav.navigate(ItemDetailRoute(it)) },
+                onAddItem = { nav.navigate(ItemEditRoute(barcode = it)) },
+                onOpenLocation = { AlertRouter.itemsLocation.value = it; AlertRouter.screen.value = ItemsRoute },
+                onReadLabel = { nav.navigate(OcrScanRoute) },
+            )
+        }
+        composable<OcrScanRoute> {
+            OcrScanScreen(onBack = { nav.popBackStack() }, onUse = { l ->
+                label = l
+                nav.navigate(ItemEditRoute()) { popUpTo<OcrScanRoute> { inclusive = true } }
+            })
+        }
+        composable<ItemRecallsRoute> { ItemRecallsScreen(onBack = { nav.popBackStack() }, onOpenItem = { nav.navigate(ItemDetailRoute(it)) }) }
+        composable<NeedsAttentionRoute> { NeedsAttentionScreen(onBack = { nav.popBackStack() }, onOpenItem = { nav.navigate(ItemDetailRoute(it)) }) }
+        composable<FieldHelperRoute> { FieldHelperScreen(onBack = { nav.popBackStack() }) }
         composable<BackupDashRoute> { BackupScreen(onBack = { nav.popBackStack() }) }
         composable<ExporterRoute> { ExporterScreen(onBack = { nav.popBackStack() }) }
         composable<ImporterRoute> { ImporterScreen(onBack = { nav.popBackStack() }) }
