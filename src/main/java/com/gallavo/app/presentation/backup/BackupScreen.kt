@@ -3,7 +3,7 @@
  * action went. The settings card sets the automatic backup's frequency (BackupScheduler), whether
  * backups are encrypted and carry photos, and saves a Recovery Key or a passphrase so that an
  * encrypted backup opens on another phone. The next card leads to the copy folder and the damage
- * checks (CopyScreens). The last lists the backups on
+ * checks (CopyScreens), and the cloud card shows the cloud backup, not built yet, as off. The last lists the backups on
  * this phone, newest first: tapping one, or picking a backup file, starts a restore
  * (BackupSheets).
  */
@@ -104,6 +104,10 @@ fun BackupScreen(onBack: () -> Unit, vm: BackupViewModel = hiltViewModel()) {
                 Setting("🩺 Checked for damage", checkLine(checks, checking, bad), last = true, onClick = { sheet = "check" }) {
                     PvText("›", 16f, Pv.sage)
                 }
+            }
+            PvCard {
+                CardTitle("Cloud", "☁️")
+                ComposableSingletonsBackupScreens.cloudBackupRows(this)
             }
             PvCard {
                 CardTitle("Backups on this phone", "🗂️")
