@@ -3,9 +3,9 @@
  * action went. The settings card sets the automatic backup's frequency (BackupScheduler), whether
  * backups are encrypted and carry photos, and saves a Recovery Key or a passphrase so that an
  * encrypted backup opens on another phone. The next card leads to the copy folder and the damage
- * checks (CopyScreens), and the cloud card shows the cloud backup, not built yet, as off. The last lists the backups on
- * this phone, newest first: tapping one, or picking a backup file, starts a restore
- * (BackupSheets).
+ * checks (CopyScreens), and the cloud card shows the cloud backup, not built yet, as off. The
+ * last lists the backups on this phone, newest first: tapping one, or picking a backup file,
+ * starts a restore (BackupSheets).
  */
 package com.gallavo.app.presentation.backup
 
