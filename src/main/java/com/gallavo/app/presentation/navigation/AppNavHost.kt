@@ -36,6 +36,8 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import com.gallavo.app.presentation.backup.BackupScreen
+import com.gallavo.app.presentation.add.ItemEditScreen
+import com.gallavo.app.presentation.add.ResumeEditPrompt
 import com.gallavo.app.presentation.common.LocalLeaveGuard
 import com.gallavo.app.presentation.common.PvText
 import com.gallavo.app.presentation.common.ToastHost
@@ -52,6 +54,14 @@ import com.gallavo.app.presentation.inventory.ItemDetailScreen
 import com.gallavo.app.presentation.inventory.ItemDetailViewModel
 import com.gallavo.app.presentation.inventory.ItemsScreen
 import com.gallavo.app.presentation.inventory.ItemsSearchScreen
+import com.gallavo.app.domain.model.LabelData
+import com.gallavo.app.presentation.add.ItemEditViewModel
+import com.gallavo.app.presentation.attention.FieldHelperScreen
+import com.gallavo.app.presentation.attention.NeedsAttentionScreen
+import com.gallavo.app.presentation.ocr.OcrScanScreen
+import com.gallavo.app.presentation.ocr.withLabel
+import com.gallavo.app.presentation.recalls.ItemRecallsScreen
+import com.gallavo.app.presentation.scan.ScannerScreen
 import kotlinx.coroutines.launch
 
 /** One tab of the tab bar. */
@@ -93,6 +103,8 @@ fun AppNav(start: Any) {
         }
         if (entry != null && entry?.destination?.hasRoute(OnboardingRoute::class) != true) {
             TabBar(tab) { if (guard.dirty()) leaving = it else go(it.route) }
+            // An edit cut off when the app last closed is offered once the app is set up.
+            ResumeEditPrompt { nav.navigate(it) }
         }
     }
     leaving?.let { t ->
@@ -128,13 +140,16 @@ private fun AppNavHost(nav: NavHostController, start: Any) {
     // Outlives each screen, for an Undo tapped after its screen has closed.
     val scope = rememberCoroutineScope()
     val toaster = LocalToaster.current
+    // A label read for a new item, until its form takes it.
+    var label by remember { mutableStateOf<LabelData?>(null) }
     NavHost(nav, start) {
         composable<ItemsRoute> {
             ItemsScreen(
                 onOpenItem = { id, grouped -> nav.navigate(ItemDetailRoute(id, grouped)) },
                 onOpenSearch = { nav.navigate(ItemsSearchRoute) },
-                onAddItem = {},
+                onAddItem = { nav.navigate(ItemEditRoute()) },
                 onLocations = { nav.navigate(LocationsRoute) },
+                onEditItems = { ids -> nav.navigate(ItemEditRoute(group = true, ids = ids)) },
             )
         }
         composable<ItemsSearchRoute> {
@@ -142,13 +157,14 @@ private fun AppNavHost(nav: NavHostController, start: Any) {
                 onBack = { nav.popBackStack() },
                 onOpenItem = { id, grouped -> nav.navigate(ItemDetailRoute(id, grouped)) },
                 onOpenAdmin = { nav.navigate(AdminPinRoute) },
+                onEditItems = { ids -> nav.navigate(ItemEditRoute(group = true, ids = ids)) },
             )
         }
         composable<ItemDetailRoute> {
             val vm: ItemDetailViewModel = hiltViewModel()
             ItemDetailScreen(
                 onBack = { nav.popBackStack() },
-                onEdit = { _, _, _ -> },
+                onEdit = { id, group, single -> nav.navigate(ItemEditRoute(id, group, single)) },
                 onDeleted = { ids, label ->
                     nav.popBackStack()
                     toaster.show("Deleted $label", "Undo") { scope.launch { ids.forEach { vm.repo.restore(it) } } }
@@ -156,6 +172,30 @@ private fun AppNavHost(nav: NavHostController, start: Any) {
                 vm = vm,
             )
         }
+        composable<ItemEditRoute> {
+            val vm: ItemEditViewModel = hiltViewModel()
+            val loaded = vm.state.collectAsState().value.loaded
+            // A label just read (Read a label's Use) fills the new item's form once it has loaded.
+            LaunchedEffect(loaded) { if (loaded) label?.let { l -> vm.edit { it.withLabel(l) }; label = null } }
+            ItemEditScreen(onBack = { nav.popBackStack() }, onSaved = { nav.popBackStack() }, vm = vm)
+        }
+        composable<ScanRoute> {
+            ScannerScreen(
+                onOpenItem = { nav.navigate(ItemDetailRoute(it)) },
+                onAddItem = { nav.navigate(ItemEditRoute(barcode = it)) },
+                onOpenLocation = { AlertRouter.itemsLocation.value = it; AlertRouter.screen.value = ItemsRoute },
+                onReadLabel = { nav.navigate(OcrScanRoute) },
+            )
+        }
+        composable<OcrScanRoute> {
+            OcrScanScreen(onBack = { nav.popBackStack() }, onUse = { l ->
+                label = l
+                nav.navigate(ItemEditRoute()) { popUpTo<OcrScanRoute> { inclusive = true } }
+            })
+        }
+        composable<ItemRecallsRoute> { ItemRecallsScreen(onBack = { nav.popBackStack() }, onOpenItem = { nav.navigate(ItemDetailRoute(it)) }) }
+        composable<NeedsAttentionRoute> { NeedsAttentionScreen(onBack = { nav.popBackStack() }, onOpenItem = { nav.navigate(ItemDetailRoute(it)) }) }
+        composable<FieldHelperRoute> { FieldHelperScreen(onBack = { nav.popBackStack() }) }
         composable<BackupDashRoute> { BackupScreen(onBack = { nav.popBackStack() }) }
         settingsScreens(nav)
         composable<ExporterRoute> { ExporterScreen(onBack = { nav.popBackStack() }) }
