@@ -146,6 +146,7 @@ fun ItemDetailScreen(
                 if (rec.categoryKey == "food") FoodDetailCards(rec, fields)
                 ProtectionDetailCard(fields)
                 SpecialDetailCards(rec, fields)
+                ExtrasDetailCards(rec, fields)
                 rec.barcode?.let { BarcodeDraw.encode(it) }?.let { BarcodeCard(it) }
             }
             PvCard(mark(Section.History)) {

@@ -112,8 +112,8 @@ class InventoryJobsTest {
 
     private fun settle() = repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
 
-    private fun add(name: String, qty: Double = 1.0, category: String = "food", f: (ItemEntity) -> ItemEntity = { it }) = runBlocking {
-        repo.create(f(ItemEntity(id = "", name = name, categoryKey = category, quantity = qty, createdAt = 0, updatedAt = 0)))
+    private fun add(name: String, qty: Double = 1.0, category: String = "food", fields: Map<String, String> = emptyMap(), f: (ItemEntity) -> ItemEntity = { it }) = runBlocking {
+        repo.create(f(ItemEntity(id = "", name = name, categoryKey = category, quantity = qty, createdAt = 0, updatedAt = 0)), fields)
     }
 
     private fun itemsVm() = ItemsViewModel(repo, display, locations, profiles, plan)
@@ -235,7 +235,9 @@ class InventoryJobsTest {
 
     @Test
     fun itemDetailQuickActions() {
-        val tank = add("Water drum", 2.0, "water") { it.copy(refillCapacity = 20.0, refillCurrent = 5.0, unitLabel = "L", barcode = "5012345678900") }
+        val tank = add("Water drum", 2.0, "water", mapOf("core_dim_width" to "5", "core_fragile" to "Yes")) {
+            it.copy(refillCapacity = 20.0, refillCurrent = 5.0, unitLabel = "L", barcode = "5012345678900")
+        }
         val vm = ItemDetailViewModel(SavedStateHandle(mapOf("id" to tank.id, "grouped" to false)), repo, display, locations, plan)
         var deleted: Pair<List<String>, String>? = null
         compose.setContent { ToastHost { ItemDetailScreen({}, { _, _, _ -> }, { ids, label -> deleted = ids to label }, vm = vm) } }
@@ -244,6 +246,9 @@ class InventoryJobsTest {
         shows("Water drum")
         compose.onNodeWithText("5 012345 678900").assertExists()
         compose.onNodeWithText("Check digit valid").assertExists()
+        shows("Width")
+        compose.onNodeWithText("5 cm").assertExists()
+        compose.onNodeWithText("Fragile").assertExists()
 
         compose.onNodeWithText("Fill").performClick()
         shows("Filled by 30 L · now 40 L / 40L · 2 containers")
