@@ -8,7 +8,6 @@
  */
 package com.gallavo.app
 
-import android.app.Application
 import com.gallavo.app.data.alerts.AlertNotifier
 import com.gallavo.app.data.alerts.AlertScheduler
 import com.gallavo.app.data.backup.BackupRepository
@@ -40,7 +39,7 @@ import javax.inject.Inject
 
 /** The app's entry point - Hilt builds the dependency tree from here. */
 @HiltAndroidApp
-class GallavoApplication : Application() {
+class GallavoApplication : Hilt_GallavoApplication() {
     /**
      * Lazy defers building the database until get() is called, which happens only inside the
      * self-check callback.
