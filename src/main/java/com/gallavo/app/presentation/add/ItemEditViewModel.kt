@@ -331,7 +331,7 @@ class ItemEditViewModel @Inject constructor(
 
     companion object {
         const val FREE_PHOTOS = 3
-        const val PRO_PHOTOS = 12
+        const val PRO_PHOTOS = 10
     }
 }
 
