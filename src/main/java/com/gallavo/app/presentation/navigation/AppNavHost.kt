@@ -197,6 +197,7 @@ private fun AppNavHost(nav: NavHostController, start: Any) {
         composable<NeedsAttentionRoute> { NeedsAttentionScreen(onBack = { nav.popBackStack() }, onOpenItem = { nav.navigate(ItemDetailRoute(it)) }) }
         composable<FieldHelperRoute> { FieldHelperScreen(onBack = { nav.popBackStack() }) }
         composable<BackupDashRoute> { BackupScreen(onBack = { nav.popBackStack() }) }
+        settingsScreens(nav)
         composable<ExporterRoute> { ExporterScreen(onBack = { nav.popBackStack() }) }
         composable<ImporterRoute> { ImporterScreen(onBack = { nav.popBackStack() }) }
     }
