@@ -24,6 +24,7 @@ import com.gallavo.app.presentation.settings.LockSetupScreen
 import com.gallavo.app.presentation.settings.NetworkScreen
 import com.gallavo.app.presentation.settings.NotificationsScreen
 import com.gallavo.app.presentation.settings.SavedBarcodesScreen
+import com.gallavo.app.presentation.settings.ScanningSettings
 import com.gallavo.app.presentation.settings.SelfCheckScreen
 import com.gallavo.app.presentation.settings.SettingsRootScreen
 import com.gallavo.app.presentation.settings.UpdatesScreen
@@ -38,6 +39,7 @@ fun NavGraphBuilder.settingsScreens(nav: NavHostController) {
     composable<LockSetupRoute> { LockSetupScreen(onBack = back) }
     composable<NotificationsRoute> { NotificationsScreen(onBack = back) }
     composable<AccessibilityRoute> { AccessibilitySettings(onBack = back) }
+    composable<ScanningRoute> { ScanningSettings(onBack = back) }
     composable<FieldTiersRoute> { FieldTiersScreen(onBack = back) }
     composable<LocalSettingsRoute> { LocalSettingsScreen(onBack = back) }
     composable<NetworkRoute> { NetworkScreen(onBack = back) }

@@ -27,7 +27,7 @@ import kotlinx.serialization.Serializable
 
 val SETTINGS_PAGES: Map<String, Any> = mapOf(
     "account" to AccountRoute, "lock" to LockSetupRoute, "notifications" to NotificationsRoute,
-    "accessibility" to AccessibilityRoute, "tiers" to FieldTiersRoute,
+    "accessibility" to AccessibilityRoute, "scanning" to ScanningRoute, "tiers" to FieldTiersRoute,
     "local" to LocalSettingsRoute, "network" to NetworkRoute, "backup" to BackupDashRoute,
     "knowledge" to KnowledgeRoute, "whatsnew" to WhatsNewRoute, "stats" to UserStatsRoute,
     "updates" to UpdatesRoute, "selfcheck" to SelfCheckRoute, "upgradelog" to UpgradeLogRoute,

@@ -30,6 +30,7 @@ import kotlinx.coroutines.delay
  */
 @Composable
 fun PerfOverlayText() {
+    PerfOverlay.load(LocalContext.current)
     // This is checked on every composition. When it turns false, the remembered state and the
     // effect are no longer composed, so polling stops.
     if (!PerfOverlay.on) return

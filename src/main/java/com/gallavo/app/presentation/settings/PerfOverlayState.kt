@@ -1,7 +1,8 @@
 /*
  * The CPU & RAM readout's switch and meter (Admin › CPU & RAM): on says whether PerfOverlayText
- * draws, set turns it on or off and keeps the choice in the "perf_overlay" preferences; Meter reads
- * the app's CPU use since the last reading, the phone's RAM in use and the app's heap in use.
+ * draws, set turns it on or off and keeps the choice in the "perf_overlay" preferences, and load
+ * takes it back at start; Meter reads the app's CPU use since the last reading, the phone's RAM
+ * in use and the app's heap in use.
  * anchor is put on a screen's top bar so that, while the readout shows, the bar sits below it.
  */
 package com.gallavo.app.presentation.settings
@@ -21,6 +22,15 @@ import androidx.compose.ui.unit.dp
 object PerfOverlay {
     var on by mutableStateOf(false)
         private set
+
+    private var loaded = false
+
+    /** Takes the saved switch back, once per process. */
+    fun load(context: Context) {
+        if (loaded) return
+        loaded = true
+        on = context.getSharedPreferences("perf_overlay", Context.MODE_PRIVATE).getBoolean("on", false)
+    }
 
     fun set(context: Context, value: Boolean) {
         on = value

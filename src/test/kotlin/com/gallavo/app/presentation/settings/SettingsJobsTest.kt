@@ -243,10 +243,10 @@ class SettingsJobsTest {
     fun everySettingsRowAndKnowledgeLinkLeadsToAPageNavigationKnows() {
         val opened = mutableListOf<String>()
         compose.setContent { SettingsRootScreen { opened += it } }
-        listOf("Account & Licence", "App Lock", "Notifications", "Accessibility", "Experience Level", "Local Settings",
+        listOf("Account & Licence", "App Lock", "Notifications", "Accessibility", "Scanning & OCR", "Experience Level", "Local Settings",
             "Network & Privacy", "Backup & Sync", "Knowledge Centre", "What's New", "User Stats", "Updates", "Self-check",
             "Database upgrade log", "Crash reports", "Delete all data").forEach { tap(it) }
-        assertEquals(16, opened.size)
+        assertEquals(17, opened.size)
         assertTrue(opened.toString(), opened.all { it in SETTINGS_PAGES })
 
         val kb = KnowledgeStore.load(context)
