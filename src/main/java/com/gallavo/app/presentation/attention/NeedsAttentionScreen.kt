@@ -32,6 +32,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -166,9 +167,8 @@ private val attnItemRow: @Composable (AttnRow, Int, String, Boolean, () -> Unit)
     { row, lines, nodeName, times, onClick -> AttnItemRowContent(row, lines, nodeName, times, onClick) }
 
 /** [AttnItemRowContent] in the composer-passing form that IndexedItemContent calls. */
-@Suppress("UNCHECKED_CAST")
 fun AttnItemRow(row: AttnRow, lines: Int, nodeName: String, times: Boolean, onClick: () -> Unit, composer: Composer, changed: Int) {
-    (attnItemRow as (AttnRow, Int, String, Boolean, () -> Unit, Composer, Int) -> Unit)(row, lines, nodeName, times, onClick, composer, changed)
+    (attnItemRow as ComposableLambda).invoke(row, lines, nodeName, times, onClick, composer, changed)
 }
 
 private fun detail(row: AttnRow): String = listOfNotNull(

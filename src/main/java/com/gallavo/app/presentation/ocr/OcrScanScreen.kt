@@ -94,7 +94,7 @@ fun OcrScanScreen(onBack: () -> Unit, onUse: (LabelData) -> Unit, vm: OcrScanVie
         s.label?.let { l -> PvButton("Use these", { onUse(l) }, Modifier.fillMaxWidth().padding(14.dp)) }
     }
     if (camera) {
-        CameraCapture(format, { format = it }, s.photos, Int.MAX_VALUE, { file, _ ->
+        CameraCapture(format, { format = it }, s.photos, MAX_PHOTOS, { file, _ ->
             camera = false
             BitmapFactory.decodeFile(file.path)?.let { vm.read(it) }
             file.delete()
@@ -124,7 +124,8 @@ fun OcrScanScreen(onBack: () -> Unit, onUse: (LabelData) -> Unit, vm: OcrScanVie
 /** A result row that can be typed over. */
 @Composable
 private fun Field(label: String, value: String?, field: LabelVotes.Field, onEdit: (LabelVotes.Field) -> Unit) {
-    Row(Modifier.fillMaxWidth().tap(Role.Button, "Edit $label") { onEdit(field) }) {
-        Column(Modifier.weight(1f)) { DRow(label, value ?: "—", showDivider = true) }
-    }
+    Column(Modifier.fillMaxWidth().tap(Role.Button, "Edit $label") { onEdit(field) }) { DRow(label, value ?: "—", showDivider = true) }
 }
+
+/** Photos one label is read from at most. */
+private const val MAX_PHOTOS = 10

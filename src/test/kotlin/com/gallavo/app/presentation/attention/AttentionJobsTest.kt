@@ -1,11 +1,24 @@
 /*
  * Needs Attention and Field Helper through their view models on the real database: expired,
  * low-stock and recalled items (the recall from the stand-in feeds) each show in their section,
- * one is added to the shopping list and one deleted; one detail is filled across several items
+ * one is added to the shopping list from its sheet and one deleted; one detail is filled across several items
  * and the fill undone.
  */
 package com.gallavo.app.presentation.attention
 
+import android.app.Application
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import com.gallavo.app.presentation.common.ToastHost
+import org.junit.Rule
+import org.junit.rules.RuleChain
+import org.junit.rules.TestRule
+import org.junit.runners.model.Statement
 import android.graphics.Bitmap
 import android.os.Looper
 import com.gallavo.app.data.barcode.ScanStore
@@ -42,6 +55,19 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AttentionJobsTest {
+    private val compose = createComposeRule()
+
+    /** The manifest does not declare ui-test's host activity, so it is registered here first. */
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(TestRule { base, _ ->
+        object : Statement() {
+            override fun evaluate() {
+                val app = ApplicationProvider.getApplicationContext<Application>()
+                shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+                base.evaluate()
+            }
+        }
+    }).around(compose)
     private val context = RuntimeEnvironment.getApplication()
     private val vault = run { AndroidKeyStoreProvider.install(); DatabaseModule_ProvideVaultFactory.provideVault(context) }
     private val db = DatabaseModule_ProvideDatabaseFactory.provideDatabase(context, vault)
@@ -90,7 +116,12 @@ class AttentionJobsTest {
         assertEquals(listOf(water.id) to "Min", low.ids to low.homeBadge)
         assertEquals(listOf(hummus.id), s.sections.getValue(AttnType.Recalls).single().ids)
 
-        vm.addToCart(low, water, 2)
+        compose.setContent { ToastHost { NeedsAttentionScreen(onBack = {}, onOpenItem = {}, vm = vm) } }
+        compose.onNodeWithText("Low Stock 1").performClick()
+        compose.onNodeWithText("LOW STOCK (1)").assertExists()
+        compose.onNodeWithContentDescription("Bottled Water").performClick()
+        compose.onNodeWithContentDescription("More").performClick()
+        compose.onNodeWithText("Add to cart").performClick()
         val cart = vm.state.until { it.shopping.isNotEmpty() }.shopping.single()
         assertEquals("Bottled Water x2" to "Added from Needs Attention", cart.name to cart.notes)
         assertEquals(1, inCart(low, listOf(cart)))
