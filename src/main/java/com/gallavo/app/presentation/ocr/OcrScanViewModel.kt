@@ -4,7 +4,7 @@
  * (LabelVotes), so what several photos agree on wins. The user can take a text row as the name or
  * brand, or type over a field. Words that the spelling base (the bundled word list plus the names
  * and brands of the inventory) doesn't know but that are close to a known word are shown as
- * warnings. The auto-torch setting comes from the scan store.
+ * warnings.
  */
 package com.gallavo.app.presentation.ocr
 
@@ -27,11 +27,9 @@ import java.time.YearMonth
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -39,15 +37,13 @@ import kotlinx.coroutines.withContext
 @HiltViewModel
 class OcrScanViewModel @Inject constructor(
     private val ocr: OcrEngine,
-    scans: ScanStore,
+    @Suppress("UNUSED_PARAMETER") scans: ScanStore,
     private val items: ItemRepository,
     private val words: SpellingSource,
 ) : ViewModel() {
     private val votes = LabelVotes()
     private val _state = MutableStateFlow(OcrScanState())
     val state: StateFlow<OcrScanState> = _state.asStateFlow()
-
-    val autoTorch: StateFlow<Boolean> = scans.torch.stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
     /** Whether this phone can read text at all. */
     val supported: Boolean get() = OcrSupport.available
