@@ -11,6 +11,7 @@ package com.google.mlkit.vision.text
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.mlkit.vision.common.InputImage
+import com.sun.jna.Function
 import java.nio.ByteBuffer
 import net.sourceforge.tess4j.Tesseract
 
@@ -40,6 +41,8 @@ private class TesseractRecognizer : TextRecognizer {
         val grey = ByteBuffer.allocateDirect(pixels.size)
         for (p in pixels) grey.put((((p shr 16 and 0xFF) * 299 + (p shr 8 and 0xFF) * 587 + (p and 0xFF) * 114) / 1000).toByte())
         grey.flip()
+        // One thread: OpenMP's worker threads only spin against each other on a busy machine.
+        Function.getFunction("c", "setenv").invoke(Int::class.java, arrayOf<Any>("OMP_THREAD_LIMIT", "1", 0))
         val tesseract = Tesseract().apply {
             setDatapath(System.getenv("TESSDATA_PREFIX") ?: "/usr/share/tesseract-ocr/5/tessdata")
             setLanguage("eng")

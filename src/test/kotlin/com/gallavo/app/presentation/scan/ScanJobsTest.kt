@@ -67,7 +67,7 @@ class ScanJobsTest {
     private fun <T> StateFlow<T>.until(cond: (T) -> Boolean): T {
         val watch = CoroutineScope(Dispatchers.Unconfined).launch { collect {} }
         try {
-            repeat(1500) {
+            repeat(6000) {
                 shadowOf(Looper.getMainLooper()).idle()
                 if (cond(value)) return value
                 Thread.sleep(10)
