@@ -167,7 +167,7 @@ fun ItemDetailScreen(
     when (dialog) {
         "delete" -> {
             var reason by remember { mutableStateOf("") }
-            val count = recs.size
+            val count = recs.sumOf { it.quantity }.toInt()
             fun go(mode: String) {
                 dialog = null
                 scope.launch { deleteAndReport(mode, vm, reason.trim(), onDeleted, count, rec) }

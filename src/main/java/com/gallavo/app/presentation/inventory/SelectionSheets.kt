@@ -37,6 +37,7 @@ import com.gallavo.app.domain.model.Categories
 import com.gallavo.app.domain.model.LocationTree
 import com.gallavo.app.presentation.common.DialogButton
 import com.gallavo.app.presentation.common.PvDialog
+import com.gallavo.app.presentation.common.liftsToast
 import com.gallavo.app.presentation.common.PvInput
 import com.gallavo.app.presentation.common.PvText
 import com.gallavo.app.presentation.common.RowDivider
@@ -68,7 +69,7 @@ fun SelectionBar(
     onReplace: () -> Unit,
 ) {
     var more by remember { mutableStateOf(false) }
-    Column(Modifier.fillMaxWidth().background(Pv.forest).padding(horizontal = 10.dp, vertical = 8.dp)) {
+    Column(Modifier.fillMaxWidth().liftsToast().background(Pv.forest).padding(horizontal = 10.dp, vertical = 8.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(10.dp)) {
             PvText("$count selected" + (contextLabel?.let { " · $it" } ?: ""), 12f, Pv.parch, Modifier.weight(1f), FontWeight.Bold, 1)
             BarAction("All", onAll)

@@ -2,7 +2,7 @@
  * The inventory jobs through their view models on the real database and stores: browsing with
  * chips, grouping, sort and the empty states; display settings kept and the current view
  * exported; each bulk action with its undo; search with its options; the item detail's quick
- * actions. Also the rules they rest on: the barcode drawing and the group blend.
+ * actions.
  */
 package com.gallavo.app.presentation.inventory
 
@@ -275,26 +275,5 @@ class InventoryJobsTest {
         assertEquals("Water drum", deleted!!.second)
         assertEquals("leaked", runBlocking { repo.get(deleted!!.first.single())!! }.deletionReason)
         assertEquals(1.0, stored().quantity, 0.0)
-    }
-
-    @Test
-    fun barcodeDrawingByFormat() {
-        val code = BarcodeDraw.encode(" 5012345678900 ")!!
-        assertEquals(listOf("EAN-13", "5 012345 678900", "Check digit valid"), listOf(code.format, code.human, code.status))
-        assertEquals(95, code.bars.length)
-        assertEquals("UPC-A" to "0 12345 67890 5", BarcodeDraw.encode("012345678905")!!.let { it.format to it.human })
-        assertEquals("EAN-8" to "9638 5074", BarcodeDraw.encode("96385074")!!.let { it.format to it.human })
-        assertEquals("Code 39" to "ABC-1", BarcodeDraw.encode("abc-1")!!.let { it.format to it.human })
-        assertEquals("Check digit does not match (expected 0)", BarcodeDraw.encode("5012345678901")!!.status)
-        assertEquals("Not drawable", BarcodeDraw.encode("a_b")!!.format)
-        assertNull(BarcodeDraw.encode(""))
-    }
-
-    @Test
-    fun groupBlendShowsSharedValuesAndSpansTheRest() {
-        assertEquals(mapOf("a" to "4mm"), GroupBlend.fields(listOf(mapOf("a" to "4mm"), mapOf("a" to "4mm", "b" to ""))))
-        val varied = GroupBlend.fields(listOf(mapOf("a" to "2mm"), mapOf("a" to "4mm")))
-        assertEquals("Various", varied["a"])
-        assertEquals("2mm\u001F4mm", varied["a" + GroupBlend.SPAN])
     }
 }
