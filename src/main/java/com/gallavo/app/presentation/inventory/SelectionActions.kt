@@ -12,6 +12,7 @@ package com.gallavo.app.presentation.inventory
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.viewModelScope
 import com.gallavo.app.domain.model.Categories
 import com.gallavo.app.domain.model.Grouping
 import com.gallavo.app.domain.model.ImportTarget
@@ -116,7 +117,8 @@ fun SelectionDialogs(
     val toaster = LocalToaster.current
     // The plan level limits which emojis an automatic remap may choose.
     val pro = LocalPlan.current.isPro
-    val scope = rememberCoroutineScope()
+    // The dialogs leave the composition with the selection they clear: their work outlives them.
+    val scope = vm.viewModelScope
 
     // Each flag is checked on its own, and the dialog stays on screen while its flag is true.
     // Every dialog clears its own flag on dismiss or confirm.
