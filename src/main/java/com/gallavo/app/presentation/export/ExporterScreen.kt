@@ -1,8 +1,9 @@
 /*
- * Export Items. A CSV table takes its rows (one per record, per pack size or per product in
+ * Export & Import. A CSV table takes its rows (one per record, per pack size or per product in
  * units), order, columns and whether deleted items go; a full JSON keeps everything and can put
  * the photos in a separate file. Presets save the table's choices under a name; "Saved" shows for
  * three seconds. Export writes the files, then each can be shared or saved where the user picks.
+ * The importer opens from here too.
  */
 package com.gallavo.app.presentation.export
 
@@ -62,7 +63,7 @@ private val GROUPINGS = listOf(Grouping.None to "Each record", Grouping.Pack to 
 private val SORTS = listOf("name" to "Name", "count" to "Count", "expiry" to "Expiry", "units" to "Units")
 
 @Composable
-fun ExporterScreen(onBack: () -> Unit, vm: ExporterViewModel = hiltViewModel()) {
+fun ExporterScreen(onBack: () -> Unit, onImport: () -> Unit, vm: ExporterViewModel = hiltViewModel()) {
     val setup by vm.setup.collectAsStateWithLifecycle()
     val presets by vm.presets.collectAsStateWithLifecycle()
     val rows by vm.rowCount.collectAsStateWithLifecycle()
@@ -90,7 +91,7 @@ fun ExporterScreen(onBack: () -> Unit, vm: ExporterViewModel = hiltViewModel()) 
     val o = setup.options
 
     Column(Modifier.fillMaxSize().background(Pv.deep)) {
-        PvAppBar("Export Items", if (setup.format == "json") "Full JSON: everything, to import back" else "$rows row${if (rows == 1) "" else "s"} as a CSV table", onBack)
+        PvAppBar("Export & Import", if (setup.format == "json") "Full JSON: everything, to import back" else "$rows row${if (rows == 1) "" else "s"} as a CSV table", onBack)
         Column(Modifier.weight(1f).verticalScroll(rememberScrollState()).padding(bottom = 24.dp)) {
             PvCard {
                 CardTitle("Format", "📄")
@@ -151,6 +152,11 @@ fun ExporterScreen(onBack: () -> Unit, vm: ExporterViewModel = hiltViewModel()) 
                         }, Modifier.weight(1f), PvButtonStyle.Ghost)
                     }
                 }
+            }
+            PvCard {
+                CardTitle("Import", "📥")
+                PvText("Items from a spreadsheet, a CSV or JSON file, or a Gallavo full JSON export.", 12f, Pv.sage, Modifier.padding(horizontal = 14.dp))
+                PvButton("Import a file…", onImport, Modifier.fillMaxWidth().padding(14.dp), PvButtonStyle.Ghost)
             }
         }
     }

@@ -203,7 +203,7 @@ private fun AppNavHost(nav: NavHostController, start: Any) {
         composable<FieldHelperRoute> { FieldHelperScreen(onBack = { nav.popBackStack() }) }
         composable<BackupDashRoute> { BackupScreen(onBack = { nav.popBackStack() }) }
         settingsScreens(nav)
-        composable<ExporterRoute> { ExporterScreen(onBack = { nav.popBackStack() }) }
+        composable<ExporterRoute> { ExporterScreen(onBack = { nav.popBackStack() }, onImport = { nav.navigate(ImporterRoute) }) }
         composable<ImporterRoute> { ImporterScreen(onBack = { nav.popBackStack() }) }
         composable<LocationsRoute> {
             LocationsScreen(
