@@ -13,6 +13,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -44,6 +45,7 @@ import com.gallavo.app.domain.model.ItemExtras
 import com.gallavo.app.domain.model.LocType
 import com.gallavo.app.util.Fmt
 import com.gallavo.stubs.AndroidKeyStoreProvider
+import com.gallavo.stubs.StandInCamera
 import com.gallavo.stubs.servers.StandIns
 import java.io.File
 import kotlinx.coroutines.flow.StateFlow
@@ -178,6 +180,21 @@ class ItemEditJobsTest {
         val row = runBlocking { repo.get(saved!!.single())!! }
         assertEquals(listOf("Lantern", "energy"), listOf(row.name, row.categoryKey))
         assertEquals(1.0, row.quantity, 0.0)
+    }
+
+    @Test
+    fun aPhotoFromTheCamera() {
+        StandInCamera.show(Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).apply { eraseColor(android.graphics.Color.RED) })
+        val vm = vm()
+        compose.setContent { ItemEditScreen(onBack = {}, onSaved = {}, vm = vm) }
+        compose.onNodeWithText("📷 Take photo").performClick()
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); runCatching { compose.onNodeWithContentDescription("Take photo").assertIsEnabled() }.isSuccess }
+        compose.onNodeWithContentDescription("Take photo").performClick()
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); vm.state.value.form.photos.size == 1 }
+        val f = vm.state.value.form
+        assertEquals(f.photos[0].id to "picture", f.pictureId to f.iconMode)
+        assertEquals("You · taken with the camera", f.photos[0].source)
+        assertEquals(120 to 80, f.photos[0].width to f.photos[0].height)
     }
 
     @Test
