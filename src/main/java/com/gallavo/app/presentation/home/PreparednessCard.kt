@@ -1,8 +1,8 @@
 /*
  * The Primary Preparedness Goal card on Home: a ring filled to the share of the goal the stores
  * meet, the days they last against the goal's days, and a bar per counted category (as many as
- * the home prefs ask for). A bar opens its dashboard, the title opens Goals, and the bars button
- * steps how many bars show.
+ * the home prefs ask for). A bar opens its dashboard, All dashboards the Dash hub, the title opens
+ * Goals, and the bars button steps how many bars show.
  */
 package com.gallavo.app.presentation.home
 
@@ -80,5 +80,7 @@ fun PreparednessCard(
                 Box(Modifier.padding(top = 3.dp)) { MiniBar(b.pct, c) }
             }
         }
+        PvText("All dashboards ›", 11f, Pv.copper, Modifier.padding(top = 10.dp).tap(contentDescription = "Open Dash") { onOpenDash("") },
+            fontWeight = FontWeight.Medium)
     }
 }

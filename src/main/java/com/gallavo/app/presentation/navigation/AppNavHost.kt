@@ -31,13 +31,31 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavDestination.Companion.hasRoute
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
+import androidx.navigation.compose.navigation
 import androidx.navigation.compose.rememberNavController
+import com.gallavo.app.presentation.activity.ActivityLogScreen
 import com.gallavo.app.presentation.common.LocalLeaveGuard
 import com.gallavo.app.presentation.common.PvText
 import com.gallavo.app.presentation.common.ToastHost
 import com.gallavo.app.presentation.common.UnsavedChangesDialog
 import com.gallavo.app.presentation.common.tap
+import com.gallavo.app.presentation.dash.DashScreen
+import com.gallavo.app.presentation.dashboards.FoodDashScreen
+import com.gallavo.app.presentation.dashboards.FuelDashScreen
+import com.gallavo.app.presentation.dashboards.HistoryScreen
+import com.gallavo.app.presentation.dashboards.MedicalDashScreen
+import com.gallavo.app.presentation.dashboards.WaterDashScreen
+import com.gallavo.app.presentation.dashboards.WaterUsageScreen
+import com.gallavo.app.presentation.goals.GoalsScreen
+import com.gallavo.app.presentation.guides.GuideHost
+import com.gallavo.app.presentation.guides.GuidesScreen
+import com.gallavo.app.presentation.home.HomeScreen
+import com.gallavo.app.presentation.household.HouseholdScreen
+import com.gallavo.app.presentation.modules.ModulesScreen
+import com.gallavo.app.presentation.onboarding.OnboardingScreen
+import com.gallavo.app.presentation.shopping.ShoppingScreen
 import com.gallavo.app.presentation.theme.Pv
 
 /** One tab of the tab bar. */
@@ -76,6 +94,7 @@ fun AppNav(start: Any) {
     Column(Modifier.fillMaxSize().background(Pv.deep)) {
         Box(Modifier.weight(1f)) {
             ToastHost { AppNavHost(nav, start) }
+            GuideHost()
         }
         if (entry != null && entry?.destination?.hasRoute(OnboardingRoute::class) != true) {
             TabBar(tab) { if (guard.dirty()) leaving = it else go(it.route) }
@@ -111,5 +130,57 @@ private fun TabBar(selected: Tab, onTab: (Tab) -> Unit) {
 @Composable
 private fun AppNavHost(nav: NavHostController, start: Any) {
     NavHost(nav, start) {
+        // Setup done is stored by the view model; MainActivity then opens Home in a new navigation.
+        composable<OnboardingRoute> { OnboardingScreen(onDone = {}) }
+        composable<HomeRoute> {
+            HomeScreen(
+                onOpenShopping = { nav.navigate(ShoppingRoute) },
+                onOpenProfile = {},
+                onOpenHousehold = { nav.navigate(HouseholdRoute) },
+                onOpenAttention = {},
+                onOpenDash = { nav.navigate(dashRoute(it)) },
+                onOpenGoals = { nav.navigate(GoalsRoute) },
+            )
+        }
+        navigation<DashGraph>(startDestination = DashRoute) {
+            composable<DashRoute> {
+                DashScreen(
+                    onBack = { nav.popBackStack() },
+                    onOpenDash = { nav.navigate(dashRoute(it)) },
+                    onOpenGoals = { nav.navigate(GoalsRoute) },
+                    onOpenShopping = { nav.navigate(ShoppingRoute) },
+                    onOpenHousehold = { nav.navigate(HouseholdRoute) },
+                    onOpenHistory = { nav.navigate(HistoryRoute) },
+                    onOpenModules = { nav.navigate(ModulesRoute) },
+                    onOpenFieldHelper = {},
+                    onOpenRecalls = {},
+                    onOpenBackup = {},
+                    onOpenExport = {},
+                    onOpenActivity = { nav.navigate(ActivityLogRoute) },
+                    onOpenGuides = { nav.navigate(GuidesRoute) },
+                )
+            }
+            composable<WaterDashRoute> { WaterDashScreen(onBack = { nav.popBackStack() }, onUsage = { nav.navigate(WaterUsageRoute) }) }
+            composable<WaterUsageRoute> { WaterUsageScreen(onBack = { nav.popBackStack() }) }
+            composable<FoodDashRoute> { FoodDashScreen(onBack = { nav.popBackStack() }) }
+            composable<MedicalDashRoute> { MedicalDashScreen(onBack = { nav.popBackStack() }) }
+            composable<SolidFuelRoute> { FuelDashScreen(onBack = { nav.popBackStack() }) }
+            composable<HistoryRoute> { HistoryScreen(onBack = { nav.popBackStack() }) }
+        }
+        composable<GoalsRoute> { GoalsScreen(onBack = { nav.popBackStack() }) }
+        composable<ShoppingRoute> { ShoppingScreen(onBack = { nav.popBackStack() }) }
+        composable<HouseholdRoute> { HouseholdScreen(onBack = { nav.popBackStack() }) }
+        composable<GuidesRoute> { GuidesScreen(onBack = { nav.popBackStack() }) }
+        composable<ModulesRoute> { ModulesScreen(onBack = { nav.popBackStack() }) }
+        composable<ActivityLogRoute> { ActivityLogScreen(onBack = { nav.popBackStack() }, onOpenItem = {}) }
     }
+}
+
+/** The dashboard a key names (a Living.DASHES key or a category); any other key opens the Dash hub. */
+private fun dashRoute(key: String): Any = when (key) {
+    "water" -> WaterDashRoute
+    "food" -> FoodDashRoute
+    "medical", "health" -> MedicalDashRoute
+    "fuel" -> SolidFuelRoute
+    else -> DashRoute
 }

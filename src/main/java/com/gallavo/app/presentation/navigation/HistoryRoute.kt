@@ -1,0 +1,9 @@
+/*
+ * Preparedness History, from the Dash hub. An argument-free serializable singleton, like the other routes.
+ */
+package com.gallavo.app.presentation.navigation
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+object HistoryRoute

@@ -1,0 +1,9 @@
+/*
+ * Household Members, from Home's family line and the Dash hub. An argument-free serializable singleton, like the other routes.
+ */
+package com.gallavo.app.presentation.navigation
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+object HouseholdRoute

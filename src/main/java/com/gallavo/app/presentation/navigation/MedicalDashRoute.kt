@@ -1,0 +1,9 @@
+/*
+ * The Medical dashboard. An argument-free serializable singleton, like the other routes.
+ */
+package com.gallavo.app.presentation.navigation
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+object MedicalDashRoute

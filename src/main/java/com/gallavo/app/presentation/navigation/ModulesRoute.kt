@@ -1,0 +1,9 @@
+/*
+ * Modules, from the Dash hub. An argument-free serializable singleton, like the other routes.
+ */
+package com.gallavo.app.presentation.navigation
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+object ModulesRoute
