@@ -22,12 +22,14 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import androidx.navigation.NavDestination.Companion.hasRoute
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
@@ -37,6 +39,7 @@ import androidx.navigation.compose.navigation
 import androidx.navigation.compose.rememberNavController
 import com.gallavo.app.presentation.activity.ActivityLogScreen
 import com.gallavo.app.presentation.common.LocalLeaveGuard
+import com.gallavo.app.presentation.common.LocalToaster
 import com.gallavo.app.presentation.common.PvText
 import com.gallavo.app.presentation.common.ToastHost
 import com.gallavo.app.presentation.common.UnsavedChangesDialog
@@ -53,10 +56,13 @@ import com.gallavo.app.presentation.guides.GuideHost
 import com.gallavo.app.presentation.guides.GuidesScreen
 import com.gallavo.app.presentation.home.HomeScreen
 import com.gallavo.app.presentation.household.HouseholdScreen
+import com.gallavo.app.presentation.inventory.ItemDetailScreen
+import com.gallavo.app.presentation.inventory.ItemDetailViewModel
 import com.gallavo.app.presentation.modules.ModulesScreen
 import com.gallavo.app.presentation.onboarding.OnboardingScreen
 import com.gallavo.app.presentation.shopping.ShoppingScreen
 import com.gallavo.app.presentation.theme.Pv
+import kotlinx.coroutines.launch
 
 /** One tab of the tab bar. */
 private class Tab(val route: Any, val emoji: String, val label: String)
@@ -129,7 +135,22 @@ private fun TabBar(selected: Tab, onTab: (Tab) -> Unit) {
 /** Every route and its screen. */
 @Composable
 private fun AppNavHost(nav: NavHostController, start: Any) {
+    // Outlives each screen, for an Undo tapped after its screen has closed.
+    val scope = rememberCoroutineScope()
+    val toaster = LocalToaster.current
     NavHost(nav, start) {
+        composable<ItemDetailRoute> {
+            val vm: ItemDetailViewModel = hiltViewModel()
+            ItemDetailScreen(
+                onBack = { nav.popBackStack() },
+                onEdit = { _, _, _ -> },
+                onDeleted = { ids, label ->
+                    nav.popBackStack()
+                    toaster.show("Deleted $label", "Undo") { scope.launch { ids.forEach { vm.repo.restore(it) } } }
+                },
+                vm = vm,
+            )
+        }
         // Setup done is stored by the view model; MainActivity then opens Home in a new navigation.
         composable<OnboardingRoute> { OnboardingScreen(onDone = {}) }
         composable<HomeRoute> {
@@ -172,7 +193,7 @@ private fun AppNavHost(nav: NavHostController, start: Any) {
         composable<HouseholdRoute> { HouseholdScreen(onBack = { nav.popBackStack() }) }
         composable<GuidesRoute> { GuidesScreen(onBack = { nav.popBackStack() }) }
         composable<ModulesRoute> { ModulesScreen(onBack = { nav.popBackStack() }) }
-        composable<ActivityLogRoute> { ActivityLogScreen(onBack = { nav.popBackStack() }, onOpenItem = {}) }
+        composable<ActivityLogRoute> { ActivityLogScreen(onBack = { nav.popBackStack() }, onOpenItem = { nav.navigate(ItemDetailRoute(it)) }) }
     }
 }
 
