@@ -36,8 +36,15 @@ class HouseholdViewModel @Inject constructor(
         viewModelScope.launch { repo.seedIfEmpty(profiles.profile.first()) }
     }
 
-    /** Adds the next person, "Person n" for the n-th member, and returns it. */
-    suspend fun add(): HouseholdMemberEntity = repo.add(repo.observe().first().size + 1)
+    /**
+     * Adds the next person, "Person n" for the n-th member, and returns it once [members] holds
+     * it, so the screen can select it straight away.
+     */
+    suspend fun add(): HouseholdMemberEntity {
+        val m = repo.add(repo.observe().first().size + 1)
+        members.first { l -> l.orEmpty().any { it.id == m.id } }
+        return m
+    }
 
     fun update(member: HouseholdMemberEntity) = viewModelScope.launch { repo.update(member) }
 

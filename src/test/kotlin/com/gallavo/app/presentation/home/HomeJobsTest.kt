@@ -41,8 +41,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
 class HomeJobsTest : ScreenJobs() {
 
     private fun homeVm() = HomeViewModel(items, prepared, profiles, display, recalls)
@@ -65,8 +67,9 @@ class HomeJobsTest : ScreenJobs() {
         assertEquals(2, s.total)
         val home = display.home.first()
         assertEquals(listOf("needs", "prepared2"), home.cards.filter { home.shows(it) })
-        vm.cyclePrep()
-        assertEquals(0, display.home.until { it.prepCount != 4 }.prepCount)
+        val cycled = vm.cyclePrep()
+        settle { cycled.isCompleted }
+        assertEquals(0, display.home.first().prepCount)
     }
 
     @Test

@@ -2,7 +2,8 @@
  * The ground the Home-area job tests stand on: the real database and stores built as the app's
  * graph builds them, a compose rule on a plain activity, helpers that wait for a view model's
  * state or for text on screen, and item records to store. The DataStores outlive a test in this
- * JVM, so each test leaves the profile, display and sample flags as it found them.
+ * JVM, so each test leaves the profile, display and sample flags as it found them, once its
+ * screen is gone.
  */
 package com.gallavo.app.presentation.home
 
@@ -45,7 +46,6 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.fail
 import org.junit.Rule
 import org.junit.rules.RuleChain
@@ -64,7 +64,7 @@ abstract class ScreenJobs {
             override fun evaluate() {
                 val app = ApplicationProvider.getApplicationContext<Application>()
                 shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-                base.evaluate()
+                try { base.evaluate() } finally { leave() }
             }
         }
     }).around(compose)
@@ -90,8 +90,8 @@ abstract class ScreenJobs {
     fun sampleLoader() = SampleLoader(context, db, items, locations, photos, BackupRepository(context, db, vault, photos), mode, profiles)
     fun sampleLock() = SampleLock(mode, tests)
 
-    @After
-    fun leave() = runBlocking {
+    /** Runs once the screen is gone, so nothing reads the database after it closes. */
+    private fun leave() = runBlocking {
         profiles.update { AppProfile() }
         display.clear()
         tests.set(false)
@@ -115,8 +115,19 @@ abstract class ScreenJobs {
         fail("never settled: $last"); throw IllegalStateException()
     }
 
-    /** Waits until [text] shows on screen. */
-    fun waitFor(text: String, substring: Boolean = false) = compose.waitUntil(5_000) {
+    /** Runs the main looper until [cond] holds. */
+    fun settle(cond: () -> Boolean) {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (cond()) return
+            Thread.sleep(10)
+        }
+        fail("never settled")
+    }
+
+    /** Runs the main looper and the screen until [text] shows. */
+    fun waitFor(text: String, substring: Boolean = false) = settle {
+        compose.waitForIdle()
         compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
     }
 
