@@ -27,6 +27,8 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.selected
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
@@ -38,6 +40,7 @@ import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.navigation
 import androidx.navigation.compose.rememberNavController
 import com.gallavo.app.presentation.activity.ActivityLogScreen
+import com.gallavo.app.presentation.backup.BackupScreen
 import com.gallavo.app.presentation.common.LocalLeaveGuard
 import com.gallavo.app.presentation.common.LocalToaster
 import com.gallavo.app.presentation.common.PvText
@@ -51,6 +54,8 @@ import com.gallavo.app.presentation.dashboards.HistoryScreen
 import com.gallavo.app.presentation.dashboards.MedicalDashScreen
 import com.gallavo.app.presentation.dashboards.WaterDashScreen
 import com.gallavo.app.presentation.dashboards.WaterUsageScreen
+import com.gallavo.app.presentation.export.ExporterScreen
+import com.gallavo.app.presentation.export.ImporterScreen
 import com.gallavo.app.presentation.goals.GoalsScreen
 import com.gallavo.app.presentation.guides.GuideHost
 import com.gallavo.app.presentation.guides.GuidesScreen
@@ -58,6 +63,8 @@ import com.gallavo.app.presentation.home.HomeScreen
 import com.gallavo.app.presentation.household.HouseholdScreen
 import com.gallavo.app.presentation.inventory.ItemDetailScreen
 import com.gallavo.app.presentation.inventory.ItemDetailViewModel
+import com.gallavo.app.presentation.inventory.ItemsScreen
+import com.gallavo.app.presentation.inventory.ItemsSearchScreen
 import com.gallavo.app.presentation.modules.ModulesScreen
 import com.gallavo.app.presentation.onboarding.OnboardingScreen
 import com.gallavo.app.presentation.shopping.ShoppingScreen
@@ -117,16 +124,17 @@ fun AppNav(start: Any) {
 }
 
 @Composable
-private fun TabBar(selected: Tab, onTab: (Tab) -> Unit) {
+private fun TabBar(current: Tab, onTab: (Tab) -> Unit) {
     Row(Modifier.fillMaxWidth().background(Pv.forest).navigationBarsPadding()) {
         for (t in TABS) {
-            val colour = if (t === selected) Pv.copper else Pv.sage
+            val colour = if (t === current) Pv.copper else Pv.sage
             Column(
-                Modifier.weight(1f).tap(Role.Tab, t.label) { onTab(t) }.padding(vertical = 6.dp),
+                Modifier.weight(1f).semantics { selected = t === current }.tap(Role.Tab, t.label) { onTab(t) }
+                    .padding(vertical = 6.dp),
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
                 PvText(t.emoji, 18f, colour)
-                PvText(t.label, 10.5f, colour, fontWeight = if (t === selected) FontWeight.Bold else null, maxLines = 1)
+                PvText(t.label, 10.5f, colour, fontWeight = if (t === current) FontWeight.Bold else null, maxLines = 1)
             }
         }
     }
@@ -139,6 +147,21 @@ private fun AppNavHost(nav: NavHostController, start: Any) {
     val scope = rememberCoroutineScope()
     val toaster = LocalToaster.current
     NavHost(nav, start) {
+        composable<ItemsRoute> {
+            ItemsScreen(
+                onOpenItem = { id, grouped -> nav.navigate(ItemDetailRoute(id, grouped)) },
+                onOpenSearch = { nav.navigate(ItemsSearchRoute) },
+                onAddItem = {},
+                onLocations = { nav.navigate(LocationsRoute) },
+            )
+        }
+        composable<ItemsSearchRoute> {
+            ItemsSearchScreen(
+                onBack = { nav.popBackStack() },
+                onOpenItem = { id, grouped -> nav.navigate(ItemDetailRoute(id, grouped)) },
+                onOpenAdmin = { nav.navigate(AdminPinRoute) },
+            )
+        }
         composable<ItemDetailRoute> {
             val vm: ItemDetailViewModel = hiltViewModel()
             ItemDetailScreen(
@@ -175,8 +198,8 @@ private fun AppNavHost(nav: NavHostController, start: Any) {
                     onOpenModules = { nav.navigate(ModulesRoute) },
                     onOpenFieldHelper = {},
                     onOpenRecalls = {},
-                    onOpenBackup = {},
-                    onOpenExport = {},
+                    onOpenBackup = { nav.navigate(BackupDashRoute) },
+                    onOpenExport = { nav.navigate(ExporterRoute) },
                     onOpenActivity = { nav.navigate(ActivityLogRoute) },
                     onOpenGuides = { nav.navigate(GuidesRoute) },
                 )
@@ -194,6 +217,9 @@ private fun AppNavHost(nav: NavHostController, start: Any) {
         composable<GuidesRoute> { GuidesScreen(onBack = { nav.popBackStack() }) }
         composable<ModulesRoute> { ModulesScreen(onBack = { nav.popBackStack() }) }
         composable<ActivityLogRoute> { ActivityLogScreen(onBack = { nav.popBackStack() }, onOpenItem = { nav.navigate(ItemDetailRoute(it)) }) }
+        composable<BackupDashRoute> { BackupScreen(onBack = { nav.popBackStack() }) }
+        composable<ExporterRoute> { ExporterScreen(onBack = { nav.popBackStack() }) }
+        composable<ImporterRoute> { ImporterScreen(onBack = { nav.popBackStack() }) }
     }
 }
 
