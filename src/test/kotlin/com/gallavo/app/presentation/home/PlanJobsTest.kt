@@ -148,12 +148,14 @@ class PlanJobsTest : ScreenJobs() {
         compose.onNodeWithText("Close").performClick()
         compose.onNodeWithText("Next").performClick()
         compose.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement("Sam Carter")
+        profiles.profile.until { it.name == "Sam Carter" }
         compose.onNodeWithText("Next").performClick()
         compose.onNodeWithContentDescription("Gallavo power user").performClick()
         compose.onNodeWithText("Next").performClick()
         compose.onNodeWithContentDescription("Homeowner").performClick()
         compose.onNodeWithText("Next").performClick()
         compose.onAllNodesWithContentDescription("Increase").onFirst().performClick()
+        profiles.profile.until { it.adults == 2 }
         compose.onNodeWithText("Next").performClick()
         waitFor("Welcome, Sam!")
         compose.onNodeWithText("Start").performClick()
