@@ -8,6 +8,7 @@
  */
 package com.gallavo.app.presentation.home
 
+import android.content.Intent
 import android.net.Uri
 import androidx.compose.foundation.layout.Column
 import androidx.compose.ui.test.hasSetTextAction
@@ -237,8 +238,9 @@ class PlanJobsTest : ScreenJobs() {
         val csv = File(context.cacheDir, "exports").listFiles()!!.single().readLines()
         assertEquals("Date,Time,Action,Item,Field,Old value,New value,Source", csv[0])
         assertTrue(csv.drop(1).any { it.contains(",update,Rice,") })
-        val chooser = shadowOf(context).nextStartedActivity
-        assertEquals("text/csv", chooser.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!.type)
+        var chooser: Intent? = null
+        settle { chooser = shadowOf(context).nextStartedActivity; chooser != null }
+        assertEquals("text/csv", chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.type)
     }
 
     @Test
