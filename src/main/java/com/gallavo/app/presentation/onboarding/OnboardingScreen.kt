@@ -78,10 +78,10 @@ fun OnboardingScreen(onDone: () -> Unit, vm: OnboardingViewModel = hiltViewModel
                 1 -> {
                     Title("About you")
                     FieldLabel("Your name")
-                    PvInput(profile.name, { v -> vm.update { it.copy(name = v.take(60)) } }, Modifier.fillMaxWidth(), placeholder = "e.g. Sam")
+                    NameField(profile.name, "e.g. Sam") { v -> vm.update { it.copy(name = v.take(60)) } }
                     Gap()
                     FieldLabel("Household name")
-                    PvInput(profile.householdName, { v -> vm.update { it.copy(householdName = v.take(60)) } }, Modifier.fillMaxWidth(), placeholder = "e.g. Carter")
+                    NameField(profile.householdName, "e.g. Carter") { v -> vm.update { it.copy(householdName = v.take(60)) } }
                     Gap()
                     FieldLabel("Region")
                     OptionBox(profile.region.ifBlank { "Choose…" }, Regions.COMMON + Regions.OTHERS, Modifier.fillMaxWidth()) { r -> vm.update { Regions.apply(it, r) } }
@@ -103,9 +103,9 @@ fun OnboardingScreen(onDone: () -> Unit, vm: OnboardingViewModel = hiltViewModel
                             horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                             Column(Modifier.weight(1f)) { PvText(label, 13f, Pv.parch, fontWeight = FontWeight.Medium); PvText(ages, 10.5f, Pv.sage) }
                             val n = count(profile)
-                            StepButton("-", Pv.copper) { vm.update { set(it, label, (n - 1).coerceAtLeast(0)) } }
+                            StepButton("-", Pv.copper) { vm.update { set(it, label, (count(it) - 1).coerceAtLeast(0)) } }
                             PvText("$n", 15f, Pv.parch, fontWeight = FontWeight.Bold)
-                            StepButton("+", Pv.copper) { vm.update { set(it, label, n + 1) } }
+                            StepButton("+", Pv.copper) { vm.update { set(it, label, count(it) + 1) } }
                         }
                     }
                 }
@@ -134,6 +134,13 @@ private fun set(p: AppProfile, label: String, n: Int): AppProfile = when (label)
     "Teens" -> p.copy(teens = n)
     "Children" -> p.copy(children = n)
     else -> p.copy(infants = n)
+}
+
+/** A text field that keeps what is typed and stores each change, seeded once from [stored]. */
+@Composable
+private fun NameField(stored: String, placeholder: String, onChange: (String) -> Unit) {
+    var text by rememberSaveable { mutableStateOf(stored) }
+    PvInput(text, { text = it; onChange(it) }, Modifier.fillMaxWidth(), placeholder = placeholder)
 }
 
 @Composable

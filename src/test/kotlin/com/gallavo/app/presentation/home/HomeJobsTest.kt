@@ -47,7 +47,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w411dp-h891dp")
 class HomeJobsTest : ScreenJobs() {
 
-    private fun homeVm() = HomeViewModel(items, prepared, profiles, display, recalls)
+    private fun homeVm() = HomeViewModel(items, prepared, profiles, display, recalls).kept()
 
     @Test
     fun homeGreetsAndListsWhatNeedsAttention() = runBlocking<Unit> {
@@ -87,7 +87,7 @@ class HomeJobsTest : ScreenJobs() {
 
         // Older points, then the screen filtered to the last 30 days.
         prepared.record(prepared.card.first().copy(days = 3), LocalDate.now().minusDays(40))
-        val history = HistoryViewModel(prepared, display)
+        val history = HistoryViewModel(prepared, display).kept()
         compose.setContent { HistoryScreen(onBack = {}, vm = history) }
         val fmt = DateTimeFormatter.ofPattern("EEE d MMM yyyy", Locale.ENGLISH)
         val old = LocalDate.now().minusDays(40).format(fmt)
@@ -103,7 +103,7 @@ class HomeJobsTest : ScreenJobs() {
     fun dailyDrillAnswerCountsAndKeepsTheStreak() = runBlocking<Unit> {
         profiles.update { it.copy(usageAnalytics = true) }
         water()
-        val vm = DailyDrillViewModel(drill, tests)
+        val vm = DailyDrillViewModel(drill, tests).kept()
         compose.setContent { DailyDrillCard(vm) }
         waitFor("How many days of water would your stores last?")
         compose.onNodeWithText("10 days").performClick()
@@ -120,7 +120,7 @@ class HomeJobsTest : ScreenJobs() {
         profiles.update { it.copy(situation = "renter", extras = listOf("modules", "history", "goals")) }
         water()
         var opened = ""
-        val vm = DashViewModel(items, profiles, supply, prepared, display, modules)
+        val vm = DashViewModel(items, profiles, supply, prepared, display, modules).kept()
         compose.setContent {
             DashScreen(null, { opened = it }, {}, {}, {}, { opened = "history" }, { opened = "modules" }, {}, {}, {}, {}, {}, {}, vm)
         }
@@ -137,7 +137,7 @@ class HomeJobsTest : ScreenJobs() {
     @Test
     fun waterDaysFollowTheStoresAndUsageOverrides() = runBlocking<Unit> {
         water()
-        val vm = FoodViewModel(supply, profiles, items, display)
+        val vm = FoodViewModel(supply, profiles, items, display).kept()
         var usage by mutableStateOf(false)
         compose.setContent { if (usage) WaterUsageScreen(onBack = {}, vm = vm) else WaterDashScreen(onBack = {}, onUsage = { usage = true }, vm = vm) }
         waitFor("10 days")
@@ -165,7 +165,7 @@ class HomeJobsTest : ScreenJobs() {
         add("Beans", "food", "beans_pulses", 4.0) { it.copy(netWeight = 400.0, weightUnit = "g") }
         add("Bandages", "health", "first_aid", 40.0)
         add("Petrol can", "energy", "liquid_fuel") { it.copy(netWeight = 20.0, weightUnit = "L") }
-        val vm = FoodViewModel(supply, profiles, items, display)
+        val vm = FoodViewModel(supply, profiles, items, display).kept()
         val days = (3.6 / (profiles.profile.first().dailyKcal / 4000.0)).toLong()
         var screen by mutableStateOf("food")
         compose.setContent {

@@ -11,6 +11,7 @@ package com.gallavo.app.presentation.home
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.foundation.layout.Column
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -21,6 +22,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
 import com.gallavo.app.data.repository.GoalEntity
 import com.gallavo.app.data.repository.ModuleEntity
@@ -68,7 +70,7 @@ class PlanJobsTest : ScreenJobs() {
     @Test
     fun goalCreatedEditedAndDeleted() = runBlocking<Unit> {
         water()
-        val vm = GoalsViewModel(plan, profiles, supply)
+        val vm = GoalsViewModel(plan, profiles, supply).kept()
         compose.setContent { GoalsScreen(onBack = {}, vm = vm) }
         waitFor("No goals yet. Tap + New goal to set one.")
         compose.onNodeWithContentDescription("New goal").performClick()
@@ -104,7 +106,7 @@ class PlanJobsTest : ScreenJobs() {
         profiles.update { it.copy(usageAnalytics = true) }
         water()
         plan.saveGoal(GoalEntity("g", "Month of water", "supply", "water", 30, null, 0, 0xFF5BA3D0, false, false, null, null, 0, 0, null))
-        val vm = ShoppingViewModel(plan, items, profiles, supply, stats)
+        val vm = ShoppingViewModel(plan, items, profiles, supply, stats).kept()
         compose.setContent { ShoppingScreen(onBack = {}, vm = vm) }
         // 20 days short at 11 L a day.
         waitFor("10 of 30 days · ~220 L of water")
@@ -123,7 +125,7 @@ class PlanJobsTest : ScreenJobs() {
     @Test
     fun householdSeededOnceThenMembersAddedAndEdited() = runBlocking<Unit> {
         profiles.update { it.copy(name = "Sam", adults = 2, children = 1) }
-        val vm = HouseholdViewModel(household, profiles)
+        val vm = HouseholdViewModel(household, profiles).kept()
         compose.setContent { HouseholdScreen(onBack = {}, vm = vm) }
         waitFor("Adult 2")
         assertEquals(listOf("Sam", "Adult 2", "Child 1"), household.observe().first().map { it.name })
@@ -133,15 +135,15 @@ class PlanJobsTest : ScreenJobs() {
         household.observe().until { l -> l.any { it.name == "Alex" } }
         // The composition steppers write the profile; the members stay as they are.
         compose.onNodeWithText("Summary").performScrollTo().performClick()
-        compose.onAllNodes(hasText("+") and !hasText("Add Person")).onFirst().performClick()
+        compose.onAllNodes(hasText("+") and !hasText("Add Person")).onFirst().performSemanticsAction(SemanticsActions.OnClick)
         assertEquals(1, profiles.profile.until { it.infants == 1 }.infants)
-        HouseholdViewModel(household, profiles).members.until { it?.size == 4 }
+        HouseholdViewModel(household, profiles).kept().members.until { it?.size == 4 }
     }
 
     @Test
     fun firstRunSetupGoesToHome() = runBlocking<Unit> {
         var done = false
-        val vm = OnboardingViewModel(profiles, display, items)
+        val vm = OnboardingViewModel(profiles, display, items).kept()
         compose.setContent { OnboardingScreen(onDone = { done = true }, vm = vm) }
         waitFor("Welcome to Gallavo")
         compose.onNodeWithContentDescription("Privacy policy").performClick()
@@ -155,7 +157,7 @@ class PlanJobsTest : ScreenJobs() {
         compose.onNodeWithText("Next").performClick()
         compose.onNodeWithContentDescription("Homeowner").performClick()
         compose.onNodeWithText("Next").performClick()
-        compose.onAllNodesWithContentDescription("Increase").onFirst().performClick()
+        compose.onAllNodesWithContentDescription("Increase").onFirst().performSemanticsAction(SemanticsActions.OnClick)
         profiles.profile.until { it.adults == 2 }
         compose.onNodeWithText("Next").performClick()
         waitFor("Welcome, Sam!")
@@ -171,7 +173,7 @@ class PlanJobsTest : ScreenJobs() {
     @Test
     fun visualGuidesStepThroughAndLinksFollowTheLevel() = runBlocking<Unit> {
         display.setTier(1)
-        val vm = GuidesViewModel(display)
+        val vm = GuidesViewModel(display).kept()
         compose.setContent { Column { GuideLink("unit", "See how grouping works", vm); GuidesScreen(onBack = {}, vm = vm); GuideHost() } }
         waitFor("🎞️ See how grouping works")
         compose.onNodeWithText("Grouping by pack").performClick()
@@ -196,7 +198,7 @@ class PlanJobsTest : ScreenJobs() {
         val sig = Signature.getInstance("SHA256withECDSA").apply { initSign(keys.private); update(payload.toByteArray()) }.sign()
         val file = File(context.cacheDir, "tools.module.json")
         file.writeText("""{"kid":1,"payload":${kotlinx.serialization.json.JsonPrimitive(payload)},"signature":"${Base64.getEncoder().encodeToString(sig)}"}""")
-        val vm = ModulesViewModel(context, modules, display)
+        val vm = ModulesViewModel(context, modules, display).kept()
         compose.setContent { ModulesScreen(onBack = {}, vm = vm) }
         waitFor("No built-in modules in this build.")
         vm.import(Uri.fromFile(file))
@@ -228,7 +230,8 @@ class PlanJobsTest : ScreenJobs() {
         val rice = add("Rice", "food")
         items.update(rice.copy(quantity = 3.0))
         var opened: String? = null
-        compose.setContent { ActivityLogScreen(onBack = {}, onOpenItem = { opened = it }, vm = ActivityLogViewModel(items)) }
+        val vm = ActivityLogViewModel(items).kept()
+        compose.setContent { ActivityLogScreen(onBack = {}, onOpenItem = { opened = it }, vm = vm) }
         waitFor("Create")
         compose.onNodeWithText("Update").assertExists()
         compose.onAllNodesWithContentDescription("Rice").onFirst().performClick()
@@ -247,7 +250,7 @@ class PlanJobsTest : ScreenJobs() {
     fun sampleDataLoadsAndLeaves() = runBlocking<Unit> {
         assertTrue(SampleData.has(context, SampleData.MODEL))
         add("My own rice", "food")
-        val vm = SampleViewModel(context, mode, sampleLoader(), sampleLock())
+        val vm = SampleViewModel(context, mode, sampleLoader(), sampleLock()).kept()
         compose.setContent { Column { SampleDataCard(vm); SampleLoadingOverlay(vm) } }
         waitFor("Load sample data")
         compose.onAllNodesWithText("Load sample data").onFirst().performClick()

@@ -11,7 +11,10 @@ import android.app.Application
 import android.content.ComponentName
 import android.graphics.Bitmap
 import android.os.Looper
+import java.time.Duration
 import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ApplicationProvider
@@ -90,8 +93,14 @@ abstract class ScreenJobs {
     fun sampleLoader() = SampleLoader(context, db, items, locations, photos, BackupRepository(context, db, vault, photos), mode, profiles)
     fun sampleLock() = SampleLock(mode, tests)
 
+    private val made = mutableListOf<ViewModel>()
+
+    /** A view model that is cleared (its work cancelled) when the test ends, as its screen's would be. */
+    fun <T : ViewModel> T.kept(): T = also { made += it }
+
     /** Runs once the screen is gone, so nothing reads the database after it closes. */
     private fun leave() = runBlocking {
+        made.forEach { it.viewModelScope.cancel() }
         profiles.update { AppProfile() }
         display.clear()
         tests.set(false)
@@ -107,7 +116,7 @@ abstract class ScreenJobs {
         scope.launch { collect { last = it; if (cond(it)) hit = true } }
         try {
             repeat(500) {
-                shadowOf(Looper.getMainLooper()).idle()
+                pump()
                 if (hit) return last as T
                 Thread.sleep(10)
             }
@@ -115,10 +124,20 @@ abstract class ScreenJobs {
         fail("never settled: $last"); throw IllegalStateException()
     }
 
+    /**
+     * Moves the main looper's clock on and runs what is due, and also what a background thread
+     * queued at the front, which the clock alone leaves waiting.
+     */
+    private fun pump() {
+        val main = shadowOf(Looper.getMainLooper())
+        main.idleFor(Duration.ofMillis(10))
+        repeat(50) { if (!main.isIdle) main.runOneTask() }
+    }
+
     /** Runs the main looper until [cond] holds. */
     fun settle(cond: () -> Boolean) {
         repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
+            pump()
             if (cond()) return
             Thread.sleep(10)
         }
