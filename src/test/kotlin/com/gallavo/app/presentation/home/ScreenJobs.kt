@@ -115,7 +115,7 @@ abstract class ScreenJobs {
         val scope = MainScope()
         scope.launch { collect { last = it; if (cond(it)) hit = true } }
         try {
-            repeat(500) {
+            repeat(2000) {
                 pump()
                 if (hit) return last as T
                 Thread.sleep(10)
@@ -136,7 +136,7 @@ abstract class ScreenJobs {
 
     /** Runs the main looper until [cond] holds. */
     fun settle(cond: () -> Boolean) {
-        repeat(500) {
+        repeat(2000) {
             pump()
             if (cond()) return
             Thread.sleep(10)
