@@ -17,6 +17,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import com.gallavo.app.data.backup.BackupRepository
 import com.gallavo.app.data.barcode.ScanStore
@@ -67,6 +68,7 @@ abstract class ScreenJobs {
             override fun evaluate() {
                 val app = ApplicationProvider.getApplicationContext<Application>()
                 shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+                forgetFileProviderRoots()
                 try { base.evaluate() } finally { leave() }
             }
         }
@@ -97,6 +99,13 @@ abstract class ScreenJobs {
 
     /** A view model that is cleared (its work cancelled) when the test ends, as its screen's would be. */
     fun <T : ViewModel> T.kept(): T = also { made += it }
+
+    /**
+     * FileProvider keeps each authority's roots in a static map for the life of the process; in this
+     * JVM they would still name an earlier test's data folder, so they are read afresh.
+     */
+    private fun forgetFileProviderRoots() =
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
 
     /** Runs once the screen is gone, so nothing reads the database after it closes. */
     private fun leave() = runBlocking {
