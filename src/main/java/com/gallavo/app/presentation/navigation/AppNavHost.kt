@@ -22,6 +22,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -30,30 +31,46 @@ import androidx.compose.ui.semantics.selected
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import androidx.navigation.NavDestination.Companion.hasRoute
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
+import androidx.navigation.compose.navigation
 import androidx.navigation.compose.rememberNavController
+import com.gallavo.app.presentation.activity.ActivityLogScreen
 import com.gallavo.app.presentation.backup.BackupScreen
 import com.gallavo.app.presentation.add.ItemEditScreen
 import com.gallavo.app.presentation.add.ResumeEditPrompt
 import com.gallavo.app.presentation.common.LocalLeaveGuard
+import com.gallavo.app.presentation.common.LocalToaster
 import com.gallavo.app.presentation.common.PvText
 import com.gallavo.app.presentation.common.ToastHost
 import com.gallavo.app.presentation.common.UnsavedChangesDialog
 import com.gallavo.app.presentation.common.tap
+import com.gallavo.app.presentation.dash.DashScreen
+import com.gallavo.app.presentation.dashboards.FoodDashScreen
+import com.gallavo.app.presentation.dashboards.FuelDashScreen
+import com.gallavo.app.presentation.dashboards.HistoryScreen
+import com.gallavo.app.presentation.dashboards.MedicalDashScreen
+import com.gallavo.app.presentation.dashboards.WaterDashScreen
+import com.gallavo.app.presentation.dashboards.WaterUsageScreen
 import com.gallavo.app.presentation.export.ExporterScreen
 import com.gallavo.app.presentation.export.ImporterScreen
-import com.gallavo.app.presentation.theme.Pv
-import androidx.compose.runtime.rememberCoroutineScope
-import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
-import androidx.navigation.compose.composable
-import com.gallavo.app.presentation.common.LocalToaster
+import com.gallavo.app.presentation.goals.GoalsScreen
+import com.gallavo.app.presentation.guides.GuideHost
+import com.gallavo.app.presentation.guides.GuidesScreen
+import com.gallavo.app.presentation.home.HomeScreen
+import com.gallavo.app.presentation.household.HouseholdScreen
 import com.gallavo.app.presentation.inventory.ItemDetailScreen
 import com.gallavo.app.presentation.inventory.ItemDetailViewModel
 import com.gallavo.app.presentation.inventory.ItemsScreen
 import com.gallavo.app.presentation.inventory.ItemsSearchScreen
+import com.gallavo.app.presentation.modules.ModulesScreen
+import com.gallavo.app.presentation.onboarding.OnboardingScreen
+import com.gallavo.app.presentation.shopping.ShoppingScreen
+import com.gallavo.app.presentation.theme.Pv
 import androidx.navigation.toRoute
 import com.gallavo.app.presentation.locations.LabelPrintScreen
 import com.gallavo.app.presentation.locations.LayoutEditorScreen
@@ -105,6 +122,7 @@ fun AppNav(start: Any) {
     Column(Modifier.fillMaxSize().background(Pv.deep)) {
         Box(Modifier.weight(1f)) {
             ToastHost { AppNavHost(nav, start) }
+            GuideHost()
         }
         if (entry != null && entry?.destination?.hasRoute(OnboardingRoute::class) != true) {
             TabBar(tab) { if (guard.dirty()) leaving = it else go(it.route) }
@@ -177,6 +195,50 @@ private fun AppNavHost(nav: NavHostController, start: Any) {
                 vm = vm,
             )
         }
+        // Setup done is stored by the view model; MainActivity then opens Home in a new navigation.
+        composable<OnboardingRoute> { OnboardingScreen(onDone = {}) }
+        composable<HomeRoute> {
+            HomeScreen(
+                onOpenShopping = { nav.navigate(ShoppingRoute) },
+                // The profile's name and counts are edited with the household.
+                onOpenProfile = { nav.navigate(HouseholdRoute) },
+                onOpenHousehold = { nav.navigate(HouseholdRoute) },
+                onOpenAttention = { nav.navigate(NeedsAttentionRoute) },
+                onOpenDash = { nav.navigate(dashRoute(it)) },
+                onOpenGoals = { nav.navigate(GoalsRoute) },
+            )
+        }
+        navigation<DashGraph>(startDestination = DashRoute) {
+            composable<DashRoute> {
+                DashScreen(
+                    onBack = { nav.popBackStack() },
+                    onOpenDash = { nav.navigate(dashRoute(it)) },
+                    onOpenGoals = { nav.navigate(GoalsRoute) },
+                    onOpenShopping = { nav.navigate(ShoppingRoute) },
+                    onOpenHousehold = { nav.navigate(HouseholdRoute) },
+                    onOpenHistory = { nav.navigate(HistoryRoute) },
+                    onOpenModules = { nav.navigate(ModulesRoute) },
+                    onOpenFieldHelper = { nav.navigate(FieldHelperRoute) },
+                    onOpenRecalls = { nav.navigate(ItemRecallsRoute) },
+                    onOpenBackup = { nav.navigate(BackupDashRoute) },
+                    onOpenExport = { nav.navigate(ExporterRoute) },
+                    onOpenActivity = { nav.navigate(ActivityLogRoute) },
+                    onOpenGuides = { nav.navigate(GuidesRoute) },
+                )
+            }
+            composable<WaterDashRoute> { WaterDashScreen(onBack = { nav.popBackStack() }, onUsage = { nav.navigate(WaterUsageRoute) }) }
+            composable<WaterUsageRoute> { WaterUsageScreen(onBack = { nav.popBackStack() }) }
+            composable<FoodDashRoute> { FoodDashScreen(onBack = { nav.popBackStack() }) }
+            composable<MedicalDashRoute> { MedicalDashScreen(onBack = { nav.popBackStack() }) }
+            composable<SolidFuelRoute> { FuelDashScreen(onBack = { nav.popBackStack() }) }
+            composable<HistoryRoute> { HistoryScreen(onBack = { nav.popBackStack() }) }
+        }
+        composable<GoalsRoute> { GoalsScreen(onBack = { nav.popBackStack() }) }
+        composable<ShoppingRoute> { ShoppingScreen(onBack = { nav.popBackStack() }) }
+        composable<HouseholdRoute> { HouseholdScreen(onBack = { nav.popBackStack() }) }
+        composable<GuidesRoute> { GuidesScreen(onBack = { nav.popBackStack() }) }
+        composable<ModulesRoute> { ModulesScreen(onBack = { nav.popBackStack() }) }
+        composable<ActivityLogRoute> { ActivityLogScreen(onBack = { nav.popBackStack() }, onOpenItem = { nav.navigate(ItemDetailRoute(it)) }) }
         composable<ItemEditRoute> {
             val vm: ItemEditViewModel = hiltViewModel()
             val loaded = vm.state.collectAsState().value.loaded
@@ -217,4 +279,13 @@ private fun AppNavHost(nav: NavHostController, start: Any) {
         composable<LocationsLayoutRoute> { LocationsLayoutScreen(onBack = { nav.popBackStack() }) }
         composable<LabelPrintRoute> { LabelPrintScreen(it.toRoute<LabelPrintRoute>().preselect, onBack = { nav.popBackStack() }) }
     }
+}
+
+/** The dashboard a key names (a Living.DASHES key or a category); any other key opens the Dash hub. */
+private fun dashRoute(key: String): Any = when (key) {
+    "water" -> WaterDashRoute
+    "food" -> FoodDashRoute
+    "medical", "health" -> MedicalDashRoute
+    "fuel" -> SolidFuelRoute
+    else -> DashRoute
 }
