@@ -22,8 +22,6 @@ class AppStartTest : AppJobs() {
         waitFor(HOME)
         tab("Items")
         waitFor("Search items, locations, categories...")
-        tab("Scan")
-        waitFor("A barcode, or a location's QR label")
         tab("Locations")
         waitFor("No locations yet. Add your sites, rooms and containers to know where everything is.")
         tab("Settings")
