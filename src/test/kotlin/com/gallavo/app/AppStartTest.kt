@@ -5,12 +5,14 @@
  */
 package com.gallavo.app
 
+import android.graphics.Bitmap
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.gallavo.app.data.diagnostics.CrashLog
+import com.gallavo.stubs.StandInCamera
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
@@ -22,10 +24,14 @@ class AppStartTest : AppJobs() {
         waitFor(HOME)
         tab("Items")
         waitFor("Search items, locations, categories...")
+        // The phone's camera sees a blank wall.
+        StandInCamera.show(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888))
+        tab("Scan")
+        waitFor("A barcode, or a location's QR label")
         tab("Locations")
         waitFor("No locations yet. Add your sites, rooms and containers to know where everything is.")
         tab("Settings")
-        waitFor("Admin Dashboard")
+        waitFor("Account & Licence")
         tab("Home")
         waitFor(HOME)
         // GallavoApplication's start-up scheduled the alert sweep and the backup checks, unharmed.
