@@ -1,7 +1,8 @@
 /*
- * The rules the inventory jobs rest on: which records a list view shows and which empty state it
- * gives, how search clamps its options and sort by tier, which records make an item's group, the
- * recent-search list, the barcode drawing by format, and the group blend of field values.
+ * The rules the inventory jobs rest on: which records a list view shows (an alert's expiring ones
+ * among them) and which empty state it gives, how search clamps its options and sort by tier,
+ * which records make an item's group, the recent-search list, the barcode drawing by format, and
+ * the group blend of field values.
  */
 package com.gallavo.app.presentation.inventory
 
@@ -11,6 +12,7 @@ import com.gallavo.app.domain.model.Grouping
 import com.gallavo.app.domain.model.InvSort
 import com.gallavo.app.domain.model.LocationTree
 import com.gallavo.app.domain.model.SearchOptions
+import com.gallavo.app.util.Fmt
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -42,6 +44,9 @@ class InventoryRulesTest {
         assertEquals(EmptyKind.Loaned, list(listOf(live), DisplaySettings(hideInventory = true, showLoaned = true)).empty)
         assertEquals(EmptyKind.Donation, list(listOf(live), DisplaySettings(hideInventory = true, showDonation = true), tier = 2).empty)
         assertEquals(EmptyKind.Filter, list(all, DisplaySettings(), f = ItemFilters(chips = setOf("water"))).empty)
+        // An alert's list keeps what expires within 30 days.
+        val soon = item("s") { it.copy(expiryDate = Fmt.today() + 10) }
+        assertEquals(listOf("s"), list(listOf(soon, live), DisplaySettings(), f = ItemFilters(sort = InvSort.Expiry, expiringOnly = true)).rows.map { it.item.id })
         // A sort the grouping can't use falls back to name.
         assertEquals(InvSort.Name, list(all, DisplaySettings(grouping = Grouping.Unit), f = ItemFilters(sort = InvSort.PackSize)).sort)
     }
