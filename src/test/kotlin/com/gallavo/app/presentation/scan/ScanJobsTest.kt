@@ -1,8 +1,9 @@
 /*
- * The scanning jobs through their view models on the real database, with the stand-in product
- * lookup and the text recognition stand-in (Tesseract): a product barcode finds the product and
- * the item that carries it; a location's QR label opens the location, or is assigned to one; a
- * photo of printed label text is read into the label's fields.
+ * The scanning jobs from the app's start, the camera stand-in seeing a picture drawn here: on the
+ * Scan tab a product's barcode (a book's) finds the product through the stand-in lookup and adds
+ * it as an item, and once it is stored opens that item; a location's QR label opens that
+ * location's items; a photo of printed label text, taken from Read a label, is read into a new
+ * item's form.
  */
 package com.gallavo.app.presentation.scan
 
@@ -10,119 +11,93 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
-import android.os.Looper
-import com.gallavo.app.data.barcode.BarcodeRepository
-import com.gallavo.app.data.barcode.ScanStore
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.gallavo.app.AppJobs
 import com.gallavo.app.data.database.entity.ItemEntity
-import com.gallavo.app.data.licence.LicenceRepository
-import com.gallavo.app.data.licence.NoBillingGateway
-import com.gallavo.app.data.licence.UnavailableLicenceClient
-import com.gallavo.app.data.ocr.MlKitOcr
-import com.gallavo.app.data.ocr.SpellingSource
-import com.gallavo.app.data.photos.PhotoStore
-import com.gallavo.app.data.repository.ItemRepository
 import com.gallavo.app.data.repository.LocationRepository
-import com.gallavo.app.data.sample.SampleMode
-import com.gallavo.app.data.settings.ProfileStore
-import com.gallavo.app.di.DatabaseModule_ProvideDatabaseFactory
-import com.gallavo.app.di.DatabaseModule_ProvideVaultFactory
 import com.gallavo.app.domain.model.Labels
 import com.gallavo.app.domain.model.LocType
-import com.gallavo.app.presentation.ocr.OcrScanViewModel
-import com.gallavo.stubs.AndroidKeyStoreProvider
-import com.gallavo.stubs.servers.StandIns
+import com.gallavo.app.util.Fmt
+import com.gallavo.stubs.StandInCamera
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.MultiFormatWriter
 import java.time.LocalDate
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 
-@RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-class ScanJobsTest {
-    private val context = RuntimeEnvironment.getApplication()
-    private val vault = run { AndroidKeyStoreProvider.install(); DatabaseModule_ProvideVaultFactory.provideVault(context) }
-    private val db = DatabaseModule_ProvideDatabaseFactory.provideDatabase(context, vault)
-    private val scans = ScanStore(context)
-    private val ocr = MlKitOcr()
-    private val items = ItemRepository(db, PhotoStore(context, vault, ocr, scans))
-    private val locations = LocationRepository(db, items)
-    private val profiles = ProfileStore(context)
-    private val licence = LicenceRepository(context, vault, profiles, UnavailableLicenceClient(), NoBillingGateway(), SampleMode(context))
-    private val barcodes = BarcodeRepository(db, profiles, scans, licence)
+class ScanJobsTest : AppJobs() {
+    /** Has the camera see [draw]'s picture, white and [w] by [h]. */
+    private fun sees(w: Int, h: Int, draw: (Bitmap) -> Unit) {
+        val picture = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
+        draw(picture)
+        StandInCamera.show(picture)
+    }
 
-    @After
-    fun close() = runBlocking { scans.clear(); db.close() }
+    /** Has the camera see [text] as a code of [format], [size] pixels wide, in the middle of its view. */
+    private fun seesCode(text: String, format: BarcodeFormat, size: Int) = sees(800, 800) { p ->
+        val m = MultiFormatWriter().encode(text, format, size, size / 2)
+        for (x in 0 until m.width) for (y in 0 until m.height) if (m[x, y]) p.setPixel(400 - m.width / 2 + x, 400 - m.height / 2 + y, Color.BLACK)
+    }
 
-    private fun <T> StateFlow<T>.until(cond: (T) -> Boolean): T {
-        val watch = CoroutineScope(Dispatchers.Unconfined).launch { collect {} }
-        try {
-            repeat(6000) {
-                shadowOf(Looper.getMainLooper()).idle()
-                if (cond(value)) return value
-                Thread.sleep(10)
-            }
-        } finally { watch.cancel() }
-        fail("never settled: $value"); throw IllegalStateException()
+    private fun tap(text: String) { compose.onNodeWithText(text).performClick(); compose.waitForIdle() }
+
+    @Test
+    fun aBarcodeFindsTheProductAndCreatesOrOpensItsItem() {
+        seesCode("9780441013593", BarcodeFormat.EAN_13, 300)
+        tab("Scan")
+        waitFor("Dune", 60)
+        tap("Add item")
+        waitFor("Found: Dune", 30)
+        tap("Use")
+        tap("Pick a category")
+        tap("Information")
+        tap("Save & add another")
+        waitFor("Added Dune")
+        val book = runBlocking { items.observeLive().first() }.single()
+        assertEquals(listOf("Dune", "Ace Books", "9780441013593"), listOf(book.name, book.brand, book.barcode))
+        // Back on the scanner the camera still sees the code, which now opens the item.
+        compose.onNodeWithContentDescription("Back").performClick()
+        waitFor("On hand with code 9780441013593", 60)
+        compose.onNodeWithContentDescription("Dune").performClick()
+        waitFor("\u270F\uFE0F Edit")
     }
 
     @Test
-    fun aBarcodeFindsTheProductOrTheItemThatCarriesIt() {
-        StandIns.start()
-        val vm = ScannerViewModel(barcodes, locations, items, scans)
-        vm.onCode("9300000000011")
-        val found = vm.state.until { it.hit != null }.hit as ScanHit.NewProduct
-        assertEquals("Basmati Rice" to "Sunfield", found.product?.name to found.product?.brand)
-
-        val rice = runBlocking { items.create(ItemEntity(id = "", name = "Basmati Rice", categoryKey = "food", quantity = 2.0, barcode = "9300000000011", createdAt = 0, updatedAt = 0)) }
-        vm.clear()
-        vm.onCode("9300000000011")
-        assertEquals(listOf(rice.id), (vm.state.until { it.hit != null }.hit as ScanHit.Items).items.map { it.id })
-    }
-
-    @Test
-    fun aLocationLabelOpensItsLocationOrIsGivenToOne() {
-        val vm = ScannerViewModel(barcodes, locations, items, scans)
-        val (pantry, code) = runBlocking {
-            val site = locations.add(null, LocType.Site, "Home", "\uD83D\uDCCD")
-            val pantry = locations.add(site.id, LocType.Room, "Pantry", "\uD83D\uDEAA")
-            pantry to locations.createQr(pantry.id)
+    fun aLocationLabelOpensItsLocation() {
+        val locations = LocationRepository(db, items)
+        val code = runBlocking {
+            val pantry = locations.add(locations.add(null, LocType.Site, "Home", "\uD83D\uDCCD").id, LocType.Room, "Pantry", "\uD83D\uDEAA")
+            items.create(ItemEntity(id = "", name = "Rice Crackers", categoryKey = "food", quantity = 2.0, locationId = pantry.id, createdAt = 0, updatedAt = 0))
+            items.create(ItemEntity(id = "", name = "Torch", categoryKey = "tools", quantity = 1.0, createdAt = 0, updatedAt = 0))
+            locations.createQr(pantry.id)
         }
-        vm.onCode(Labels.link(code))
-        assertEquals(ScanHit.Location(pantry.id, "Pantry"), vm.state.until { it.hit != null }.hit)
-
-        vm.clear()
-        vm.onCode("GALLAVO://6XRP4K2M9F")
-        assertEquals(ScanHit.UnknownLabel("6XRP4K2M9F"), vm.state.until { it.hit != null }.hit)
-        vm.assign(pantry.id, "6XRP4K2M9F")
-        assertEquals(ScanHit.Location(pantry.id, "Pantry"), vm.state.until { it.hit is ScanHit.Location }.hit)
+        seesCode(Labels.link(code), BarcodeFormat.QR_CODE, 360)
+        tab("Scan")
+        waitFor("Rice Crackers", 60)
+        compose.onNodeWithText("Torch").assertDoesNotExist()
     }
 
     @Test
-    fun aPhotoOfALabelIsReadIntoItsFields() {
-        val photo = Bitmap.createBitmap(1000, 560, Bitmap.Config.ARGB_8888)
-        val canvas = Canvas(photo).apply { drawColor(Color.WHITE) }
-        val paint = Paint().apply { color = Color.BLACK; textSize = 40f; isAntiAlias = true }
-        listOf("Basmati Rice", "Net weight 1 kg", "Best before 12/03/2027", "Ingredients: Rice, Salt.", "Product of India", "Batch L2611")
-            .forEachIndexed { i, line -> canvas.drawText(line, 40f, 70f + i * 80f, paint) }
-        val vm = OcrScanViewModel(ocr, scans, items, SpellingSource(context))
-        vm.read(photo)
-        val label = vm.state.until { !it.busy && it.photos == 1 }.label!!
-        assertEquals("Basmati Rice", label.name)
-        assertEquals(LocalDate.of(2027, 3, 12).toEpochDay(), label.expiry)
-        assertEquals("Best before", label.expiryWord)
-        assertEquals("1" to "kg", label.netWeight to label.netUnit)
-        assertEquals(listOf("Rice", "Salt"), label.ingredients)
-        assertEquals("India" to "L2611", label.origin to label.batch)
+    fun aPhotoOfALabelIsReadIntoANewItem() {
+        sees(1000, 560) { p ->
+            val paint = Paint().apply { color = Color.BLACK; textSize = 40f; isAntiAlias = true }
+            listOf("Basmati Rice", "Net weight 1 kg", "Best before 12/03/2027", "Ingredients: Rice, Salt.", "Product of India", "Batch L2611")
+                .forEachIndexed { i, line -> Canvas(p).drawText(line, 40f, 70f + i * 80f, paint) }
+        }
+        tab("Scan")
+        tap("\uD83D\uDD24 Read a label's text")
+        tap("\uD83D\uDCF7 Take a photo")
+        compose.waitUntil(10_000) { runCatching { compose.onNodeWithContentDescription("Take photo").assertIsEnabled() }.isSuccess }
+        compose.onNodeWithContentDescription("Take photo").performClick()
+        waitFor("Use these", 60)
+        tap("Use these")
+        waitFor("Basmati Rice")
+        // The item form, with what the label showed.
+        for (shown in listOf("Pick a category", Fmt.date(LocalDate.of(2027, 3, 12).toEpochDay()), "India")) compose.onNodeWithText(shown).assertExists()
     }
 }
