@@ -1,28 +1,16 @@
 /*
- * The item edit jobs through their view models on the real database and stores: adding an item
- * with a photo from a file, the form's rules refusing a save without a name, editing it, editing a
- * group, a looked-up product's pictures downloaded from the stand-in servers, attachments and
- * links, and an add left mid-way kept as a draft and resumed. Also the form rules they rest on
+ * The rules and branches under the item edit jobs (AddJobsTest drives the jobs from the app's
+ * start), through the view models on the real database and stores: a save refused without a name
+ * or a category, a group edit writing only what changed, a looked-up product's pictures downloaded
+ * from the stand-in servers, attachments and links, a discarded draft, and the form rules
  * (toEntity, GroupEdit).
  */
 package com.gallavo.app.presentation.add
 
-import android.app.Application
-import android.content.ComponentName
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
-import androidx.activity.ComponentActivity
-import androidx.compose.ui.test.assertIsEnabled
-import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.createComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.SavedStateHandle
-import androidx.test.core.app.ApplicationProvider
 import com.gallavo.app.data.barcode.BarcodeRepository
 import com.gallavo.app.data.barcode.ScanStore
 import com.gallavo.app.data.database.GallavoDatabase
@@ -42,26 +30,19 @@ import com.gallavo.app.data.settings.TestFeatures
 import com.gallavo.app.di.DatabaseModule_ProvideDatabaseFactory
 import com.gallavo.app.di.DatabaseModule_ProvideVaultFactory
 import com.gallavo.app.domain.model.ItemExtras
-import com.gallavo.app.domain.model.LocType
 import com.gallavo.app.util.Fmt
 import com.gallavo.stubs.AndroidKeyStoreProvider
-import com.gallavo.stubs.StandInCamera
 import com.gallavo.stubs.servers.StandIns
 import java.io.File
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
-import org.junit.rules.TestRule
-import org.junit.runners.model.Statement
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -78,19 +59,6 @@ class ItemEditJobsTest {
     private val profiles = ProfileStore(context)
     private val scans = ScanStore(context)
     private val drafts = EditDraftStore(context)
-    private val compose = createComposeRule()
-
-    /** The manifest does not declare ui-test's host activity, so it is registered here first. */
-    @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(TestRule { base, _ ->
-        object : Statement() {
-            override fun evaluate() {
-                val app = ApplicationProvider.getApplicationContext<Application>()
-                shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-                base.evaluate()
-            }
-        }
-    }).around(compose)
 
     @Before
     fun open() {
@@ -136,65 +104,6 @@ class ItemEditJobsTest {
         val f = File(context.cacheDir, "shot.png")
         f.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         return Uri.fromFile(f)
-    }
-
-    @Test
-    fun addWithAPhotoThenEdit() = runBlocking {
-        val pantry = locations.add(null, LocType.Room, "Pantry", "🚪")
-        val add = vm()
-        add.state.until { it.loaded }
-        add.edit { it.copy(name = "  Torch ", quantity = "2", expiryDate = Fmt.today() + 30, categoryKey = "energy", locationId = pantry.id) }
-        assertNull(add.addPhoto(picture(), true, 1L, "You · taken with the camera"))
-        val saved = save(add) as EditEvent.Saved
-        assertEquals("Added Torch", saved.text)
-        val id = saved.ids.single()
-        val row = repo.get(id)!!
-        assertEquals(listOf("Torch", "energy", pantry.id), listOf(row.name, row.categoryKey, row.locationId))
-        assertEquals(2.0, row.quantity, 0.0)
-        assertEquals(Fmt.today() + 30, row.expiryDate)
-        val photo = repo.photos(id).single()
-        assertEquals(photo.id to "picture", row.picturePhotoId to row.iconMode)
-        assertNotNull(photos.load(photo.id, thumb = false))
-
-        val edit = vm("id" to id)
-        assertEquals("Torch", edit.state.until { it.loaded }.form.name)
-        edit.edit { it.copy(quantity = "3", notes = "Spare in the car") }
-        assertEquals("Saved Torch", (save(edit, "edit") as EditEvent.Saved).text)
-        assertEquals(3.0 to "Spare in the car", repo.get(id)!!.let { it.quantity to it.notes })
-        assertEquals(1, repo.photos(id).size)
-    }
-
-    @Test
-    fun addOnTheScreenRefusedWithoutAName() {
-        var saved: List<String>? = null
-        val vm = vm()
-        compose.setContent { ItemEditScreen(onBack = {}, onSaved = { saved = it }, vm = vm) }
-        compose.onNodeWithText("Save (needs a name)").performClick()
-        compose.waitForIdle()
-        assertNull(saved)
-        compose.onAllNodes(hasSetTextAction())[0].performTextInput("Lantern")
-        compose.onNodeWithContentDescription("Pick a category").performClick()
-        compose.onAllNodesWithText("Energy")[0].performClick()
-        compose.onNodeWithText("Save").performClick()
-        compose.waitUntil(5_000) { saved != null }
-        val row = runBlocking { repo.get(saved!!.single())!! }
-        assertEquals(listOf("Lantern", "energy"), listOf(row.name, row.categoryKey))
-        assertEquals(1.0, row.quantity, 0.0)
-    }
-
-    @Test
-    fun aPhotoFromTheCamera() {
-        StandInCamera.show(Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).apply { eraseColor(android.graphics.Color.RED) })
-        val vm = vm()
-        compose.setContent { ItemEditScreen(onBack = {}, onSaved = {}, vm = vm) }
-        compose.onNodeWithText("📷 Take photo").performClick()
-        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); runCatching { compose.onNodeWithContentDescription("Take photo").assertIsEnabled() }.isSuccess }
-        compose.onNodeWithContentDescription("Take photo").performClick()
-        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); vm.state.value.form.photos.size == 1 }
-        val f = vm.state.value.form
-        assertEquals(f.photos[0].id to "picture", f.pictureId to f.iconMode)
-        assertEquals("You · taken with the camera", f.photos[0].source)
-        assertEquals(120 to 80, f.photos[0].width to f.photos[0].height)
     }
 
     @Test
@@ -271,22 +180,13 @@ class ItemEditJobsTest {
     }
 
     @Test
-    fun addLeftMidwayIsOfferedAndResumed() {
+    fun aDiscardedDraftIsNotOfferedAgain() {
         val add = vm()
         add.state.until { it.loaded }
         add.edit { it.copy(name = "Torch", categoryKey = "energy") }
         add.state.until { drafts.read()?.name == "Torch" }
         assertNull(drafts.read()!!.editId)
 
-        // The next start offers it, blank-named (an add); continuing opens the draft.
-        val resume = ResumeEditViewModel(drafts, repo)
-        assertEquals("", resume.pending.until { it != null }!!.name)
-        val route = resume.resume()!!
-        val again = vm("resume" to route.resume)
-        val s = again.state.until { it.loaded }
-        assertEquals("Torch" to true, s.form.name to s.dirty)
-
-        // Discarding clears it.
         val later = ResumeEditViewModel(drafts, repo)
         later.pending.until { it != null }
         later.discard()
