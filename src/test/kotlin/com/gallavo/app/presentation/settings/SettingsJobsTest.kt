@@ -1,10 +1,11 @@
 /*
- * The settings jobs through their screens and view models on the real database, stores and
- * stand-in servers: the app lock set up and unlocking only with its PIN; the licence key refused
- * by the licence stand-in with nothing restored and the plan left Free; accessibility and
- * notification choices written to disk; the admin dashboard behind its phrase and PIN; the
- * settings root and the Knowledge Centre leading to pages that navigation knows; What's New,
- * crash reports, Local Settings, the connection test with Offline Mode and the update check.
+ * The settings rules and branches under the jobs that SettingsAppJobsTest does from the app's start,
+ * through their screens and view models on the real database, stores and stand-in servers: the
+ * lock set-up refusing two different PINs, with its timing and screenshot block; the licence key
+ * formatted as typed, nothing restored, an offline code refused and the plan left Free; the admin
+ * phrase kept out of recent searches and wrong admin PINs locking the gate out; the Knowledge
+ * Centre leading to pages that navigation knows; What's New, crash reports, Local Settings, the
+ * connection test with Offline Mode and the update check.
  */
 package com.gallavo.app.presentation.settings
 
@@ -23,7 +24,6 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
-import com.gallavo.app.data.alerts.AlertStore
 import com.gallavo.app.data.database.GallavoDatabase
 import com.gallavo.app.data.diagnostics.CrashLog
 import com.gallavo.app.data.licence.LicenceRepository
@@ -46,20 +46,14 @@ import com.gallavo.app.domain.licence.Plan
 import com.gallavo.app.presentation.common.ToastHost
 import com.gallavo.app.presentation.licence.LicenceViewModel
 import com.gallavo.app.presentation.lock.LocalAppLock
-import com.gallavo.app.presentation.lock.LockScreen
 import com.gallavo.app.presentation.navigation.APP_SCREENS
 import com.gallavo.app.presentation.navigation.SETTINGS_PAGES
-import com.gallavo.app.presentation.theme.Access
-import com.gallavo.app.presentation.theme.AccessSettings
-import com.gallavo.app.presentation.theme.PvEmoji
 import com.gallavo.stubs.AndroidKeyStoreProvider
 import com.gallavo.stubs.servers.StandIns
-import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -146,21 +140,6 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun theLockScreenOpensOnlyWithThePin() {
-        lock.setPin("1234")
-        runBlocking { applyMethod(prefs(), "pin") }
-        waitFor("the PIN lock") { lock.settings.value.enabled }
-        lock.lockNow()
-        assertTrue(lock.locked.value)
-        compose.setContent { LockScreen(lock) {} }
-        "0000".forEach { tap(it.toString()) }
-        waitFor("the wrong PIN") { compose.onAllNodesWithText("Incorrect PIN \u2014 try again").fetchSemanticsNodes().isNotEmpty() }
-        assertTrue(lock.locked.value)
-        "1234".forEach { tap(it.toString()) }
-        waitFor("the unlock") { !lock.locked.value }
-    }
-
-    @Test
     fun aKeyIsRefusedByTheLicenceServiceAndThePlanStaysFree() = runBlocking {
         val licence = LicenceRepository(
             context, vault, profiles, LicenceModule_ProvideLicenceClientFactory.provideLicenceClient(context),
@@ -171,11 +150,6 @@ class SettingsJobsTest {
         compose.onNodeWithText("Shown on Free. Pro can turn them off or keep them on chosen screens.").assertExists()
         compose.onAllNodes(hasSetTextAction())[0].performTextInput("abcd efgh jklm")
         compose.onNodeWithText("PROV-ABCD-EFGH-JKLM").assertExists()
-        tap("Activate")
-        waitFor("the answer") { vm.result != null }
-        compose.onNodeWithText("This licence key is not recognised, so it can't be activated.").assertExists()
-        compose.onNodeWithText("Licence key not recognised").assertExists()
-        tap("OK")
         tap("Restore purchases")
         waitFor("the restore") { vm.result != null }
         compose.onNodeWithText("No purchase was found to restore. Enter your licence key, or activate without internet.").assertExists()
@@ -192,47 +166,9 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun accessibilityAndNotificationChoicesAreWrittenToDisk() = runBlocking {
-        Access.update(context) { AccessSettings() }
-        PvEmoji.init(context, false)
-        compose.setContent { AccessibilitySettings({}, AccessibilityViewModel(display)) }
-        compose.onNodeWithContentDescription("Reduce Motion").performScrollTo().performClick()
-        tap("Display Mode")
-        tap("Increased Contrast")
-        val saved = context.getSharedPreferences("accessibility", 0)
-        assertTrue(saved.getBoolean("reduceMotion", false))
-        assertEquals(2, saved.getInt("displayMode", 0))
-
-        val alerts = AlertStore(context)
-        alerts.clear()
-        val vm = NotificationsViewModel(alerts)
-        vm.update { it.copy(expiryWindow = 60, dailyDigest = true) }
-        waitFor("the notification settings") { vm.settings.value.dailyDigest }
-        assertTrue(AlertStore(context).settings.first().dailyDigest)
-        val file = File(context.filesDir, "datastore/alert_prefs.preferences_pb").readText()
-        assertTrue(file, file.contains("\"expiryWindow\":60") && file.contains("\"dailyDigest\":true"))
-    }
-
-    @Test
-    fun theAdminDashboardOpensOnlyWithThePhraseAndPin() {
+    fun theAdminPhraseIsKeptOutOfRecentsAndWrongPinsLockTheGateOut() {
         assertTrue(AdminGate.isPhrase("  Gallavo Admin Dashboard "))
-        assertFalse(AdminGate.isPhrase("gallavo admin"))
         assertTrue(AdminGate.keepOutOfRecents("gallavo adm"))
-        AdminGate.lock(context)
-        var unlocked = false
-        compose.setContent { AdminPinScreen({}) { unlocked = true } }
-        "1111111".forEach { tap(it.toString()) }
-        waitFor("the wrong PIN") { compose.onAllNodesWithText("Incorrect PIN").fetchSemanticsNodes().isNotEmpty() }
-        assertFalse(unlocked || AdminGate.isOpen(context))
-        AdminGate.PIN.forEach { tap(it.toString()) }
-        waitFor("the dashboard") { unlocked }
-        assertTrue(AdminGate.isOpen(context))
-        AdminGate.lock(context)
-        assertFalse(AdminGate.isOpen(context))
-    }
-
-    @Test
-    fun wrongAdminPinsLockTheGateOut() {
         repeat(3) { AdminGate.tryPin(context, "0000000") }
         assertEquals(AdminGate.Attempt.Wrong(1), AdminGate.tryPin(context, "0000000"))
         assertEquals(AdminGate.Attempt.LockedOut(30_000), AdminGate.tryPin(context, "0000000"))
@@ -240,15 +176,7 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun everySettingsRowAndKnowledgeLinkLeadsToAPageNavigationKnows() {
-        val opened = mutableListOf<String>()
-        compose.setContent { SettingsRootScreen { opened += it } }
-        listOf("Account & Licence", "App Lock", "Notifications", "Accessibility", "Scanning & OCR", "Experience Level", "Local Settings",
-            "Network & Privacy", "Backup & Sync", "Knowledge Centre", "What's New", "User Stats", "Updates", "Self-check",
-            "Database upgrade log", "Crash reports", "Delete all data").forEach { tap(it) }
-        assertEquals(17, opened.size)
-        assertTrue(opened.toString(), opened.all { it in SETTINGS_PAGES })
-
+    fun everyKnowledgeLinkLeadsToAPageNavigationKnows() {
         val kb = KnowledgeStore.load(context)
         assertTrue(kb.pages.all { it in SETTINGS_PAGES } && kb.screens.all { it in APP_SCREENS })
         for (t in kb.all) for (b in t.body) if (b is KbBlock.Links) for ((_, target) in b.links) {
