@@ -57,20 +57,21 @@ class SettingsAppJobsTest : AppJobs() {
     /** Lets the app run, its clock too (a keypad checks a PIN after a pause), until [text] shows. */
     private fun after(text: String) = compose.waitUntil("\"$text\" shown", 10_000) { shows(text) }
 
-    /** The app opened by [restart]. */
-    private var reopened: MainActivity? = null
+    /** The app as [restart] opened it again. */
+    private var reopened: ActivityScenario<MainActivity>? = null
 
     /** Closes the app and opens it again; the display settings held in memory go with it, as on a new start. */
     private fun restart() {
         compose.activityRule.scenario.close()
         Access::class.java.getDeclaredField("loaded").apply { isAccessible = true }.setBoolean(null, false)
-        ActivityScenario.launch(MainActivity::class.java).onActivity { reopened = it }
+        reopened = ActivityScenario.launch(MainActivity::class.java)
     }
 
     /** The lock's and the alerts' stores outlive the app in this JVM: they are put back for the next test. */
     @After
     fun putBack() = runBlocking {
-        (reopened ?: compose.activity).appLock.clear()
+        (reopened ?: compose.activityRule.scenario).onActivity { runBlocking { it.appLock.clear() } }
+        reopened?.close()
         AlertStore(app).clear()
         Access.update(app) { AccessSettings() }
         Unit
