@@ -18,6 +18,7 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -99,13 +100,14 @@ class InventoryAppTest : AppJobs() {
 
         compose.onNodeWithContentDescription("Display settings").performClick()
         compose.onNode(hasContentDescription("📍Show Location Filter") and isToggleable()).performScrollTo().performClick()
+        compose.waitUntil(10_000) { runBlocking { app.display.get().settings.first() }.showLocFilter }
         tap("✕ Close")
         gone("Display Settings")
+        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Location filter").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithContentDescription("Location filter").performClick()
         tap("🥫 Pantry")
         gone("Baked Beans")
         assertEquals(listOf("Rice"), shown("AA Batteries", "Baked Beans", "Rice"))
-        assertTrue(runBlocking { app.display.get().settings.first() }.showLocFilter)
 
         // The current view (Rice alone) goes to a file the user picks in Download.
         compose.onNodeWithContentDescription("Display settings").performClick()
@@ -136,7 +138,9 @@ class InventoryAppTest : AppJobs() {
         tab("Items")
         waitFor("Lamp Oil")
         fun select() {
+            compose.waitForIdle()
             row("Oakmoors Tea").performTouchInput { longClick() }
+            waitFor("1 selected · 1 Pack (1 Item)")
             row("Lamp Oil").performClick()
             waitFor("2 selected · 2 Packs (2 Items)")
         }
@@ -147,7 +151,7 @@ class InventoryAppTest : AppJobs() {
         waitFor("Moved 2 items to Shed")
         assertEquals(stored(oil.id).locationId, stored(tea.id).locationId)
         tap("Undo")
-        compose.waitUntil(10_000) { stored(tea.id).locationId == null }
+        compose.waitUntil(10_000) { stored(tea.id).locationId == null && stored(oil.id).locationId == null }
 
         select()
         compose.onNodeWithContentDescription("More actions").performClick()
@@ -157,7 +161,7 @@ class InventoryAppTest : AppJobs() {
         waitFor("Recategorized 2 items as Water")
         assertEquals("water", stored(tea.id).categoryKey)
         tap("Undo")
-        compose.waitUntil(10_000) { stored(tea.id).categoryKey == "food" }
+        compose.waitUntil(10_000) { stored(tea.id).categoryKey == "food" && stored(oil.id).categoryKey == "energy" }
 
         select()
         tap("🛒 Add to list")
