@@ -2,7 +2,7 @@
  * The ground the Home-area job tests stand on: the real database and stores built as the app's
  * graph builds them, a compose rule on a plain activity, helpers that wait for a view model's
  * state or for text on screen, and item records to store. The DataStores outlive a test in this
- * JVM, so each test leaves the profile, display and sample flags as it found them, once its
+ * JVM, so each test leaves the profile, display and test flags as it found them, once its
  * screen is gone.
  */
 package com.gallavo.app.presentation.home
@@ -17,9 +17,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
-import com.gallavo.app.data.backup.BackupRepository
 import com.gallavo.app.data.barcode.ScanStore
 import com.gallavo.app.data.database.entity.ItemEntity
 import com.gallavo.app.data.ocr.OcrEngine
@@ -33,9 +31,6 @@ import com.gallavo.app.data.repository.ModuleRepository
 import com.gallavo.app.data.repository.PlanningRepository
 import com.gallavo.app.data.repository.PreparednessRepository
 import com.gallavo.app.data.repository.SupplyRepository
-import com.gallavo.app.data.sample.SampleLoader
-import com.gallavo.app.data.sample.SampleLock
-import com.gallavo.app.data.sample.SampleMode
 import com.gallavo.app.data.settings.DisplaySettingsStore
 import com.gallavo.app.data.settings.LocalStore
 import com.gallavo.app.data.settings.ProfileStore
@@ -68,7 +63,6 @@ abstract class ScreenJobs {
             override fun evaluate() {
                 val app = ApplicationProvider.getApplicationContext<Application>()
                 shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-                forgetFileProviderRoots()
                 try { base.evaluate() } finally { leave() }
             }
         }
@@ -89,23 +83,13 @@ abstract class ScreenJobs {
     val stats = UsageStatsRecorder(db, profiles)
     val tests = TestFeatures(context)
     val modules = ModuleRepository(context, db)
-    val mode = SampleMode(context)
     val recalls = RecallRepository(context, profiles, items)
     val drill = DrillRepository(db, supply, locations, stats)
-    fun sampleLoader() = SampleLoader(context, db, items, locations, photos, BackupRepository(context, db, vault, photos), mode, profiles)
-    fun sampleLock() = SampleLock(mode, tests)
 
     private val made = mutableListOf<ViewModel>()
 
     /** A view model that is cleared (its work cancelled) when the test ends, as its screen's would be. */
     fun <T : ViewModel> T.kept(): T = also { made += it }
-
-    /**
-     * FileProvider keeps each authority's roots in a static map for the life of the process; in this
-     * JVM they would still name an earlier test's data folder, so they are read afresh.
-     */
-    private fun forgetFileProviderRoots() =
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
 
     /** Runs once the screen is gone, so nothing reads the database after it closes. */
     private fun leave() = runBlocking {
@@ -113,7 +97,6 @@ abstract class ScreenJobs {
         profiles.update { AppProfile() }
         display.clear()
         tests.set(false)
-        mode.setLoaded(null)
         db.close()
     }
 
