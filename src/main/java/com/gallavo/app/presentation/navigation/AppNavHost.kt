@@ -206,6 +206,7 @@ private fun AppNavHost(nav: NavHostController, start: Any) {
                 onOpenAttention = { nav.navigate(NeedsAttentionRoute) },
                 onOpenDash = { nav.navigate(dashRoute(it)) },
                 onOpenGoals = { nav.navigate(GoalsRoute) },
+                onOpenAccount = { nav.navigate(AccountRoute) },
             )
         }
         navigation<DashGraph>(startDestination = DashRoute) {

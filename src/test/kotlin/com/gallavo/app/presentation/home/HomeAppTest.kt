@@ -1,9 +1,9 @@
 /*
  * The Home-area jobs from the app's start, reached as a user reaches them: a new user through
  * onboarding to Home; from Home, the water and food dashboards' days of supply, a goal created,
- * edited and deleted, a household member added and edited, a module file imported (refused, as
- * its signature is not the maker's) and a stored module activated, the activity log and its CSV,
- * and the sample household loaded and left.
+ * edited and deleted, the household seeded from the profile with a member added and edited and the
+ * composition set, a module file imported (refused, as its signature is not the maker's) and a
+ * stored module activated, the activity log and its CSV, and the sample household loaded and left.
  */
 package com.gallavo.app.presentation.home
 
@@ -153,6 +153,10 @@ class HomeAppTest : AppJobs() {
         waitFor("Remove Person 3")
         compose.onNode(hasSetTextAction() and hasText("Person 3")).performTextReplacement("Alex")
         until { runBlocking { db.householdDao().observeAll().first() }.any { it.name == "Alex" } }
+        // The composition's steppers write the profile; the members stay as they are.
+        compose.onNodeWithText("Summary").performScrollTo().performClick()
+        compose.onAllNodes(hasText("+") and !hasText("Add Person")).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+        until { runBlocking { app.profiles.profile.first() }.infants == 1 }
         assertEquals(listOf("Sam", "Adult 2", "Alex"), runBlocking { db.householdDao().observeAll().first() }.map { it.name })
     }
 

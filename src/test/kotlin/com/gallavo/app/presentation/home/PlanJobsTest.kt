@@ -1,23 +1,18 @@
 /*
  * The planning jobs' rules through their view models and screens on the real database (the jobs
  * themselves run from the app's start in HomeAppTest): a checklist goal ticked along, the shopping
- * list with its Need-to-Buy gaps and the usage statistics it counts in, household members seeded
- * once from the profile and kept apart from its composition, the visual guides, and the
+ * list with its Need-to-Buy gaps and the usage statistics it counts in, the visual guides, and the
  * one-active-per-slot rule of modules.
  */
 package com.gallavo.app.presentation.home
 
 import androidx.compose.foundation.layout.Column
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
 import com.gallavo.app.data.repository.GoalEntity
 import com.gallavo.app.data.repository.ModuleEntity
@@ -28,8 +23,6 @@ import com.gallavo.app.presentation.guides.GuideLink
 import com.gallavo.app.presentation.guides.Guides
 import com.gallavo.app.presentation.guides.GuidesScreen
 import com.gallavo.app.presentation.guides.GuidesViewModel
-import com.gallavo.app.presentation.household.HouseholdScreen
-import com.gallavo.app.presentation.household.HouseholdViewModel
 import com.gallavo.app.presentation.modules.ModulesScreen
 import com.gallavo.app.presentation.modules.ModulesViewModel
 import com.gallavo.app.presentation.shopping.ShoppingScreen
@@ -79,20 +72,6 @@ class PlanJobsTest : ScreenJobs() {
         compose.waitUntil(5_000) { compose.onAllNodesWithText("AA batteries").fetchSemanticsNodes().isEmpty() }
         assertEquals(listOf("~220 L of water"), plan.observeShopping().first().map { it.name })
         assertEquals(1L, stats.snapshot.until { it["shopping_checked"] == 1L }["shopping_checked"])
-    }
-
-    @Test
-    fun householdSeededOnceAndCompositionKeptApart() = runBlocking<Unit> {
-        profiles.update { it.copy(name = "Sam", adults = 2, children = 1) }
-        val vm = HouseholdViewModel(household, profiles).kept()
-        compose.setContent { HouseholdScreen(onBack = {}, vm = vm) }
-        waitFor("Adult 2")
-        assertEquals(listOf("Sam", "Adult 2", "Child 1"), household.observe().first().map { it.name })
-        // The composition steppers write the profile; the members stay as they are, not seeded again.
-        compose.onNodeWithText("Summary").performScrollTo().performClick()
-        compose.onAllNodes(hasText("+") and !hasText("Add Person")).onFirst().performSemanticsAction(SemanticsActions.OnClick)
-        assertEquals(1, profiles.profile.until { it.infants == 1 }.infants)
-        assertEquals(3, HouseholdViewModel(household, profiles).kept().members.until { it != null }!!.size)
     }
 
     @Test
