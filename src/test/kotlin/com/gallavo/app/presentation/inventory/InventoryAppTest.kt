@@ -13,6 +13,7 @@ import android.provider.DocumentsContract
 import androidx.arch.core.executor.ArchTaskExecutor
 import androidx.arch.core.executor.DefaultTaskExecutor
 import androidx.arch.core.executor.TaskExecutor
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
@@ -26,6 +27,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
@@ -99,7 +101,9 @@ class InventoryAppTest : AppJobs() {
         waitFor("×48")
 
         compose.onNodeWithContentDescription("Display settings").performClick()
-        compose.onNode(hasContentDescription("📍Show Location Filter") and isToggleable()).performScrollTo().performClick()
+        waitFor("Display Settings")
+        compose.onNode(hasContentDescription("📍Show Location Filter") and isToggleable()).performScrollTo()
+            .performSemanticsAction(SemanticsActions.OnClick)
         compose.waitUntil(10_000) { runBlocking { app.display.get().settings.first() }.showLocFilter }
         tap("✕ Close")
         gone("Display Settings")
@@ -111,6 +115,7 @@ class InventoryAppTest : AppJobs() {
 
         // The current view (Rice alone) goes to a file the user picks in Download.
         compose.onNodeWithContentDescription("Display settings").performClick()
+        waitFor("Display Settings")
         compose.onNodeWithText("📄 Export Items In Current View").performScrollTo().performClick()
         waitFor("1 row, as the list shows them, to a CSV file.")
         val card = File(app.filesDir.parentFile, "storage")
