@@ -173,6 +173,7 @@ private fun AppNavHost(nav: NavHostController, start: Any) {
                 onAddItem = { nav.navigate(ItemEditRoute()) },
                 onLocations = { nav.navigate(LocationsRoute) },
                 onEditItems = { ids -> nav.navigate(ItemEditRoute(group = true, ids = ids)) },
+                onOpenShopping = { nav.navigate(ShoppingRoute) },
             )
         }
         composable<ItemsSearchRoute> {
@@ -181,6 +182,7 @@ private fun AppNavHost(nav: NavHostController, start: Any) {
                 onOpenItem = { id, grouped -> nav.navigate(ItemDetailRoute(id, grouped)) },
                 onOpenAdmin = { nav.navigate(AdminPinRoute) },
                 onEditItems = { ids -> nav.navigate(ItemEditRoute(group = true, ids = ids)) },
+                onOpenShopping = { nav.navigate(ShoppingRoute) },
             )
         }
         composable<ItemDetailRoute> {
@@ -192,6 +194,7 @@ private fun AppNavHost(nav: NavHostController, start: Any) {
                     nav.popBackStack()
                     toaster.show("Deleted $label", "Undo") { scope.launch { ids.forEach { vm.repo.restore(it) } } }
                 },
+                onOpenShopping = { nav.navigate(ShoppingRoute) },
                 vm = vm,
             )
         }
@@ -206,6 +209,7 @@ private fun AppNavHost(nav: NavHostController, start: Any) {
                 onOpenAttention = { nav.navigate(NeedsAttentionRoute) },
                 onOpenDash = { nav.navigate(dashRoute(it)) },
                 onOpenGoals = { nav.navigate(GoalsRoute) },
+                onOpenAccount = { nav.navigate(AccountRoute) },
             )
         }
         navigation<DashGraph>(startDestination = DashRoute) {
