@@ -38,6 +38,7 @@ import org.robolectric.Shadows.shadowOf
 
 import com.gallavo.app.domain.model.Categories
 import com.gallavo.app.presentation.theme.Access
+import com.gallavo.app.presentation.theme.AccessSettings
 import com.gallavo.app.presentation.theme.CustomEmojis
 import com.gallavo.app.presentation.theme.Pv
 
@@ -156,7 +157,7 @@ class KitTest {
         Access.update(app) { it.copy(displayMode = 0, emojiBg = "slate") }
         assertEquals(standard, Pv.deep)
         assertEquals(Pv.EMOJI_BGS.first { it.key == "slate" }.colour, Pv.emojiBg)
-        Access.update(app) { it.copy(emojiBg = "") }
+        Access.update(app) { AccessSettings() }
     }
 
     @Test
