@@ -16,6 +16,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.gallavo.app.AppJobs
+import com.gallavo.app.data.barcode.ScanStore
 import com.gallavo.app.data.database.entity.ItemEntity
 import com.gallavo.app.data.repository.LocationRepository
 import com.gallavo.app.domain.model.Labels
@@ -27,10 +28,15 @@ import com.google.zxing.MultiFormatWriter
 import java.time.LocalDate
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
 class ScanJobsTest : AppJobs() {
+    /** The week's lookup count is kept in the JVM past this test. */
+    @After
+    fun forget() = runBlocking { ScanStore(app).clear() }
+
     /** Has the camera see [draw]'s picture, white and [w] by [h]. */
     private fun sees(w: Int, h: Int, draw: (Bitmap) -> Unit) {
         val picture = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
