@@ -61,6 +61,7 @@ class AttentionJobsTest : AppJobs() {
         runBlocking { items.update(batteries[2], mapOf("bat_chemistry" to "Lithium")) }
         waitFor("All dashboards ›")
         compose.onNodeWithContentDescription("Open Dash").performClick()
+        waitFor("\uD83D\uDCDD Field Helper")
         tap("\uD83D\uDCDD Field Helper")
         waitFor("1 of 3 · 33%")
         tap("Chemistry")

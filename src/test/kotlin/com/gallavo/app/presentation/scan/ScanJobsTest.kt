@@ -12,6 +12,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -85,7 +86,9 @@ class ScanJobsTest : AppJobs() {
         seesCode(Labels.link(code), BarcodeFormat.QR_CODE, 360)
         tab("Scan")
         waitFor("Rice Crackers", 60)
-        compose.onNodeWithText("Torch").assertDoesNotExist()
+        // Items shows the location's items alone once its filter is on.
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Torch").fetchSemanticsNodes().isEmpty() }
+        compose.onNodeWithText("Rice Crackers").assertExists()
     }
 
     @Test
