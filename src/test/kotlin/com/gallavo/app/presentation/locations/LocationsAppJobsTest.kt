@@ -128,7 +128,8 @@ class LocationsAppJobsTest : AppJobs() {
         compose.onNodeWithText("Create a QR code, then print it to label this location.").assertExists()
         tap("➕ Create QR code")
         until("the code") { named("Kitchen").qrCode != null }
-        compose.onNodeWithText(Labels.link(named("Kitchen").qrCode!!), useUnmergedTree = true).assertExists()
+        val link = Labels.link(named("Kitchen").qrCode!!)
+        until("the code shown") { compose.onAllNodes(hasText(link), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
         // Its label opens for printing, chosen.
         tap("🖨️ Print this label")
         shown(hasText("1 selected", substring = true))
