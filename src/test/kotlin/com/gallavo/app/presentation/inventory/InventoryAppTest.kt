@@ -14,6 +14,8 @@ import androidx.arch.core.executor.ArchTaskExecutor
 import androidx.arch.core.executor.DefaultTaskExecutor
 import androidx.arch.core.executor.TaskExecutor
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.state.ToggleableState
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
@@ -102,9 +104,15 @@ class InventoryAppTest : AppJobs() {
 
         compose.onNodeWithContentDescription("Display settings").performClick()
         waitFor("Display Settings")
-        compose.onNode(hasContentDescription("📍Show Location Filter") and isToggleable()).performScrollTo()
-            .performSemanticsAction(SemanticsActions.OnClick)
-        compose.waitUntil(10_000) { runBlocking { app.display.get().settings.first() }.showLocFilter }
+        // Pressed until the stored setting has it: a press while the switch still shows off turns it on again.
+        val switch = compose.onNode(hasContentDescription("📍Show Location Filter") and isToggleable()).performScrollTo()
+        compose.waitUntil(10_000) {
+            runBlocking { app.display.get().settings.first() }.showLocFilter.also { on ->
+                if (!on && switch.fetchSemanticsNode().config[SemanticsProperties.ToggleableState] == ToggleableState.Off) {
+                    switch.performSemanticsAction(SemanticsActions.OnClick)
+                }
+            }
+        }
         tap("✕ Close")
         gone("Display Settings")
         compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Location filter").fetchSemanticsNodes().isNotEmpty() }
