@@ -4,7 +4,7 @@
  * opens it only with that PIN; a licence key refused through the licence stand-in with the app's
  * message, the plan staying Free; accessibility and notification choices shown again after the
  * app is closed and opened; the Admin Dashboard reached only with its phrase in Items search and
- * its PIN.
+ * its PIN, its pages opened from it, and hidden again when it is locked.
  */
 package com.gallavo.app.presentation.settings
 
@@ -172,9 +172,18 @@ class SettingsAppJobsTest : AppJobs() {
         after("Incorrect PIN")
         AdminGate.PIN.forEach { tap(it.toString()) }
         after("Testing tools")
-        // Settings now lists the dashboard.
+        // Settings now lists the dashboard, whose pages open from it; locking it hides it again.
         tab("Settings")
         waitFor(root)
-        waitFor("Admin Dashboard")
+        tap("Admin Dashboard")
+        for (page in listOf("Emoji", "Item Fields Review", "Saved Barcodes", "App Size")) {
+            tap(page)
+            gone("Testing tools")
+            back()
+            waitFor("Testing tools")
+        }
+        tap("Lock Admin Dashboard")
+        waitFor(root)
+        assertTrue(!shows("Admin Dashboard"))
     }
 }
