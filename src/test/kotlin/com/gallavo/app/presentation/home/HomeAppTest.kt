@@ -199,6 +199,9 @@ class HomeAppTest : AppJobs() {
         assertTrue(csv.drop(1).any { it.contains(",update,Rice,") })
         until { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals("text/csv", shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.type)
+        // A change opens its item.
+        compose.onAllNodesWithContentDescription("Rice").onFirst().performClick()
+        waitFor("🗑️ Delete")
     }
 
     @Test
