@@ -1,23 +1,36 @@
 /*
- * The Backup & Sync jobs through their view model on the real database, with the backup workers
- * running in WorkManager: a backup made now, encrypted with its photos; a chosen backup restored
- * over changed data before the app starts again; a backup picked on another phone opened with
- * its Recovery Key after a wrong one is refused; backups copied to a folder picked through the
- * documents stand-in; and Check now finding a damaged backup and mending it from its copy.
+ * The Backup & Sync jobs from the app's start, as a user reaches them (Settings › Backup & Sync),
+ * the backup workers running in WorkManager: a backup made now, encrypted with its photos; a
+ * backup chosen and restored over changed data, after which the app starts again on the old rows;
+ * a backup picked on another phone, refused with a wrong passphrase and opened with the right one;
+ * backups copied to a folder picked through the documents stand-in; and "Check all of them now"
+ * mending a damaged backup from its copy.
  */
 package com.gallavo.app.presentation.backup
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Process
 import android.provider.DocumentsContract
-import com.gallavo.app.data.await
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
+import com.gallavo.app.AppJobs
+import com.gallavo.app.MainActivity
 import com.gallavo.app.data.backup.BackupEntry
 import com.gallavo.app.data.backup.BackupPrefs
 import com.gallavo.app.data.database.entity.ItemEntity
-import com.gallavo.app.data.database.entity.ItemFieldValueEntity
-import com.gallavo.app.data.database.entity.ItemPhotoEntity
 import com.gallavo.app.data.database.entity.LocationEntity
-import com.gallavo.app.data.startWorkManager
+import com.gallavo.app.data.photos.PhotoRef
 import com.gallavo.app.di.DatabaseModule_ProvideDatabaseFactory
+import com.gallavo.app.di.DatabaseModule_ProvideVaultFactory
 import com.gallavo.stubs.LocalDocumentsProvider
 import java.io.File
 import java.io.RandomAccessFile
@@ -27,58 +40,60 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowProcess
 
-@RunWith(RobolectricTestRunner::class)
-@Config(application = BackupApp::class)
-class BackupJobsTest {
-    private val app = RuntimeEnvironment.getApplication() as BackupApp
-    private val deps get() = app.deps
-    private lateinit var vm: BackupViewModel
+class BackupJobsTest : AppJobs() {
+    private val backups get() = compose.activity.backups.get()
     private val card get() = File(app.filesDir.parentFile, "storage")
 
     @Before
-    fun open() {
-        startWorkManager(app)
+    fun toBackupAndSync() {
         LocalDocumentsProvider.register(card)
         // The settings' DataStore outlives a test in this process: each test starts from the defaults.
-        runBlocking { deps.backups.updatePrefs { BackupPrefs() } }
-        vm = BackupViewModel(deps.backups, app)
+        runBlocking { backups.updatePrefs { BackupPrefs() } }
+        waitFor("Home", 30)
+        tab("Settings")
+        tap("Backup & Sync")
+        waitFor("Back up now")
     }
 
+    private fun tap(text: String) = compose.onNodeWithText(text).performScrollTo().performClick()
+
+    /** Waits until some text on screen holds [part]. */
+    private fun waitForPart(part: String) =
+        compose.waitUntil(30_000) { compose.onAllNodesWithText(part, substring = true).fetchSemanticsNodes().isNotEmpty() }
+
+    /** Two items in the pantry, Rice with its photo. */
     private fun fill() = runBlocking<Unit> {
-        deps.db.locationDao().upsert(LocationEntity("l1", null, "room", "Pantry", sortOrder = 0, createdAt = 1, updatedAt = 1))
-        deps.db.itemDao().insertAll(listOf("i1" to "Rice", "i2" to "Beans").map { (id, name) ->
-            ItemEntity(id = id, name = name, categoryKey = "food", quantity = 2.0, locationId = "l1", createdAt = 1, updatedAt = 1)
-        })
-        deps.db.itemFieldDao().insertAll(listOf(ItemFieldValueEntity("i1", "food_kcal", "3600")))
-        deps.db.itemPhotoDao().insertAll(listOf(ItemPhotoEntity("p1", "i1", 0, 10, 10, 3, 1)))
-        deps.photos.save("p1.p", byteArrayOf(1, 2, 3))
+        db.locationDao().upsert(LocationEntity("l1", null, "room", "Pantry", sortOrder = 0, createdAt = 1, updatedAt = 1))
+        compose.activity.photoStore.save("p1.p", byteArrayOf(1, 2, 3))
+        items.create(ItemEntity(id = "", name = "Rice", categoryKey = "food", quantity = 2.0, locationId = "l1", createdAt = 1, updatedAt = 1),
+            photos = listOf(PhotoRef("p1", 10, 10, 3, createdAt = 1)))
+        items.create(ItemEntity(id = "", name = "Beans", categoryKey = "food", quantity = 2.0, locationId = "l1", createdAt = 1, updatedAt = 1))
     }
 
     private fun backUp(): BackupEntry {
-        val before = vm.backups.value.size
-        vm.backUpNow("before the move")
-        await("the backup") { vm.backups.value.size > before && vm.busy.value == null }
-        return vm.backups.value.first()
+        tap("Back up now")
+        waitFor("✓ Backed up 2 items, encrypted.", 30)
+        return backups.readIndex().single()
     }
 
-    private fun flip(file: File) = RandomAccessFile(file, "rw").use {
-        it.seek(file.length() / 2)
-        val b = it.read()
-        it.seek(file.length() / 2)
-        it.write(b xor 0xFF)
+    /** Answers the file or folder picker the screen opened with [uri], as the picker app would. */
+    private fun pick(action: String, uri: Uri) {
+        val asked = shadowOf(compose.activity).nextStartedActivityForResult
+        assertEquals(action, asked.intent.action)
+        shadowOf(compose.activity).receiveResult(asked.intent, Activity.RESULT_OK, Intent().setData(uri))
     }
 
-    /** Picks Documents/Backups as the copy folder and waits for the backups to be copied there. */
+    /** Picks Documents/Backups as the copy folder and waits until the backup is copied there. */
     private fun chooseFolder(): File {
         val folder = File(card, "Documents/Backups").apply { mkdirs() }
-        vm.chooseFolder(DocumentsContract.buildTreeDocumentUri(LocalDocumentsProvider.AUTHORITY, "primary:Documents/Backups"))
-        await("the copies") { vm.copies.value.lastDone != null && !vm.copying.value }
+        tap("📁 Copy to a folder")
+        tap("📁 Choose a folder")
+        pick(Intent.ACTION_OPEN_DOCUMENT_TREE, DocumentsContract.buildTreeDocumentUri(LocalDocumentsProvider.AUTHORITY, "primary:Documents/Backups"))
+        waitFor("📁 Documents/Backups")
+        waitForPart("Last up to date: ")
         return folder
     }
 
@@ -87,48 +102,50 @@ class BackupJobsTest {
         fill()
         val entry = backUp()
         assertTrue(entry.encrypted)
-        assertEquals(2 to "before the move", entry.itemCount to entry.note)
-        assertTrue(vm.message.value!!.startsWith("✓ Backed up 2 items"))
-        val manifest = deps.backups.unlock(deps.backups.open(File(deps.backups.dir, entry.file))).manifest
-        assertEquals(1, manifest.photoCount)
+        waitForPart("🔒 ")
+        val manifest = backups.unlock(backups.open(File(backups.dir, entry.file))).manifest
+        assertEquals(2 to 1, manifest.itemCount to manifest.photoCount)
     }
 
     @Test
-    fun aChosenBackupIsRestoredOverChangedDataAndTheAppStartsAgain() = runBlocking<Unit> {
+    fun aChosenBackupIsRestoredOverChangedDataAndTheAppStartsAgainOnIt() = runBlocking<Unit> {
         fill()
         val entry = backUp()
-        deps.db.itemDao().deleteAllHard()
-        vm.choose(entry)
-        await("the check") { vm.restore.value is RestoreStep.Ready }
-        assertEquals(2, (vm.restore.value as RestoreStep.Ready).manifest.itemCount)
-        vm.confirmRestore()
-        await("the restart") { ShadowProcess.wasKilled(Process.myPid()) }
+        db.itemDao().deleteAllHard()
+        compose.onNodeWithContentDescription("Backup ${entry.file}").performScrollTo().performClick()
+        waitFor("Restore this backup?")
+        waitForPart("2 items, 1 places, 1 photos")
+        tap("Restore")
+        compose.waitUntil(30_000) { ShadowProcess.wasKilled(Process.myPid()) }
+        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         // The app's next start opens the restored database.
-        val db = DatabaseModule_ProvideDatabaseFactory.provideDatabase(app, deps.vault)
-        assertEquals(listOf("Beans", "Rice"), db.itemDao().live().map { it.name }.sorted())
-        db.close()
+        val next = DatabaseModule_ProvideDatabaseFactory.provideDatabase(app, DatabaseModule_ProvideVaultFactory.provideVault(app))
+        assertEquals(listOf("Beans", "Rice"), next.itemDao().live().map { it.name }.sorted())
+        next.close()
     }
 
     @Test
-    fun anotherPhoneOpensTheBackupWithItsRecoveryKeyAndAWrongKeyIsRefused() {
+    fun anotherPhoneRefusesAWrongPassphraseAndOpensTheBackupWithTheRightOne() {
         fill()
-        vm.setPassphrase("short")
-        await("the refusal") { vm.message.value != null }
-        assertEquals("⚠ A passphrase needs at least 8 characters.", vm.message.value)
-        vm.makeRecoveryKey()
-        await("the key") { vm.recoveryKey.value != null && vm.prefs.value.restorableElsewhere }
-        val key = vm.recoveryKey.value!!
+        tap("Set a passphrase")
+        compose.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextReplacement("hazel stove 2031")
+        tap("Save")
+        waitFor("✓ Passphrase saved. Backups made from now on open with it on another phone.")
         val entry = backUp()
-        // Another phone, without this phone's backup key, picks the copy in its Download folder.
-        deps.vault.remove("backup_device")
-        File(deps.backups.dir, entry.file).copyTo(File(card, "Download/${entry.file}"))
-        vm.pick(DocumentsContract.buildDocumentUri(LocalDocumentsProvider.AUTHORITY, "primary:Download/${entry.file}"))
-        await("the lock") { vm.restore.value is RestoreStep.Locked }
-        vm.unlock("ABCD-EFGH-JKMN-PQRS-TVWX-YZ01")
-        await("the refusal") { (vm.restore.value as? RestoreStep.Locked)?.error?.startsWith("That") == true }
-        assertEquals("That Recovery Key or passphrase doesn't open this backup.", (vm.restore.value as RestoreStep.Locked).error)
-        vm.unlock(key.lowercase().replace("-", " "))
-        await("the unlock") { vm.restore.value is RestoreStep.Ready }
+        // Another phone, without this phone's backup key, picks the backup in its Download folder.
+        DatabaseModule_ProvideVaultFactory.provideVault(app).remove("backup_device")
+        File(backups.dir, entry.file).copyTo(File(card, "Download/${entry.file}"))
+        tap("Restore a backup…")
+        tap("📄 Pick a backup file")
+        pick(Intent.ACTION_OPEN_DOCUMENT, DocumentsContract.buildDocumentUri(LocalDocumentsProvider.AUTHORITY, "primary:Download/${entry.file}"))
+        waitFor("Unlock the backup")
+        val secret = compose.onNode(hasSetTextAction() and hasAnyAncestor(isDialog()))
+        secret.performTextReplacement("hazel stove 2030")
+        tap("Unlock")
+        waitFor("⚠ That Recovery Key or passphrase doesn't open this backup.")
+        secret.performTextReplacement("hazel stove 2031")
+        tap("Unlock")
+        waitFor("Restore this backup?")
     }
 
     @Test
@@ -136,26 +153,29 @@ class BackupJobsTest {
         fill()
         val entry = backUp()
         val folder = chooseFolder()
-        with(vm.copies.value) {
-            assertEquals("Documents/Backups", shown)
-            assertEquals(listOf(entry.created), copies.map { it.created })
-            assertTrue(copyLine(this, false).startsWith("✓ today"))
-        }
-        assertArrayEquals(File(deps.backups.dir, entry.file).readBytes(), File(folder, entry.file).readBytes())
+        assertArrayEquals(File(backups.dir, entry.file).readBytes(), File(folder, entry.file).readBytes())
+        tap("Close")
+        waitForPart("✓ today")
     }
 
     @Test
-    fun checkNowFindsADamagedBackupAndMendsItFromItsCopy() {
+    fun checkNowMendsADamagedBackupFromItsCopy() {
         fill()
         val entry = backUp()
         chooseFolder()
-        val local = File(deps.backups.dir, entry.file)
+        tap("Close")
+        val local = File(backups.dir, entry.file)
         val sound = local.readBytes()
-        flip(local)
-        vm.checkNow()
-        await("the check") { !vm.checking.value && vm.checks.value.lastDone != null }
+        RandomAccessFile(local, "rw").use {
+            it.seek(local.length() / 2)
+            val b = it.read()
+            it.seek(local.length() / 2)
+            it.write(b xor 0xFF)
+        }
+        tap("🩺 Checked for damage")
+        tap("Check all of them now")
+        waitForPart("was repaired from its copy in Documents/Backups.")
+        waitFor("✓ No damage found")
         assertArrayEquals(sound, local.readBytes())
-        assertTrue(vm.checks.value.events.first().text.endsWith("was repaired from its copy in Documents/Backups."))
-        assertEquals("✓ " + whenText(vm.checks.value.lastDone!!), checkLine(vm.checks.value, false, 0))
     }
 }

@@ -1,21 +1,18 @@
 /*
- * The exporter's and importer's jobs through their view models on the real database: items
- * exported as a CSV table with a saved preset; the full JSON export, run in the background with
- * its photos in a separate file, imported back whole into an emptied register through the
- * documents stand-in; a CSV sheet imported with its columns guessed, a misspelt name fixed, a row
- * already here skipped, emoji picked and a safety backup made first; and a file that is no sheet
- * refused.
+ * The rules under the exporter's and importer's jobs, through their view models on the real
+ * database (ExportImportAppJobsTest runs the jobs from the app's start): a CSV table's columns and
+ * order from a saved preset; a CSV sheet imported with its columns guessed, a misspelt name fixed,
+ * a row already here skipped, emoji picked and a safety backup made first; and a file that is no
+ * sheet refused.
  */
 package com.gallavo.app.presentation.export
 
 import android.provider.DocumentsContract
 import com.gallavo.app.data.await
 import com.gallavo.app.data.database.entity.ItemEntity
-import com.gallavo.app.data.database.entity.LocationEntity
 import com.gallavo.app.data.export.ExportPresetStore
 import com.gallavo.app.data.licence.LicenceRepository
 import com.gallavo.app.data.ocr.SpellingSource
-import com.gallavo.app.data.photos.PhotoRef
 import com.gallavo.app.data.repository.LocationRepository
 import com.gallavo.app.data.sample.SampleMode
 import com.gallavo.app.data.settings.DisplaySettingsStore
@@ -29,10 +26,8 @@ import com.gallavo.app.presentation.backup.BackupApp
 import com.gallavo.stubs.LocalDocumentsProvider
 import java.io.File
 import java.time.LocalDate
-import java.util.zip.ZipFile
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -101,36 +96,6 @@ class ExportImportJobsTest {
         val sheet = ImportParser.delimited(csv.file.readText(), "csv")
         assertEquals(listOf("Name", "Quantity"), sheet.headers)
         assertEquals(listOf(listOf("Beans", "1"), listOf("Rice", "2")), sheet.rows)
-    }
-
-    @Test
-    fun aFullJsonExportWithItsPhotosFileImportsBackWhole() = runBlocking<Unit> {
-        deps.db.locationDao().upsert(LocationEntity("l1", null, "room", "Pantry", sortOrder = 0, createdAt = 1, updatedAt = 1))
-        deps.photos.save("p1.p", byteArrayOf(1, 2, 3))
-        deps.photos.save("p1.t", byteArrayOf(4))
-        deps.items.create(item("Rice", 2.0).copy(locationId = "l1"), mapOf("food_kcal" to "3600"), listOf(PhotoRef("p1", 10, 10, 3, createdAt = 1)))
-        val vm = exporter()
-        vm.setFormat("json")
-        vm.export()
-        await("the full export") { vm.done.value.isNotEmpty() || vm.error.value != null }
-        val (json, zip) = vm.done.value.map { it.file }
-        assertEquals(listOf("p1.p", "p1.t"), ZipFile(zip).use { z -> z.entries().toList().map { it.name }.sorted() })
-
-        // The register is emptied; the files come back through the file picker.
-        deps.db.itemDao().deleteAllHard()
-        deps.photos.dir.deleteRecursively()
-        val importer = importer()
-        importer.open(download(json.name, json.readBytes()))
-        await("the file") { importer.state.value.step == ImportStep.Full }
-        importer.pickPhotos(download(zip.name, zip.readBytes()))
-        await("the photos") { importer.state.value.photos != null }
-        importer.importFull()
-        await("the import") { importer.state.value.step == ImportStep.Done }
-        val rice = deps.db.itemDao().live().single()
-        assertEquals("Rice" to "l1", rice.name to rice.locationId)
-        assertEquals(mapOf("food_kcal" to "3600"), deps.items.fieldMap(rice.id))
-        assertEquals("p1", deps.db.itemPhotoDao().forItem(rice.id).single().id)
-        assertArrayEquals(byteArrayOf(1, 2, 3), deps.photos.read("p1.p"))
     }
 
     @Test
