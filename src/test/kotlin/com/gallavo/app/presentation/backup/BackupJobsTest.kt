@@ -29,6 +29,7 @@ import com.gallavo.app.data.backup.BackupPrefs
 import com.gallavo.app.data.database.entity.ItemEntity
 import com.gallavo.app.data.database.entity.LocationEntity
 import com.gallavo.app.data.photos.PhotoRef
+import com.gallavo.app.data.startWorkManager
 import com.gallavo.app.di.DatabaseModule_ProvideDatabaseFactory
 import com.gallavo.app.di.DatabaseModule_ProvideVaultFactory
 import com.gallavo.stubs.LocalDocumentsProvider
@@ -49,6 +50,8 @@ class BackupJobsTest : AppJobs() {
 
     @Before
     fun toBackupAndSync() {
+        // WorkManager is made once in this process: its work is to run in this test's app.
+        startWorkManager(app)
         LocalDocumentsProvider.register(card)
         // The settings' DataStore outlives a test in this process: each test starts from the defaults.
         runBlocking { backups.updatePrefs { BackupPrefs() } }
@@ -60,9 +63,19 @@ class BackupJobsTest : AppJobs() {
 
     private fun tap(text: String) = compose.onNodeWithText(text).performScrollTo().performClick()
 
+    /** Lets the app run, as waitFor does, until [done]. */
+    private fun waitUntil(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "$what did not happen in 30 s" }
+            compose.waitForIdle()
+            Thread.sleep(50)
+        }
+    }
+
     /** Waits until some text on screen holds [part]. */
     private fun waitForPart(part: String) =
-        compose.waitUntil(30_000) { compose.onAllNodesWithText(part, substring = true).fetchSemanticsNodes().isNotEmpty() }
+        waitUntil("\"$part\"") { compose.onAllNodesWithText(part, substring = true).fetchSemanticsNodes().isNotEmpty() }
 
     /** Two items in the pantry, Rice with its photo. */
     private fun fill() = runBlocking<Unit> {
@@ -116,7 +129,7 @@ class BackupJobsTest : AppJobs() {
         waitFor("Restore this backup?")
         waitForPart("2 items, 1 places, 1 photos")
         tap("Restore")
-        compose.waitUntil(30_000) { ShadowProcess.wasKilled(Process.myPid()) }
+        waitUntil("The restart") { ShadowProcess.wasKilled(Process.myPid()) }
         assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         // The app's next start opens the restored database.
         val next = DatabaseModule_ProvideDatabaseFactory.provideDatabase(app, DatabaseModule_ProvideVaultFactory.provideVault(app))

@@ -18,6 +18,7 @@ import com.gallavo.app.AppJobs
 import com.gallavo.app.data.database.entity.ItemEntity
 import com.gallavo.app.data.database.entity.LocationEntity
 import com.gallavo.app.data.photos.PhotoRef
+import com.gallavo.app.data.startWorkManager
 import com.gallavo.app.domain.model.ImportParser
 import com.gallavo.stubs.LocalDocumentsProvider
 import java.io.File
@@ -34,18 +35,32 @@ class ExportImportAppJobsTest : AppJobs() {
 
     @Before
     fun toExportAndImport() {
+        // WorkManager is made once in this process: its work is to run in this test's app.
+        startWorkManager(app)
         LocalDocumentsProvider.register(card)
-        waitFor("Home", 30)
-        compose.onNodeWithContentDescription("Open Dash").performScrollTo().performClick()
+        waitFor("All dashboards ›", 30)
+        // Within the goal card, which takes taps too.
+        compose.onNodeWithContentDescription("Open Dash", useUnmergedTree = true).performScrollTo().performClick()
+        waitFor("📤 Export & Import")
         tap("📤 Export & Import")
         waitFor("Export")
     }
 
     private fun tap(text: String) = compose.onNodeWithText(text).performScrollTo().performClick()
 
+    /** Lets the app run, as waitFor does, until [done]. */
+    private fun waitUntil(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "$what did not happen in 30 s" }
+            compose.waitForIdle()
+            Thread.sleep(50)
+        }
+    }
+
     /** Waits until some text on screen holds [part]. */
     private fun waitForPart(part: String) =
-        compose.waitUntil(30_000) { compose.onAllNodesWithText(part, substring = true).fetchSemanticsNodes().isNotEmpty() }
+        waitUntil("\"$part\"") { compose.onAllNodesWithText(part, substring = true).fetchSemanticsNodes().isNotEmpty() }
 
     /** The files the export wrote, by their extension. */
     private fun exported() = File(app.cacheDir, "exports").listFiles().orEmpty().associateBy { it.extension }
@@ -87,7 +102,7 @@ class ExportImportAppJobsTest : AppJobs() {
         }
         tap("Full JSON")
         tap("Export")
-        compose.waitUntil(30_000) { exported().keys == setOf("json", "zip") && compose.onAllNodesWithText("✅", substring = true).fetchSemanticsNodes().size == 2 }
+        waitUntil("The export") { exported().keys == setOf("json", "zip") && compose.onAllNodesWithText("✅", substring = true).fetchSemanticsNodes().size == 2 }
         val files = exported()
 
         // The register is emptied; the files come back through the importer's file picker.
@@ -117,6 +132,7 @@ class ExportImportAppJobsTest : AppJobs() {
         tap("Import a file…")
         tap("Choose a file")
         pick(sheet)
+        waitFor("Continue")
         tap("Continue")
         waitFor("2 of 2 rows to import")
         tap("Import 2 items")
