@@ -1,8 +1,8 @@
 /*
- * The backup and export jobs' test application. GallavoApplication's Hilt component is not in the
- * build yet, so this one implements the entry points that the backup workers and the full export
- * reach (BackupDeps, FullExportDeps) with the app's own classes, built as the component builds
- * them; the view models under test are made from the same ones.
+ * The exporter's and importer's view-model tests' application: without starting the whole app, it
+ * implements the entry points that the backup workers and the full export reach (BackupDeps,
+ * FullExportDeps) with the app's own classes, built as the component builds them; the view models
+ * under test are made from the same ones.
  */
 package com.gallavo.app.presentation.backup
 

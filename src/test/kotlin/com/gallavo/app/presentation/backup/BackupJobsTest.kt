@@ -2,7 +2,8 @@
  * The Backup & Sync jobs from the app's start, as a user reaches them (Settings › Backup & Sync),
  * the backup workers running in WorkManager: a backup made now, encrypted with its photos; a
  * backup chosen and restored over changed data, after which the app starts again on the old rows;
- * a backup picked on another phone, refused with a wrong passphrase and opened with the right one;
+ * a backup picked on another phone, refused with a wrong passphrase and opened with the right one,
+ * or with the Recovery Key saved before it was made;
  * backups copied to a folder picked through the documents stand-in; and "Check all of them now"
  * mending a damaged backup from its copy.
  */
@@ -13,6 +14,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Process
 import android.provider.DocumentsContract
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isDialog
@@ -137,27 +139,47 @@ class BackupJobsTest : AppJobs() {
         next.close()
     }
 
-    @Test
-    fun anotherPhoneRefusesAWrongPassphraseAndOpensTheBackupWithTheRightOne() {
-        fill()
-        tap("Set a passphrase")
-        compose.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextReplacement("hazel stove 2031")
-        tap("Save")
-        waitFor("✓ Passphrase saved. Backups made from now on open with it on another phone.")
-        val entry = backUp()
-        // Another phone, without this phone's backup key, picks the backup in its Download folder.
+    /** Another phone, without this phone's backup key, picks [entry] in its Download folder. */
+    private fun onAnotherPhone(entry: BackupEntry) {
         DatabaseModule_ProvideVaultFactory.provideVault(app).remove("backup_device")
         File(backups.dir, entry.file).copyTo(File(card, "Download/${entry.file}"))
         tap("Restore a backup…")
         tap("📄 Pick a backup file")
         pick(Intent.ACTION_OPEN_DOCUMENT, DocumentsContract.buildDocumentUri(LocalDocumentsProvider.AUTHORITY, "primary:Download/${entry.file}"))
-        waitFor("Unlock the backup")
-        val secret = compose.onNode(hasSetTextAction() and hasAnyAncestor(isDialog()))
-        secret.performTextReplacement("hazel stove 2030")
-        tap("Unlock")
+        waitFor("⚠ This backup was made on another phone. Enter its Recovery Key or passphrase to open it.")
+    }
+
+    /** Types [secret] in the open sheet and taps [button]. */
+    private fun type(secret: String, button: String) {
+        compose.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextReplacement(secret)
+        tap(button)
+    }
+
+    @Test
+    fun anotherPhoneRefusesAWrongPassphraseAndOpensTheBackupWithTheRightOne() {
+        fill()
+        tap("Set a passphrase")
+        type("hazel stove 2031", "Save")
+        waitFor("✓ Passphrase saved. Backups made from now on open with it on another phone.")
+        onAnotherPhone(backUp())
+        type("hazel stove 2030", "Unlock")
         waitFor("⚠ That Recovery Key or passphrase doesn't open this backup.")
-        secret.performTextReplacement("hazel stove 2031")
-        tap("Unlock")
+        type("hazel stove 2031", "Unlock")
+        waitFor("Restore this backup?")
+    }
+
+    @Test
+    fun aSavedRecoveryKeyOpensTheBackupOnAnotherPhone() {
+        fill()
+        tap("🔑 Save a Recovery Key")
+        waitFor("Your Recovery Key")
+        val key = compose.onAllNodes(hasAnyAncestor(isDialog())).fetchSemanticsNodes()
+            .flatMap { it.config.getOrElse(SemanticsProperties.Text) { emptyList() } }.map { it.text }
+            .single { it.matches(Regex("([0-9A-Z]{4}-)+[0-9A-Z]{4}")) }
+        tap("I've saved it")
+        waitFor("Saved. A new one opens the backups made from now on.")
+        onAnotherPhone(backUp())
+        type(key.lowercase().replace("-", " "), "Unlock")
         waitFor("Restore this backup?")
     }
 
