@@ -12,10 +12,12 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.gallavo.app.AppJobs
+import com.gallavo.app.data.barcode.ScanStore
 import com.gallavo.app.data.database.entity.ItemEntity
 import com.gallavo.app.data.repository.LocationRepository
 import com.gallavo.app.domain.model.Labels
@@ -27,10 +29,15 @@ import com.google.zxing.MultiFormatWriter
 import java.time.LocalDate
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
 class ScanJobsTest : AppJobs() {
+    /** The week's lookup count is kept in the JVM past this test. */
+    @After
+    fun forget() = runBlocking { ScanStore(app).clear() }
+
     /** Has the camera see [draw]'s picture, white and [w] by [h]. */
     private fun sees(w: Int, h: Int, draw: (Bitmap) -> Unit) {
         val picture = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
@@ -79,7 +86,9 @@ class ScanJobsTest : AppJobs() {
         seesCode(Labels.link(code), BarcodeFormat.QR_CODE, 360)
         tab("Scan")
         waitFor("Rice Crackers", 60)
-        compose.onNodeWithText("Torch").assertDoesNotExist()
+        // Items shows the location's items alone once its filter is on.
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Torch").fetchSemanticsNodes().isEmpty() }
+        compose.onNodeWithText("Rice Crackers").assertExists()
     }
 
     @Test
