@@ -1,5 +1,6 @@
 /*
- * The locations jobs from the app's start, as a user does them from the Locations tab: a site
+ * The locations jobs from the app's start, as a user does them from the Locations tab: each place
+ * listed with its item counts, a place's items opening, and the read-only layout map; a site
  * built with rooms and containers in the layout editor, then one renamed, moved and deleted; a
  * location's details set and its QR code created, its label opened for printing; labels saved as a
  * PDF and a PNG through the file picker (the documents-provider stand-in), whose pages hold the
@@ -15,6 +16,8 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -183,6 +186,26 @@ class LocationsAppJobsTest : AppJobs() {
         tap(hasText("Print 1 label", substring = true))
         shown(hasText("No print service found", substring = true))
         assertEquals(listOf(listOf(codes[2])), pdfCodes(File(app.cacheDir, "exports/gallavo-labels-${LocalDate.now()}.pdf"), 1))
+    }
+
+    @Test
+    fun theTabListsEachPlaceWithItsItemsAndTheMapFramesThem() {
+        val pantry = runBlocking {
+            locations.add(locations.add(locations.add(null, LocType.Site, "Home", "📍").id, LocType.Building, "House", "🏠").id, LocType.Room, "Pantry", "🚪")
+        }
+        runBlocking { items.create(ItemEntity(id = "", name = "Rice", categoryKey = "food", quantity = 1.0, locationId = pantry.id, createdAt = 1, updatedAt = 1)) }
+        tab("Locations")
+        shown(hasText("🚪 Pantry"))
+        // The item counts in its room and every place above it.
+        assertEquals(3, compose.onAllNodesWithText("1").fetchSemanticsNodes().size)
+        tap("🚪 Pantry")
+        tap("Rice × 1")
+        // Its item opens, then back to the tab and on to the map.
+        shown(hasText("✏️ Edit"))
+        compose.onNodeWithContentDescription("Back").performClick()
+        tap("Map")
+        shown(hasText("• Rice"))
+        compose.onNodeWithText("Building").assertExists()
     }
 
     /** The codes of each page's first [count] labels (7 cm labels, two across), read as a scanner would. */
