@@ -49,7 +49,7 @@ class BarcodeRepositoryTest {
     @Test
     fun lookupFilledFromTheProductDatabasesAndSaved() = runBlocking {
         StandIns.start()
-        val found = repo.lookup("9300000000011") as Lookup.Found
+        val found = repo.lookup("9300000000019") as Lookup.Found
         assertEquals(false, found.saved)
         val rice = found.product
         assertEquals(listOf("Basmati Rice", "Sunfield", "Open Food Facts"), listOf(rice.name, rice.brand, rice.source))
@@ -58,12 +58,12 @@ class BarcodeRepositoryTest {
         assertEquals(1, scans.usedThisWeek.first())
 
         // Saved on the phone: the next scan costs no lookup, and the saved row reads back the same.
-        assertEquals(Lookup.Found(rice, saved = true), repo.lookup("9300000000011"))
-        assertEquals(listOf("9300000000011"), repo.saved.first().map { it.barcode })
+        assertEquals(Lookup.Found(rice, saved = true), repo.lookup("9300000000019"))
+        assertEquals(listOf("9300000000019"), repo.saved.first().map { it.barcode })
         assertEquals(1, scans.usedThisWeek.first())
 
         // An energy item asks Open Products Facts first; an ISBN goes to Open Library.
-        assertEquals("Open Products Facts", (repo.lookup("4000000000018", "energy") as Lookup.Found).product.source)
+        assertEquals("Open Products Facts", (repo.lookup("4000000000013", "energy") as Lookup.Found).product.source)
         val book = (repo.lookup("9780441013593") as Lookup.Found).product
         assertEquals(listOf("Dune", "Ace Books", "info"), listOf(book.name, book.brand, book.sml))
         assertEquals(Lookup.NotFound, repo.lookup("1234567890128"))
@@ -75,8 +75,8 @@ class BarcodeRepositoryTest {
         assertNull(RemoteImages.bytes(rice.images[0].replace("https:", "http:")))
         assertNull(RemoteImages.bytes("https://images.openfoodfacts.org/images/products/0/none.png"))
 
-        repo.forget("9300000000011")
-        assertNull(repo.cached("9300000000011"))
+        repo.forget("9300000000019")
+        assertNull(repo.cached("9300000000019"))
         repo.forgetAll()
         assertTrue(repo.saved.first().isEmpty())
     }
@@ -85,10 +85,10 @@ class BarcodeRepositoryTest {
     fun allowanceOfflineModeAndServersDown() = runBlocking {
         StandIns.start()
         StandIns.down("world.openfoodfacts.org")
-        assertTrue(repo.lookup("9300000000028") is Lookup.Failed)
+        assertTrue(repo.lookup("9300000000026") is Lookup.Failed)
         StandIns.up()
         repeat(10) { scans.countLookup() }
-        assertEquals(Lookup.LimitReached, repo.lookup("9300000000028"))
+        assertEquals(Lookup.LimitReached, repo.lookup("9300000000026"))
         scans.clear()
         // Weeks run Sunday to Saturday; a count kept for a later week stays when the clock goes back.
         assertEquals("2027-05-09", scans.thisWeek(java.time.LocalDate.of(2027, 5, 15)))
@@ -97,7 +97,7 @@ class BarcodeRepositoryTest {
         assertEquals(listOf(1, 1, 0), listOf("2027-05-09", "2027-05-02", "2027-05-16").map { scans.usedIn(prefs, it) })
         scans.clear()
         profiles.update { it.copy(offlineMode = true) }
-        assertTrue(repo.lookup("9300000000028") is Lookup.Failed)
+        assertTrue(repo.lookup("9300000000026") is Lookup.Failed)
         assertEquals(0, scans.usedThisWeek.first())
     }
 }

@@ -146,7 +146,7 @@ class ItemEditJobsTest {
     @Test
     fun lookedUpProductPicturesDownloaded() = runBlocking {
         StandIns.start()
-        val add = vm("barcode" to "9300000000011")
+        val add = vm("barcode" to "9300000000019")
         val decide = add.state.until { it.fetchDecide != null }.fetchDecide!!
         add.takeFetched(decide, decide.product.images)
         val s = add.state.until { it.fetchDecide == null && it.form.photos.size == 2 }
