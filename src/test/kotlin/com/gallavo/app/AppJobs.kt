@@ -56,10 +56,18 @@ abstract class AppJobs {
     inline fun <reified T : Any> deps(): T = EntryPointAccessors.fromApplication(app, T::class.java)
 
     /** Lets the app run (the main looper and the threads it waits on) until [text] shows, at most [seconds]. */
-    fun waitFor(text: String, seconds: Int = 10) {
+    fun waitFor(text: String, seconds: Int = 10) =
+        waitUntil("\"$text\"", seconds) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    /** Waits until some text on screen holds [part]. */
+    fun waitForPart(part: String) =
+        waitUntil("\"$part\"") { compose.onAllNodesWithText(part, substring = true).fetchSemanticsNodes().isNotEmpty() }
+
+    /** Lets the app run, as waitFor does, until [done], at most [seconds]. */
+    fun waitUntil(what: String, seconds: Int = 30, done: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000L
-        while (compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty()) {
-            check(System.currentTimeMillis() < end) { "\"$text\" did not show in $seconds s" }
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "$what did not happen in $seconds s" }
             compose.waitForIdle()
             Thread.sleep(50)
         }

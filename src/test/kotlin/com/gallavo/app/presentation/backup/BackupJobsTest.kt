@@ -65,20 +65,6 @@ class BackupJobsTest : AppJobs() {
 
     private fun tap(text: String) = compose.onNodeWithText(text).performScrollTo().performClick()
 
-    /** Lets the app run, as waitFor does, until [done]. */
-    private fun waitUntil(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "$what did not happen in 30 s" }
-            compose.waitForIdle()
-            Thread.sleep(50)
-        }
-    }
-
-    /** Waits until some text on screen holds [part]. */
-    private fun waitForPart(part: String) =
-        waitUntil("\"$part\"") { compose.onAllNodesWithText(part, substring = true).fetchSemanticsNodes().isNotEmpty() }
-
     /** Two items in the pantry, Rice with its photo. */
     private fun fill() = runBlocking<Unit> {
         db.locationDao().upsert(LocationEntity("l1", null, "room", "Pantry", sortOrder = 0, createdAt = 1, updatedAt = 1))

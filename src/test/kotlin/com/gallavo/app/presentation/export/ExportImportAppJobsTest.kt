@@ -48,20 +48,6 @@ class ExportImportAppJobsTest : AppJobs() {
 
     private fun tap(text: String) = compose.onNodeWithText(text).performScrollTo().performClick()
 
-    /** Lets the app run, as waitFor does, until [done]. */
-    private fun waitUntil(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "$what did not happen in 30 s" }
-            compose.waitForIdle()
-            Thread.sleep(50)
-        }
-    }
-
-    /** Waits until some text on screen holds [part]. */
-    private fun waitForPart(part: String) =
-        waitUntil("\"$part\"") { compose.onAllNodesWithText(part, substring = true).fetchSemanticsNodes().isNotEmpty() }
-
     /** The files the export wrote, by their extension. */
     private fun exported() = File(app.cacheDir, "exports").listFiles().orEmpty().associateBy { it.extension }
 
