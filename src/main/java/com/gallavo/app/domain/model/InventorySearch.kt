@@ -46,14 +46,12 @@ object InventorySearch {
         opts: SearchOptions,
         locationNames: List<String>,
         donation: Boolean,
-        fields: Map<String, String> = emptyMap(),
     ): Boolean {
         val words = query.lowercase().split(Regex("\\s+")).filter { it.isNotEmpty() }
         if (words.isEmpty()) return false
         val hay = texts(item, locationNames, donation)
             .filterKeys { opts.everything || it in opts.fields }
-            .values.filterNotNull() +
-            (if (opts.everything || "Item fields" in opts.fields) fields.values else emptyList())
+            .values.filterNotNull()
         val text = hay.joinToString("\n").lowercase()
         return words.all { it in text }
     }

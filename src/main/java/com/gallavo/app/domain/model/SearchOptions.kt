@@ -18,7 +18,7 @@ data class SearchOptions(
         val ALL_FIELDS = listOf(
             "Name", "Brand", "Category", "Subcategory", "Type", "Description", "Use", "Notes", "Label",
             "Barcode", "Serial number", "Model number", "Batch number", "Condition", "Acquired from",
-            "Country of origin", "Location", "Loaned to", "Item fields",
+            "Country of origin", "Location", "Loaned to",
         )
     }
 }

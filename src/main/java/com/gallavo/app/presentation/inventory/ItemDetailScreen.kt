@@ -1,8 +1,8 @@
 /*
  * The item detail page. A grouped detail shows the group's banner and one card per unit; tapping a
  * card makes its record the one shown (a record holding several is split into single cards
- * first), tapping it again goes back to the whole group. The page lists the stock facts, the quick
- * actions (use, fill, set levels, duplicate, split, add to cart, delete), the detail cards the
+ * first), tapping it again goes back to the whole group. The page lists the photos, the stock facts, the
+ * quick actions (use, fill, set levels, duplicate, split, add to cart, delete), the detail cards the
  * fields call for (food, protection, special, extras), the barcode drawn as bars, and the history.
  * Each action toasts what it did with an Undo; a delete leaves the page through onDeleted.
  */
@@ -19,6 +19,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
@@ -55,6 +56,7 @@ import com.gallavo.app.presentation.common.DRow
 import com.gallavo.app.presentation.common.DialogButton
 import com.gallavo.app.presentation.common.GroupBannerBar
 import com.gallavo.app.presentation.common.LocalToaster
+import com.gallavo.app.presentation.common.PhotoImage
 import com.gallavo.app.presentation.common.PvAppBar
 import com.gallavo.app.presentation.common.PvCard
 import com.gallavo.app.presentation.common.PvDialog
@@ -81,6 +83,7 @@ fun ItemDetailScreen(
     val tree by vm.tree.collectAsStateWithLifecycle()
     val groupView by vm.groupView.collectAsStateWithLifecycle(null)
     val selected by vm.selected.collectAsStateWithLifecycle()
+    val photos by vm.photos.collectAsStateWithLifecycle()
     val toaster = LocalToaster.current
     val scope = rememberCoroutineScope()
     val scroll = rememberScrollState()
@@ -126,6 +129,9 @@ fun ItemDetailScreen(
             }
         }
         Column(Modifier.weight(1f).verticalScroll(scroll)) {
+            if (photos.isNotEmpty()) Row(Modifier.horizontalScroll(rememberScrollState()).padding(horizontal = 14.dp, vertical = 6.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                photos.forEach { PhotoImage(it.id, Modifier.size(96.dp).clip(RoundedCornerShape(8.dp))) }
+            }
             StockCard(rec, recs, group?.takeIf { whole }, tree.breadcrumb(rec.locationId), Modifier.then(mark(Section.Stock)))
             FlowRow(Modifier.padding(horizontal = 14.dp, vertical = 6.dp), horizontalArrangement = Arrangement.spacedBy(6.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
                 Action("Use 1") { scope.launch { useAndReport(vm, false, toaster, noneLeft) } }

@@ -145,8 +145,13 @@ fun ItemsScreen(
                     Grouping.None -> ""
                 } + " · ${state.viewCategories} categories",
         ) {
-            // Grouping chip + Display settings.
+            // Grouping chip, Add item + Display settings.
             GroupingChip(display.grouping, state.tier, vm::cycleGrouping)
+            PvText("➕", 20f, Pv.sage,
+                Modifier.padding(start = 4.dp)
+                    .tap(contentDescription = "Add item") { onAddItem() }
+                    .padding(horizontal = 8.dp, vertical = 2.dp),
+                fontWeight = FontWeight.SemiBold)
             // Tapping only flips settingsOpen; the sheet itself is composed at the end of this
             // function.
             PvText("⋮", 20f, Pv.sage,

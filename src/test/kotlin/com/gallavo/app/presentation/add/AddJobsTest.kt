@@ -1,9 +1,9 @@
 /*
  * The item edit jobs from the app's start, as a user does them: adding an item from the Items tab
  * with its name, quantity, expiry, category, location and a photo taken through the camera
- * stand-in; editing it from its detail screen; editing a group of same-named records as one;
- * leaving an add when the app closes and being offered it on the next start; and a save without a
- * name refused.
+ * stand-in, and from the list's header once it has items; editing it from its detail screen;
+ * editing a group of same-named records as one; leaving an add when the app closes and being
+ * offered it on the next start; and a save without a name refused.
  */
 package com.gallavo.app.presentation.add
 
@@ -100,10 +100,19 @@ class AddJobsTest : AppJobs() {
     }
 
     @Test
-    fun editAnItem() {
+    fun addFromTheHeaderThenEditAnItem() {
         val id = item("Rice")
         tab("Items")
         waitFor("Rice")
+        // With the list holding an item, the header's ➕ adds another.
+        compose.onNodeWithContentDescription("Add item").performClick()
+        waitFor("Add Item")
+        field(0).performTextInput("Oats")
+        compose.onNodeWithText("Pick a category").performClick()
+        compose.onAllNodesWithText("Food")[0].performClick()
+        compose.onNodeWithText("Save").performClick()
+        waitFor("Added Oats")
+        waitFor("Oats")
         compose.onNodeWithText("Rice").performClick()
         compose.onNodeWithText("✏️ Edit").performClick()
         waitFor("Edit Item")

@@ -3,12 +3,14 @@
  * chips, sort, grouping and location filter, the display settings kept and the current view
  * exported to a file; bulk actions on selected rows (move, recategorize, add to the cart,
  * delete) with their Undo; search with its recent searches and the admin phrase; an item opened
- * from the list and its quick actions.
+ * from the list with its photos and its quick actions.
  */
 package com.gallavo.app.presentation.inventory
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
 import android.provider.DocumentsContract
 import androidx.arch.core.executor.ArchTaskExecutor
 import androidx.arch.core.executor.DefaultTaskExecutor
@@ -41,6 +43,7 @@ import com.gallavo.app.data.repository.PlanningRepository
 import com.gallavo.app.domain.model.LocType
 import com.gallavo.app.util.Fmt
 import com.gallavo.stubs.LocalDocumentsProvider
+import java.io.ByteArrayOutputStream
 import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -212,6 +215,11 @@ class InventoryAppTest : AppJobs() {
         waitFor("RECENT SEARCHES")
         compose.onNodeWithContentDescription("Search for beans").performClick()
         waitFor("1 result for \"beans\"")
+        // The fields sheet lists the searchable fields, with no "Item fields" that nothing feeds.
+        tap("Searching everything \u25be")
+        waitFor("Loaned to")
+        compose.onNodeWithText("Item fields").assertDoesNotExist()
+        tap("Done")
 
         // The admin phrase is not searched for: it leads to the admin PIN.
         field.performTextReplacement(" Gallavo Admin Dashboard ")
@@ -222,13 +230,20 @@ class InventoryAppTest : AppJobs() {
 
     @Test
     fun openAnItemAndUseItsQuickActions() {
-        val drum = add("Water drum", 2.0, "water") {
-            it.copy(refillCapacity = 20.0, refillCurrent = 5.0, unitLabel = "L", barcode = "5012345678900")
+        val photos = listOf(Color.RED, Color.BLUE).map { c ->
+            val png = ByteArrayOutputStream().also { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(c) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            runBlocking { compose.activity.photoStore.importBytes(png.toByteArray(), "camera")!! }
+        }
+        val drum = runBlocking {
+            items.create(ItemEntity(id = "", name = "Water drum", categoryKey = "water", quantity = 2.0, refillCapacity = 20.0, refillCurrent = 5.0,
+                unitLabel = "L", barcode = "5012345678900", createdAt = 0, updatedAt = 0), photos = photos)
         }
         tab("Items")
         waitFor("Water drum")
         row("Water drum").performClick()
         waitFor("5 012345 678900")
+        // Both of its photos head the page.
+        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Item photo").fetchSemanticsNodes().size == 2 }
 
         tap("Fill")
         waitFor("Filled by 30 L · now 40 L / 40L · 2 containers")
