@@ -48,6 +48,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import java.math.BigDecimal
 import javax.inject.Inject
 import kotlin.math.round
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -93,6 +94,9 @@ class ItemEditViewModel @Inject constructor(
     internal val unsavedPhotos = mutableListOf<String>()
     internal val unsavedDocs = mutableListOf<String>()
     internal val linkMirror = mutableListOf<Pair<String, String>>()
+
+    /** The download of a looked-up product's pictures, which a save waits for. */
+    internal var fetching: Job? = null
 
     /** Set while a save runs (and after an add or edit saved, as the screen leaves). */
     @Volatile var saving = false
@@ -245,14 +249,14 @@ class ItemEditViewModel @Inject constructor(
             f.copy(
                 name = f.name.ifBlank { p.name },
                 brand = f.brand.ifBlank { p.brand.orEmpty() },
-                countryOfOrigin = f.countryOfOrigin.ifBlank { p.origin.orEmpty() },
+                countryOfOrigin = f.countryOfOrigin.ifBlank { p.countryCode.orEmpty() },
                 netWeight = f.netWeight.ifBlank { Fmt.exact(p.quantityValue) },
                 weightUnit = if (f.netWeight.isBlank() && p.quantityUnit != null) p.quantityUnit else f.weightUnit,
                 fields = p.fields + f.fields,
             )
         }
         addFetchedPhotos(picked, decide)
-    }
+    }.also { fetching = it }
 
     fun skipFetched() = _state.update { it.copy(fetchDecide = null) }
 

@@ -17,6 +17,8 @@ import kotlinx.coroutines.flow.update
 internal suspend fun ItemEditViewModel.addFetchedPhotos(picked: List<String>, decide: FetchDecide) {
     var note: String? = null
     var dupes = 0
+    // The form the pictures were fetched for; once a save has reset it, they are dropped.
+    val form = _state.value.original
     for (url in picked) {
         // The check uses the current state, so photos added earlier in this loop count toward the
         // limit.
@@ -38,6 +40,7 @@ internal suspend fun ItemEditViewModel.addFetchedPhotos(picked: List<String>, de
             note = "A photo couldn't be downloaded."
             continue
         }
+        if (_state.value.original !== form) break
         // DraftSaveCollector reads this list into each stored draft.
         unsavedPhotos += ref.id
         _state.update {

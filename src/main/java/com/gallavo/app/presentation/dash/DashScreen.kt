@@ -2,7 +2,8 @@
  * The Dash hub: a tile for each supply dashboard the household's situation shows (Food, Water,
  * Medical, Fuel & Heat) with its days of supply, then the tools: goals, shopping, household, the
  * extras the profile tracks (history, modules, field helper, recalls), backup, export, the
- * activity log and the visual guides. Each tap reports through the callback named for it.
+ * activity log and the visual guides; last, a switch for each optional feature block (Living.EXTRAS).
+ * Each tap reports through the callback named for it.
  */
 package com.gallavo.app.presentation.dash
 
@@ -12,19 +13,24 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.gallavo.app.domain.model.Living
+import com.gallavo.app.presentation.common.LocalRowLabel
 import com.gallavo.app.presentation.common.PvAppBar
 import com.gallavo.app.presentation.common.PvText
+import com.gallavo.app.presentation.common.PvToggle
 import com.gallavo.app.presentation.dashboards.Gap
 import com.gallavo.app.presentation.dashboards.LinkRow
 import com.gallavo.app.presentation.dashboards.NavTile
@@ -89,6 +95,14 @@ fun DashScreen(
             LinkRow("📤 Export & Import", "Spreadsheets and full exports", onClick = onOpenExport)
             LinkRow("📜 Activity Log", "Everything added, changed and removed", onClick = onOpenActivity)
             LinkRow("🎞️ Visual Guides", "Short walk-throughs of the trickier ideas", onClick = onOpenGuides)
+            SH("Features")
+            Living.EXTRAS.forEach { f ->
+                Row(Modifier.fillMaxWidth().padding(horizontal = 14.dp, vertical = 5.dp), verticalAlignment = Alignment.CenterVertically) {
+                    PvText(f.emoji, 13f, Pv.parch, Modifier.padding(end = 8.dp))
+                    PvText(f.label, 13f, Pv.parch, Modifier.weight(1f))
+                    CompositionLocalProvider(LocalRowLabel provides f.label) { PvToggle(f.key in s.extras) { vm.setExtra(f.key, it) } }
+                }
+            }
             Gap(14)
         }
     }

@@ -1,7 +1,8 @@
 /*
  * Feeds the Dash hub: the supply figures for the dashboard tiles, the dashboards the household's
  * situation shows, and the tool tiles that depend on the profile's tracked extras (Item Recalls,
- * Preparedness History, Field Helper, Modules) with the Modules and History tiles' summary lines.
+ * Preparedness History, Field Helper, Modules) with the Modules and History tiles' summary lines;
+ * setExtra switches a feature block on or off.
  */
 package com.gallavo.app.presentation.dash
 
@@ -22,6 +23,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
 
 /** The hub's tiles: dashboards shown, their supply figures, and which extra tools show. */
 data class DashState(
@@ -40,7 +42,7 @@ data class DashState(
 @HiltViewModel
 class DashViewModel @Inject constructor(
     items: ItemRepository,
-    profiles: ProfileStore,
+    private val profiles: ProfileStore,
     supply: SupplyRepository,
     prepared: PreparednessRepository,
     display: DisplaySettingsStore,
@@ -70,4 +72,9 @@ class DashViewModel @Inject constructor(
             historyLine = h,
         )
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), DashState())
+
+    /** Switches the feature block [key] (one of Living.EXTRAS) on or off in the profile's tracked extras. */
+    fun setExtra(key: String, on: Boolean) = viewModelScope.launch {
+        profiles.update { p -> p.copy(extras = p.trackedExtras().let { if (on) it + key else it - key }) }
+    }
 }

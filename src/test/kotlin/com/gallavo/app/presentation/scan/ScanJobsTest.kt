@@ -1,9 +1,9 @@
 /*
  * The scanning jobs from the app's start, the camera stand-in seeing a picture drawn here: on the
- * Scan tab a product's barcode (a book's) finds the product through the stand-in lookup and adds
- * it as an item, and once it is stored opens that item; a location's QR label opens that
- * location's items; a photo of printed label text, taken from Read a label, is read into a new
- * item's form.
+ * Scan tab a product's barcode (a food's) finds the product through the stand-in lookup and adds
+ * it as an item with its origin and pictures, and once it is stored opens that item; a location's
+ * QR label opens that location's items; a photo of printed label text, taken from Read a label, is
+ * read into a new item's form.
  */
 package com.gallavo.app.presentation.scan
 
@@ -55,22 +55,24 @@ class ScanJobsTest : AppJobs() {
 
     @Test
     fun aBarcodeFindsTheProductAndCreatesOrOpensItsItem() {
-        seesCode("9780441013593", BarcodeFormat.EAN_13, 300)
+        seesCode("9300000000019", BarcodeFormat.EAN_13, 300)
         tab("Scan")
-        waitFor("Dune", 60)
+        waitFor("Basmati Rice", 60)
         tap("Add item")
-        waitFor("Found: Dune", 30)
+        waitFor("Found: Basmati Rice", 30)
         tap("Use")
         tap("Pick a category")
-        tap("Information")
+        compose.onAllNodesWithText("Food")[0].performClick()
         tap("Save & add another")
-        waitFor("Added Dune")
-        val book = runBlocking { items.observeLive().first() }.single()
-        assertEquals(listOf("Dune", "Ace Books", "9780441013593"), listOf(book.name, book.brand, book.barcode))
+        waitFor("Added Basmati Rice")
+        val rice = runBlocking { items.observeLive().first() }.single()
+        // Its country of origin, and both pictures fetched by Use, saved with it.
+        assertEquals(listOf("Basmati Rice", "Sunfield", "9300000000019", "india", 2),
+            listOf(rice.name, rice.brand, rice.barcode, rice.countryOfOrigin, runBlocking { items.photos(rice.id) }.size))
         // Back on the scanner the camera still sees the code, which now opens the item.
         compose.onNodeWithContentDescription("Back").performClick()
-        waitFor("On hand with code 9780441013593", 60)
-        compose.onNodeWithContentDescription("Dune").performClick()
+        waitFor("On hand with code 9300000000019", 60)
+        compose.onNodeWithContentDescription("Basmati Rice").performClick()
         waitFor("\u270F\uFE0F Edit")
     }
 
