@@ -35,6 +35,7 @@ import com.gallavo.app.data.database.GallavoDatabase
 import com.gallavo.app.data.database.migration.UpgradeLog
 import com.gallavo.app.data.licence.LicenceRepository
 import com.gallavo.app.data.photos.PhotoStore
+import com.gallavo.app.data.recovery.DamageWatch
 import com.gallavo.app.data.repository.ItemRepository
 import com.gallavo.app.data.security.AppLock
 import com.gallavo.app.data.stats.UsageStats
@@ -109,7 +110,8 @@ class MainActivity : Hilt_MainActivity() {
         lifecycleScope.launch { prepareStartUp(prep) }
         lifecycleScope.launch(Dispatchers.IO) {
             prep.join()
-            if (savedInstanceState == null && UpgradeLog.failed == null) TidyBlock(repoLazy.get())(this)
+            // Damage that the tidying reads goes to DamageWatch, which has it repaired.
+            if (savedInstanceState == null && UpgradeLog.failed == null) runCatching { TidyBlock(repoLazy.get())(this) }.onFailure { if (!DamageWatch.report(it)) throw it }
         }
         lifecycleScope.launch { LockSettingsWatchBlock(this@MainActivity)(this) }
         lifecycleScope.launch { DamageWatchBlock(this@MainActivity)(this) }

@@ -66,3 +66,14 @@ abstract class GallavoDatabase : RoomDatabase() {
         const val VERSION = 23
     }
 }
+
+/** Runs [block] with the activity log's append-only trigger lifted, and puts it back. */
+inline fun GallavoDatabase.withHistoryUnlocked(block: () -> Unit) {
+    val sql = openHelper.writableDatabase
+    sql.execSQL("DROP TRIGGER IF EXISTS activity_log_no_delete")
+    try {
+        block()
+    } finally {
+        sql.execSQL("CREATE TRIGGER IF NOT EXISTS activity_log_no_delete BEFORE DELETE ON activity_log BEGIN SELECT RAISE(ABORT, 'activity_log is append-only'); END")
+    }
+}

@@ -19,6 +19,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 import kotlin.random.Random
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 
@@ -47,6 +48,9 @@ class DrillRepository @Inject constructor(
         val last = m[LAST] ?: return@map 0
         if (last >= Fmt.today() - 1) (m[STREAK] ?: 0L).toInt() else 0
     }
+
+    /** Emits when the items (through the supply figures) or the locations change. */
+    val changes: Flow<Any> = combine(supply.state, locations.observeTree(), ::Pair)
 
     /** The question of [day] ([variant] picks another one), or null when the stores give none. */
     suspend fun question(day: Long = Fmt.today(), variant: Int = 0): Question? {

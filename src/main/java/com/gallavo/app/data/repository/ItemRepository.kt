@@ -19,6 +19,7 @@ import com.gallavo.app.data.export.FullFile
 import com.gallavo.app.data.export.FullRecord
 import com.gallavo.app.data.photos.PhotoRef
 import com.gallavo.app.data.photos.PhotoStore
+import com.gallavo.app.data.recovery.DamageWatch
 import com.gallavo.app.domain.model.ActEvent
 import com.gallavo.app.domain.model.ActivityFeed
 import com.gallavo.app.domain.model.ItemExtras
@@ -30,6 +31,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
@@ -49,10 +51,13 @@ class ItemRepository @Inject constructor(
     // ---- reads ----
 
     /** Items not deleted. */
-    fun observeLive(): Flow<List<ItemEntity>> = items.observeLive()
+    fun observeLive(): Flow<List<ItemEntity>> = items.observeLive().endOnDamage()
 
     /** Every item, deleted ones too. */
-    fun observeAll(): Flow<List<ItemEntity>> = items.observeAll()
+    fun observeAll(): Flow<List<ItemEntity>> = items.observeAll().endOnDamage()
+
+    /** Ends with an empty list when the read finds the database damaged (reported to DamageWatch); other failures are thrown. */
+    private fun <T> Flow<List<T>>.endOnDamage(): Flow<List<T>> = catch { e -> if (DamageWatch.report(e)) emit(emptyList()) else throw e }
 
     fun observe(id: String): Flow<ItemEntity?> = items.observe(id)
 

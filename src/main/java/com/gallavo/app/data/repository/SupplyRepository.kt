@@ -57,10 +57,10 @@ data class SupplyState(
         val groups: Map<String, Double>,
     )
 
-    /** Whole days of supply for a category, or null when it has no such figure. */
+    /** Whole days of supply for a category, or null when it has no such figure or nothing is held. */
     fun daysFor(categoryKey: String?): Int? = when (categoryKey) {
-        "water" -> water.days.toInt()
-        "food" -> food.days.toInt()
+        "water" -> water.days.toInt().takeIf { water.storedL > 0 }
+        "food" -> food.days.toInt().takeIf { food.storedKg > 0 }
         "health" -> medical.filter { it.units > 0 }.minOfOrNull { it.days }?.toInt()
         else -> null
     }

@@ -1,10 +1,11 @@
 /*
  * Loads the sample household (or the test data set) in place of the user's own data, and takes
  * it away again. Loading first saves a pinned safety backup of what was there, then clears the
- * items, their fields and photos and the locations (the activity log stays: it only grows), builds
- * the set's location tree, adds its items (each pack its own record), marks the container items,
- * sets the Primary Preparedness Goal to 200 days and marks the set loaded. Exiting clears the
- * same tables, puts the goal back to 90 days and marks nothing loaded, so you start from empty.
+ * items, their fields and photos, the locations, the shopping list, the goals and the history
+ * (preparedness history and activity log), builds the set's location tree, adds its items (each
+ * pack its own record), marks the container items, sets the Primary Preparedness Goal to 200 days
+ * and marks the set loaded. Exiting clears the items, fields, photos, locations and history, puts
+ * the goal back to 90 days and marks nothing loaded, so you start from empty.
  */
 package com.gallavo.app.data.sample
 
@@ -13,6 +14,7 @@ import androidx.room.withTransaction
 import com.gallavo.app.data.backup.BackupRepository
 import com.gallavo.app.data.database.GallavoDatabase
 import com.gallavo.app.data.database.entity.ItemFieldValueEntity
+import com.gallavo.app.data.database.withHistoryUnlocked
 import com.gallavo.app.data.photos.PhotoStore
 import com.gallavo.app.data.repository.ItemRepository
 import com.gallavo.app.data.repository.LocationRepository
@@ -42,7 +44,7 @@ class SampleLoader @Inject constructor(
         progress(0.3f, "Reading the sample household…")
         val loaded = withContext(Dispatchers.IO) { SampleData.load(context, set) }
         progress(0.45f, "Clearing your items and locations…")
-        clear()
+        clear(*HISTORY, "shopping_items", "goals")
         progress(0.6f, "Adding ${loaded.items.size} items…")
         db.withTransaction {
             val now = System.currentTimeMillis()
@@ -80,17 +82,17 @@ class SampleLoader @Inject constructor(
     /** Takes the loaded set away: no items or locations are left. */
     suspend fun end(progress: (Float, String) -> Unit = { _, _ -> }) {
         progress(0.2f, "Removing the sample data…")
-        clear()
+        clear(*HISTORY)
         profiles.update { it.copy(primaryGoalDays = 90) }
         mode.setLoaded(null)
         progress(1f, "Sample data removed.")
     }
 
-    /** Deletes every item, field, photo and location, and the photo files. */
-    private suspend fun clear() {
+    /** Deletes every item, field, photo and location, and the rows of the [more] tables, and the photo files. */
+    private suspend fun clear(vararg more: String) {
         db.withTransaction {
             val sql = db.openHelper.writableDatabase
-            listOf("item_photos", "item_field_values", "items", "locations").forEach { sql.execSQL("DELETE FROM $it") }
+            db.withHistoryUnlocked { (listOf("item_photos", "item_field_values", "items", "locations") + more).forEach { sql.execSQL("DELETE FROM $it") } }
         }
         withContext(Dispatchers.IO) { photos.removeAllBut(emptySet()) }
     }
@@ -98,5 +100,7 @@ class SampleLoader @Inject constructor(
     companion object {
         const val SOURCE = "sample"
         private const val CONTAINER_LOC = "core_container_loc"
+        /** The history tables: preparedness history and the activity log. */
+        private val HISTORY = arrayOf("prep_history", "activity_log")
     }
 }

@@ -11,6 +11,7 @@ import com.gallavo.app.data.database.entity.ItemEntity
 import com.gallavo.app.data.database.entity.LocationEntity
 import java.time.Instant
 import java.time.ZoneId
+import java.time.format.DateTimeFormatter
 
 /** One action: what was done to which item or location, when, from where, and what changed. */
 data class ActEvent(
@@ -53,7 +54,7 @@ object ActivityFeed {
 
     fun csv(events: List<ActEvent>, zone: ZoneId = ZoneId.systemDefault()): List<List<String>> = events.flatMap { e ->
         val t = Instant.ofEpochMilli(e.at).atZone(zone)
-        val head = listOf(t.toLocalDate().toString(), t.toLocalTime().withNano(0).toString(), e.action, e.name)
+        val head = listOf(t.toLocalDate().toString(), t.toLocalTime().format(DateTimeFormatter.ofPattern("HH:mm:ss")), e.action, e.name)
         if (e.changes.isEmpty()) listOf(head + listOf("", "", "", e.source.orEmpty()))
         else e.changes.map { c -> head + listOf(c.field, c.old.orEmpty(), c.new.orEmpty(), e.source.orEmpty()) }
     }

@@ -1,12 +1,14 @@
 /*
  * The Daily Drill card's state: today's question from DrillRepository, the choice picked and
  * whether it was right, the streak, and whether the testing features (the 🔄 new-question button)
- * are on. The question is asked once when the card first shows; an answer is recorded once.
+ * are on. The question is asked when the card first shows, and again while there is none whenever
+ * the items or locations change; an answer is recorded once.
  */
 package com.gallavo.app.presentation.home
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.gallavo.app.data.recovery.DamageWatch
 import com.gallavo.app.data.repository.DrillRepository
 import com.gallavo.app.data.settings.TestFeatures
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -41,10 +43,12 @@ class DailyDrillViewModel @Inject constructor(
         s.copy(streak = streak, testing = testing)
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), DrillState())
 
-    init { ask() }
+    init { viewModelScope.launch { repo.changes.collect { if (asked.value.question == null) ask().join() } } }
 
     private fun ask() = viewModelScope.launch {
-        asked.value = DrillState(loaded = true, question = repo.question(variant = variant))
+        // A read that finds the database damaged goes to DamageWatch, which has it repaired.
+        val question = runCatching { repo.question(variant = variant) }.onFailure { if (!DamageWatch.report(it)) throw it }.getOrNull()
+        asked.value = DrillState(loaded = true, question = question)
     }
 
     /** Records [choice] as the answer to today's question; later taps change nothing. */

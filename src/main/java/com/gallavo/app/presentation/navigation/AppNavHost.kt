@@ -4,10 +4,12 @@
  * keeping each tab's own screens for when it is chosen again. Leaving a screen with unsaved work by
  * a tab asks first, through the LeaveGuard that screen registered. A screen that a notification
  * asks for (AlertRouter.screen) opens as it arrives. AppNavHost leads every route to its screen,
- * and each screen's callbacks lead where their names say.
+ * and each screen's callbacks lead where their names say; it toasts the backup-copy reminder
+ * whenever the app comes to the front.
  */
 package com.gallavo.app.presentation.navigation
 
+import androidx.activity.compose.LocalActivity
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -32,6 +34,8 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.compose.LifecycleEventEffect
 import androidx.navigation.NavDestination.Companion.hasRoute
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
@@ -39,12 +43,14 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.navigation
 import androidx.navigation.compose.rememberNavController
+import com.gallavo.app.MainActivity
 import com.gallavo.app.presentation.activity.ActivityLogScreen
 import com.gallavo.app.presentation.backup.BackupScreen
 import com.gallavo.app.presentation.add.ItemEditScreen
 import com.gallavo.app.presentation.add.ResumeEditPrompt
 import com.gallavo.app.presentation.common.LocalLeaveGuard
 import com.gallavo.app.presentation.common.LocalToaster
+import com.gallavo.app.presentation.common.show
 import com.gallavo.app.presentation.common.PvText
 import com.gallavo.app.presentation.common.ToastHost
 import com.gallavo.app.presentation.common.UnsavedChangesDialog
@@ -84,7 +90,9 @@ import com.gallavo.app.presentation.ocr.OcrScanScreen
 import com.gallavo.app.presentation.ocr.withLabel
 import com.gallavo.app.presentation.recalls.ItemRecallsScreen
 import com.gallavo.app.presentation.scan.ScannerScreen
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /** One tab of the tab bar. */
 private class Tab(val route: Any, val emoji: String, val label: String)
@@ -163,6 +171,11 @@ private fun AppNavHost(nav: NavHostController, start: Any) {
     // Outlives each screen, for an Undo tapped after its screen has closed.
     val scope = rememberCoroutineScope()
     val toaster = LocalToaster.current
+    // Each time the app comes to the front: the reminder that backups haven't been copied for days.
+    val backups = (LocalActivity.current as MainActivity).backups
+    LifecycleEventEffect(Lifecycle.Event.ON_START) {
+        scope.launch { withContext(Dispatchers.IO) { backups.get().copies.warning() }?.let { toaster.show(it) } }
+    }
     // A label read for a new item, until its form takes it.
     var label by remember { mutableStateOf<LabelData?>(null) }
     NavHost(nav, start) {

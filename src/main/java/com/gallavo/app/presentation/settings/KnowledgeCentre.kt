@@ -154,7 +154,7 @@ private fun TopicList(
     val total = kb.all.size
     val later = kb.all.count { it.status == "later" }
     PvText(
-        "$total articles" + if (later > 0) "$later about features still to come" else "",
+        "$total articles" + if (later > 0) " · $later about features still to come" else "",
         10.5f, SECTION_GREEN.copy(alpha = .65f),
         Modifier.padding(start = 18.dp, end = 18.dp, top = 4.dp, bottom = 2.dp),
     )

@@ -5,8 +5,8 @@
  * what it did through message. The tier set by hand is kept on this phone (null follows the
  * licence); the plan the app runs on still comes from the licence alone, so the licence check
  * stands. Delete all data empties the database, the photos, every store and log and the licence
- * on this phone; the screen then closes the app. These two are the only deletes of the activity
- * log, whose append-only trigger is lifted for them and put back.
+ * on this phone; the screen then closes the app. These two (and the sample data's load and exit)
+ * are the only deletes of the activity log, whose append-only trigger is lifted for them and put back.
  */
 package com.gallavo.app.presentation.settings
 
@@ -21,6 +21,7 @@ import androidx.room.withTransaction
 import com.gallavo.app.data.alerts.AlertStore
 import com.gallavo.app.data.barcode.ScanStore
 import com.gallavo.app.data.database.GallavoDatabase
+import com.gallavo.app.data.database.withHistoryUnlocked
 import com.gallavo.app.data.export.ExportPresetStore
 import com.gallavo.app.data.licence.LicenceRepository
 import com.gallavo.app.data.photos.PhotoStore
@@ -87,21 +88,10 @@ class SettingsViewModel @Inject constructor(
     fun clearAllItems() = viewModelScope.launch {
         db.withTransaction {
             val sql = db.openHelper.writableDatabase
-            withHistoryUnlocked { listOf("item_photos", "item_field_values", "items", "locations", "activity_log").forEach { sql.execSQL("DELETE FROM $it") } }
+            db.withHistoryUnlocked { listOf("item_photos", "item_field_values", "items", "locations", "activity_log").forEach { sql.execSQL("DELETE FROM $it") } }
         }
         withContext(Dispatchers.IO) { photoStore.removeAllBut(emptySet()) }
         message.value = "All items, locations and their history are cleared."
-    }
-
-    /** Runs [block] with the activity log's append-only trigger lifted, and puts it back. */
-    private inline fun withHistoryUnlocked(block: () -> Unit) {
-        val sql = db.openHelper.writableDatabase
-        sql.execSQL("DROP TRIGGER IF EXISTS activity_log_no_delete")
-        try {
-            block()
-        } finally {
-            sql.execSQL("CREATE TRIGGER IF NOT EXISTS activity_log_no_delete BEFORE DELETE ON activity_log BEGIN SELECT RAISE(ABORT, 'activity_log is append-only'); END")
-        }
     }
 
     fun setEmojiBg(key: String) {
@@ -145,7 +135,7 @@ class SettingsViewModel @Inject constructor(
 
     /** Returns the app to how it was when first installed; backups saved outside it are kept. */
     suspend fun deleteAllData() = withContext(Dispatchers.IO) {
-        withHistoryUnlocked { db.clearAllTables() }
+        db.withHistoryUnlocked { db.clearAllTables() }
         photoStore.removeAllBut(emptySet())
         profiles.update { AppProfile() }
         display.clear()

@@ -4,13 +4,15 @@
  * backup chosen and restored over changed data, after which the app starts again on the old rows;
  * a backup picked on another phone, refused with a wrong passphrase and opened with the right one,
  * or with the Recovery Key saved before it was made;
- * backups copied to a folder picked through the documents stand-in; and "Check all of them now"
- * mending a damaged backup from its copy.
+ * backups copied to a folder picked through the documents stand-in, and a reminder when copying has
+ * failed for days; and "Check all of them now" mending a damaged backup from its copy. Apart, the app
+ * opened on a damaged database stays up, has it repaired and starts again.
  */
 package com.gallavo.app.presentation.backup
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Process
 import android.provider.DocumentsContract
@@ -24,13 +26,19 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
+import androidx.lifecycle.Lifecycle
 import com.gallavo.app.AppJobs
 import com.gallavo.app.MainActivity
 import com.gallavo.app.data.backup.BackupEntry
 import com.gallavo.app.data.backup.BackupPrefs
+import com.gallavo.app.data.backup.BackupRepository
+import com.gallavo.app.data.barcode.ScanStore
+import com.gallavo.app.data.database.GallavoDatabase
 import com.gallavo.app.data.database.entity.ItemEntity
 import com.gallavo.app.data.database.entity.LocationEntity
+import com.gallavo.app.data.ocr.OcrEngine
 import com.gallavo.app.data.photos.PhotoRef
+import com.gallavo.app.data.photos.PhotoStore
 import com.gallavo.app.data.startWorkManager
 import com.gallavo.app.di.DatabaseModule_ProvideDatabaseFactory
 import com.gallavo.app.di.DatabaseModule_ProvideVaultFactory
@@ -42,7 +50,9 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowProcess
 
@@ -177,6 +187,10 @@ class BackupJobsTest : AppJobs() {
         assertArrayEquals(File(backups.dir, entry.file).readBytes(), File(folder, entry.file).readBytes())
         tap("Close")
         waitForPart("✓ today")
+        // Once copying has failed for four days, the app coming to the front says so.
+        backups.copies.state.value = backups.copies.state.value.copy(error = "The folder can't be found.", failingSince = System.currentTimeMillis() - 4 * 86_400_000L - 60_000)
+        compose.activityRule.scenario.moveToState(Lifecycle.State.CREATED).moveToState(Lifecycle.State.RESUMED)
+        waitFor("⚠ Your backups haven't been copied to Documents/Backups for 4 days. See Backup & Sync.")
     }
 
     @Test
@@ -198,5 +212,42 @@ class BackupJobsTest : AppJobs() {
         waitForPart("was repaired from its copy in Documents/Backups.")
         waitFor("✓ No damage found")
         assertArrayEquals(sound, local.readBytes())
+    }
+}
+
+/** The app opened on a database whose items table has two pages zeroed since its last backup. */
+class DamagedDatabaseAppTest : AppJobs() {
+    @get:Rule(order = 0)
+    val damaged = object : ExternalResource() {
+        override fun before() = runBlocking {
+            val vault = DatabaseModule_ProvideVaultFactory.provideVault(app)
+            val db = DatabaseModule_ProvideDatabaseFactory.provideDatabase(app, vault)
+            db.itemDao().insertAll((1..300).map { ItemEntity(id = "i$it", name = "Item $it", categoryKey = "food", quantity = 1.0, notes = "n".repeat(300), createdAt = 1, updatedAt = 1) })
+            val photos = PhotoStore(app, vault, object : OcrEngine { override suspend fun read(bitmap: Bitmap) = emptyList<String>() }, ScanStore(app))
+            BackupRepository(app, db, vault, photos).create()
+            val live = app.getDatabasePath(GallavoDatabase.NAME)
+            val sql = db.openHelper.writableDatabase
+            val root = sql.query("SELECT rootpage FROM sqlite_master WHERE name = 'items'").use { it.moveToFirst(); it.getInt(0) }
+            sql.query("PRAGMA wal_checkpoint(TRUNCATE)").use { it.moveToFirst() }
+            db.close()
+            // The first and the right-most leaf under the table's root.
+            RandomAccessFile(live, "rw").use { f ->
+                val page = (root - 1) * 4096L
+                f.seek(page + 12)
+                f.seek(page + f.readUnsignedShort())
+                val first = f.readInt()
+                f.seek(page + 8)
+                for (leaf in listOf(first, f.readInt())) { f.seek((leaf - 1) * 4096L); f.write(ByteArray(4096)) }
+            }
+        }
+    }
+
+    @Test
+    fun theAppShowsHomeRepairsTheDatabaseAndStartsAgain() {
+        waitFor("⚙️ Customise")
+        waitUntil("The restart") { ShadowProcess.wasKilled(Process.myPid()) }
+        val next = DatabaseModule_ProvideDatabaseFactory.provideDatabase(app, DatabaseModule_ProvideVaultFactory.provideVault(app))
+        assertEquals(300, runBlocking { next.itemDao().live() }.size)
+        next.close()
     }
 }

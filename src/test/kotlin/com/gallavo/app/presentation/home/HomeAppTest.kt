@@ -3,7 +3,8 @@
  * onboarding to Home; from Home, the water and food dashboards' days of supply, a goal created,
  * edited and deleted, the household seeded from the profile with a member added and edited and the
  * composition set, a module file imported (refused, as its signature is not the maker's) and a
- * stored module activated, the activity log and its CSV, and the sample household loaded and left.
+ * stored module activated, the activity log and its CSV, and the sample household loaded (in place
+ * of the household's items, plans and history, the drill asking about it) and left.
  */
 package com.gallavo.app.presentation.home
 
@@ -26,11 +27,16 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.core.content.FileProvider
 import com.gallavo.app.AppJobs
 import com.gallavo.app.data.database.entity.ItemEntity
+import com.gallavo.app.data.repository.GoalEntity
 import com.gallavo.app.data.repository.ModuleEntity
+import com.gallavo.app.data.repository.PlanningRepository
+import com.gallavo.app.data.repository.PrepHistoryEntity
+import com.gallavo.app.data.repository.ShoppingItemEntity
 import com.gallavo.app.domain.model.AppProfile
 import com.gallavo.app.util.Fmt
 import com.gallavo.stubs.LocalDocumentsProvider
 import java.io.File
+import java.time.LocalDate
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -63,6 +69,9 @@ class NewUserAppTest : AppJobs() {
         waitFor("Welcome, Sam!")
         compose.onNodeWithText("Start").performClick()
         waitFor(HOME)
+        // Nothing is held yet: the preparedness card asks for stock and no day's point is stored.
+        waitFor("Add water or food to count your days of supply.")
+        assertTrue(runBlocking { db.prepHistoryDao().observe().first() }.isEmpty())
         compose.onNodeWithContentDescription("Open Profile").assertExists()
         val p = runBlocking { app.profiles.profile.first() }
         assertEquals(listOf("Sam Carter", "experienced", "homeowner", "2"), listOf(p.name, p.experience, p.situation, "${p.adults}"))
@@ -188,6 +197,8 @@ class HomeAppTest : AppJobs() {
     fun activityLogListsChangesAndExportsCsv() {
         val rice = add("Rice", "food", null)
         runBlocking { items.update(rice.copy(quantity = 3.0)) }
+        // A change made on a whole minute (1_700_000_040_000 ms).
+        runBlocking { items.log.insertAll(listOf(items.entry("a1", rice.id, "update", "notes", null, "dry", "user", 1_700_000_040_000))) }
         dash("📜 Activity Log")
         waitFor("Create")
         compose.onNodeWithText("Update").assertExists()
@@ -197,6 +208,8 @@ class HomeAppTest : AppJobs() {
         val csv = exports.listFiles()!!.single().readLines()
         assertEquals("Date,Time,Action,Item,Field,Old value,New value,Source", csv[0])
         assertTrue(csv.drop(1).any { it.contains(",update,Rice,") })
+        // Every time has its seconds.
+        assertTrue(csv.drop(1).all { it.split(',')[1].matches(Regex("\\d\\d:\\d\\d:\\d\\d")) })
         until { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals("text/csv", shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.type)
         // A change opens its item.
@@ -206,12 +219,27 @@ class HomeAppTest : AppJobs() {
 
     @Test
     fun sampleDataLoadsAndLeaves() {
-        add("My own rice", "food", null)
+        val rice = add("My own rice", "food", null)
+        val day = LocalDate.now().minusDays(3).toString()
+        // The household's own shopping list, goal and preparedness history, beside the log of its rice.
+        runBlocking {
+            PlanningRepository(db).saveShopping(ShoppingItemEntity("s1", "Matches"))
+            PlanningRepository(db).saveGoal(GoalEntity("g1", "72h kit", "supply", "water", 3, null, 0, 0xFF5BA3D0, true, false, null, null, 0, 1, null))
+            db.prepHistoryDao().upsert(PrepHistoryEntity(day, 4, 1))
+        }
+        waitFor("Add items and rooms to get your first drill question.")
         waitFor("Load sample data")
         compose.onAllNodesWithText("Load sample data").onFirst().performClick()
         compose.onNodeWithText("Load").performClick()
         waitFor("Sample data", seconds = 60)
         assertTrue(runBlocking { items.observeLive().first() }.let { l -> l.size > 50 && l.none { it.name == "My own rice" } })
+        // Loading took them away with the items (the safety backup holds them).
+        assertEquals(listOf(0, 0, 0, 0), runBlocking {
+            listOf(db.shoppingDao().observeAll().first().size, db.goalDao().observeAll().first().size,
+                db.prepHistoryDao().observe().first().count { it.date == day }, db.activityLogDao().all().count { it.entityId == rice.id })
+        })
+        // The drill asks about the sample household's items and rooms.
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Add items and rooms to get your first drill question.").fetchSemanticsNodes().isEmpty() }
         compose.onNodeWithContentDescription("Exit sample data").performClick()
         compose.onAllNodesWithText("Exit").onLast().performClick()
         waitFor("Load sample data", seconds = 30)

@@ -77,12 +77,12 @@ class HomeJobsTest : ScreenJobs() {
         water()
         val vm = homeVm()
         val today = LocalDate.now().toString()
-        // Water lasts ten days but food none: the card counts both and the shortest, 0, is today's point.
-        assertEquals(0, vm.prep.until { it != null }!!.days)
+        // Water lasts ten days and no food is held: the card counts water alone, and 10 is today's point.
+        assertEquals(10, vm.prep.until { it != null }!!.days)
         prepared.history.until { rows -> rows.any { it.date == today } }
-        add("Rice", "food", "grains_starches", 10.0) { it.copy(netWeight = 1.0, weightUnit = "kg") }
-        vm.prep.until { it != null && it.days > 0 }
-        val rows: List<PrepHistoryEntity> = prepared.history.until { r -> r.any { it.date == today && it.days > 0 } }
+        add("Rice", "food", "grains_starches") { it.copy(netWeight = 1.0, weightUnit = "kg") }
+        vm.prep.until { it != null && it.days < 10 }
+        val rows: List<PrepHistoryEntity> = prepared.history.until { r -> r.any { it.date == today && it.days < 10 } }
         assertEquals(1, rows.count { it.date == today })
 
         // Older points, then the screen filtered to the last 30 days.

@@ -92,6 +92,8 @@ class SettingsAppJobsTest : AppJobs() {
             tap(row)
             gone(root)
             waitFor(title)
+            // The Knowledge Centre's header keeps its two counts apart.
+            if (row == "Knowledge Centre") waitForPart(" articles \u00b7 ")
             back()
             waitFor(root)
         }
