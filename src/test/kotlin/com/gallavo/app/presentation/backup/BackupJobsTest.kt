@@ -42,6 +42,7 @@ import com.gallavo.app.data.photos.PhotoStore
 import com.gallavo.app.data.startWorkManager
 import com.gallavo.app.di.DatabaseModule_ProvideDatabaseFactory
 import com.gallavo.app.di.DatabaseModule_ProvideVaultFactory
+import com.gallavo.app.presentation.start.StartUp
 import com.gallavo.stubs.LocalDocumentsProvider
 import java.io.File
 import java.io.RandomAccessFile
@@ -220,6 +221,10 @@ class DamagedDatabaseAppTest : AppJobs() {
     @get:Rule(order = 0)
     val damaged = object : ExternalResource() {
         override fun before() = runBlocking {
+            // As in a new process: the repair waits for start-up, whose flags earlier tests here left up.
+            StartUp.shown = false
+            StartUp.prepDone = false
+            StartUp.ready = false
             val vault = DatabaseModule_ProvideVaultFactory.provideVault(app)
             val db = DatabaseModule_ProvideDatabaseFactory.provideDatabase(app, vault)
             db.itemDao().insertAll((1..300).map { ItemEntity(id = "i$it", name = "Item $it", categoryKey = "food", quantity = 1.0, notes = "n".repeat(300), createdAt = 1, updatedAt = 1) })

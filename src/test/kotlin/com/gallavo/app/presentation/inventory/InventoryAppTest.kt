@@ -107,14 +107,18 @@ class InventoryAppTest : AppJobs() {
 
         compose.onNodeWithContentDescription("Display settings").performClick()
         waitFor("Display Settings")
-        // Pressed until the stored setting has it: a press while the switch still shows off turns it on again.
+        // Pressed until the stored setting and the switch have it on; presses are two seconds apart,
+        // so a second press can't land on the switch the first one has just turned on.
         val switch = compose.onNode(hasContentDescription("📍Show Location Filter") and isToggleable()).performScrollTo()
+        var pressed = 0L
         compose.waitUntil(10_000) {
-            runBlocking { app.display.get().settings.first() }.showLocFilter.also { on ->
-                if (!on && switch.fetchSemanticsNode().config[SemanticsProperties.ToggleableState] == ToggleableState.Off) {
-                    switch.performSemanticsAction(SemanticsActions.OnClick)
-                }
+            val on = runBlocking { app.display.get().settings.first() }.showLocFilter
+            val shown = switch.fetchSemanticsNode().config[SemanticsProperties.ToggleableState] == ToggleableState.On
+            if (!on && !shown && System.currentTimeMillis() - pressed > 2_000) {
+                switch.performSemanticsAction(SemanticsActions.OnClick)
+                pressed = System.currentTimeMillis()
             }
+            on && shown
         }
         tap("✕ Close")
         gone("Display Settings")
