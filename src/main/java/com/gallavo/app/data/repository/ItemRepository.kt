@@ -56,8 +56,11 @@ class ItemRepository @Inject constructor(
     /** Every item, deleted ones too. */
     fun observeAll(): Flow<List<ItemEntity>> = items.observeAll().endOnDamage()
 
-    /** Ends with an empty list when the read finds the database damaged (reported to DamageWatch); other failures are thrown. */
-    private fun <T> Flow<List<T>>.endOnDamage(): Flow<List<T>> = catch { e -> if (DamageWatch.report(e)) emit(emptyList()) else throw e }
+    /**
+     * Ends with an empty list when the read finds the database damaged (reported to DamageWatch) or
+     * the repair has closed it under the read; other failures are thrown.
+     */
+    private fun <T> Flow<List<T>>.endOnDamage(): Flow<List<T>> = catch { e -> if (DamageWatch.report(e) || !db.isOpen) emit(emptyList()) else throw e }
 
     fun observe(id: String): Flow<ItemEntity?> = items.observe(id)
 

@@ -2,8 +2,8 @@
  * The Dash hub: a tile for each supply dashboard the household's situation shows (Food, Water,
  * Medical, Fuel & Heat) with its days of supply, then the tools: goals, shopping, household, the
  * extras the profile tracks (history, modules, field helper, recalls), backup, export, the
- * activity log and the visual guides; last, a switch for each optional feature block (Living.EXTRAS).
- * Each tap reports through the callback named for it.
+ * activity log and the visual guides; last, a switch for each optional feature block
+ * (Living.EXTRAS). Each tap reports through the callback named for it.
  */
 package com.gallavo.app.presentation.dash
 

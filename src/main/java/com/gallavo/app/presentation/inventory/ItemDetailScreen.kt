@@ -1,9 +1,10 @@
 /*
  * The item detail page. A grouped detail shows the group's banner and one card per unit; tapping a
  * card makes its record the one shown (a record holding several is split into single cards
- * first), tapping it again goes back to the whole group. The page lists the photos, the stock facts, the
- * quick actions (use, fill, set levels, duplicate, split, add to cart, delete), the detail cards the
- * fields call for (food, protection, special, extras), the barcode drawn as bars, and the history.
+ * first), tapping it again goes back to the whole group. The page lists the photos, the stock
+ * facts, the quick actions (use, fill, set levels, duplicate, split, add to cart, delete), the
+ * detail cards the fields call for (food, protection, special, extras), the barcode drawn as bars,
+ * and the history.
  * Each action toasts what it did with an Undo; a delete leaves the page through onDeleted.
  */
 package com.gallavo.app.presentation.inventory

@@ -6,7 +6,8 @@
  * licence); the plan the app runs on still comes from the licence alone, so the licence check
  * stands. Delete all data empties the database, the photos, every store and log and the licence
  * on this phone; the screen then closes the app. These two (and the sample data's load and exit)
- * are the only deletes of the activity log, whose append-only trigger is lifted for them and put back.
+ * are the only deletes of the activity log, whose append-only trigger is lifted for them and put
+ * back.
  */
 package com.gallavo.app.presentation.settings
 

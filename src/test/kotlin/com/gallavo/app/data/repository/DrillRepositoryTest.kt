@@ -89,8 +89,8 @@ class DrillRepositoryTest {
         stats.stop(t + 15 * 3_600_000L)
         stats.start(t + 15 * 3_600_000L + 20 * 60_000L)
         stats.stop(t + 15 * 3_600_000L + 50 * 60_000L)
-        val s = withTimeout(5_000) { stats.snapshot.first { it[UsageStats.TIME_MS] == 12 * 3_600_000L + 30 * 60_000L } }
-        assertEquals(1L, s[UsageStats.SESSIONS])
+        // The time and the session are written apart, in the background: both are waited for.
+        withTimeout(5_000) { stats.snapshot.first { it[UsageStats.TIME_MS] == 12 * 3_600_000L + 30 * 60_000L && it[UsageStats.SESSIONS] == 1L } }
         // With usage analytics off nothing more is written.
         profiles.update { it.copy(usageAnalytics = false) }
         stats.count(UsageStats.SEARCHES)
