@@ -68,7 +68,7 @@ class ItemRepository @Inject constructor(
     fun observeFields(id: String): Flow<Map<String, String>> = ObservedFieldsFlow(fieldDao.observeForItem(id))
 
     /** Every item's extra fields: item id to key to text. */
-    fun observeAllFields(): Flow<Map<String, Map<String, String>>> = fieldDao.observeAll().map { rows ->
+    fun observeAllFields(): Flow<Map<String, Map<String, String>>> = fieldDao.observeAll().endOnDamage().map { rows ->
         rows.groupBy { it.itemId }.mapValues { (_, r) -> r.associate { it.fieldKey to it.textValue.orEmpty() } }
     }
 

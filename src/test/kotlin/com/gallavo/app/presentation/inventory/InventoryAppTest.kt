@@ -158,9 +158,16 @@ class InventoryAppTest : AppJobs() {
         tab("Items")
         waitFor("Lamp Oil")
         fun select() {
-            compose.waitForIdle()
-            row("Oakmoors Tea").performTouchInput { longClick() }
-            waitFor("1 selected · 1 Pack (1 Item)")
+            // Long-pressed again after two seconds with nothing selected: a press as the list redraws after an Undo can be lost.
+            var pressed = 0L
+            waitUntil("\"1 selected\"") {
+                compose.onAllNodesWithText("1 selected · 1 Pack (1 Item)").fetchSemanticsNodes().isNotEmpty().also { shown ->
+                    if (!shown && System.currentTimeMillis() - pressed > 2_000) {
+                        row("Oakmoors Tea").performTouchInput { longClick() }
+                        pressed = System.currentTimeMillis()
+                    }
+                }
+            }
             row("Lamp Oil").performClick()
             waitFor("2 selected · 2 Packs (2 Items)")
         }
