@@ -158,7 +158,8 @@ class HomeAppTest : AppJobs() {
         waitFor("Sam")
         compose.onNodeWithContentDescription("Open Profile").performClick()
         waitFor("Adult 2")
-        compose.onNodeWithText("Add Person").performScrollTo().performClick()
+        // Through its click action: a touch sent as the page settles after the scroll was sometimes lost.
+        compose.onNodeWithText("Add Person").performScrollTo().performSemanticsAction(SemanticsActions.OnClick)
         waitFor("Remove Person 3")
         compose.onNode(hasSetTextAction() and hasText("Person 3")).performTextReplacement("Alex")
         until { runBlocking { db.householdDao().observeAll().first() }.any { it.name == "Alex" } }
