@@ -29,6 +29,7 @@ import androidx.compose.runtime.key
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.core.view.WindowCompat
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import com.gallavo.app.data.backup.BackupRepository
 import com.gallavo.app.data.database.GallavoDatabase
@@ -104,7 +105,13 @@ class MainActivity : Hilt_MainActivity() {
             }
         }
         val prep = lifecycleScope.async(Dispatchers.IO) {
-            recorder = loadUsageStats(this@MainActivity).also { it.start() }
+            val loaded = loadUsageStats(this@MainActivity)
+            // Handed to the main thread, where onStart and onStop read it, and started only if the
+            // activity still is.
+            lifecycleScope.launch {
+                recorder = loaded
+                if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) loaded.start()
+            }
             observeAllFields(this@MainActivity)
         }
         lifecycleScope.launch { prepareStartUp(prep) }
