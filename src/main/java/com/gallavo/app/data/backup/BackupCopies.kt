@@ -544,7 +544,7 @@ class BackupCopies(
                 // Old copies that were deleted leave leftovers; any that couldn't be deleted stay
                 // for a later tidy.
                 change { it.copy(leftovers = it.leftovers.filterNot { d -> replaced.any { o -> o.doc == d } && remove(d) }) }
-                named.addAll(replaced.filter { it.doc !in state.value.leftovers }.map { it.name })
+                named.removeAll(replaced.filter { it.doc !in state.value.leftovers }.map { it.name }.toSet())
                 BackupSteps.at("copy 5")
             }
         } catch (e: Exception) {
