@@ -129,8 +129,11 @@ object BackupFormat {
         }
 
         override fun close() {
-            if (used > 0) emit()
-            file.close()
+            try {
+                if (used > 0) emit()
+            } finally {
+                file.close()
+            }
         }
     }
 
