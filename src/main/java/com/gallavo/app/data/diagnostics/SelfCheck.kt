@@ -24,6 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.ListSerializer
@@ -76,7 +77,7 @@ object SelfCheck {
                 val all = listOf(Check(System.currentTimeMillis(), trigger, problems)) + read(ctx)
                 File(ctx.filesDir, FILE).writeText(json.encodeToString(serializer, all.take(KEEP)))
             }
-            _runs.value++
+            _runs.update { it + 1 }
         }
     }
 
