@@ -230,8 +230,11 @@ object LabelRenderer {
     fun pdf(nodes: List<LabelNode>, wcm: Int, showPath: Boolean, out: OutputStream) {
         val doc = document(nodes, wcm, showPath)
         // The document is written out before close, because close releases it.
-        doc.writeTo(out)
-        doc.close()
+        try {
+            doc.writeTo(out)
+        } finally {
+            doc.close()
+        }
     }
 
     /** The labels laid out on A4 pages as an open document; the caller writes and closes it. */
