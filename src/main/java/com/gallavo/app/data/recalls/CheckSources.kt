@@ -1,8 +1,8 @@
 /*
  * Fetches every recall source one after another, each over a time window based on that source's
- * stored last-fetch day in the `prefs` snapshot. Any exception from fetching or parsing is caught
- * per source and reported. Only a successful source gets its stored day set to `today`, so a
- * failed one keeps its old window on the next run.
+ * stored last-fetch day in the `prefs` snapshot. Any exception from fetching or parsing but a
+ * cancellation is caught per source and reported. Only a successful source gets its stored day set
+ * to `today`, so a failed one keeps its old window on the next run.
  */
 package com.gallavo.app.data.recalls
 
@@ -11,6 +11,7 @@ import androidx.datastore.preferences.core.edit
 import com.gallavo.app.domain.model.Recall
 import com.gallavo.app.domain.model.RecallFeeds
 import com.gallavo.app.domain.model.RecallSource
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Fetches each source's recall feed and adds the parsed recalls to [fresh], then records the fetch
@@ -54,6 +55,9 @@ internal suspend fun checkSources(
         result.onSuccess {
             fresh.addAll(it)
             repository.context.recallPrefs.edit { p -> p[RecallRepository.K.fetched(source)] = today }
-        }.onFailure { failed += source.authority }
+        }.onFailure {
+            if (it is CancellationException) throw it
+            failed += source.authority
+        }
     }
 }
