@@ -33,6 +33,11 @@ internal class InsertFullBlock(
             // nearest ancestor not deleted in both.
             while (l != null && l.deletedAt != null && inFile[l.id]?.deletedAt != null) l = l.parentId?.let { locMap[it] }
             val target = l?.id
+            var c = l
+            while (c != null) {
+                if (c.deletedAt != null && c.id !in inFile) return placeFor(c.parentId)
+                c = c.parentId?.let { locMap[it] }
+            }
             while (l != null) {
                 if (l.deletedAt != null) {
                     // A deleted ancestor absent from the file is not restored, and placement
