@@ -81,7 +81,7 @@ object ItemDiff {
      * Both the encoding and the decoding in putBack use this one instance, so the two directions
      * share a single configuration.
      */
-    private val json = Json { isLenient = true }
+    private val json = Json { isLenient = true; encodeDefaults = true }
 
     /**
      * Undo back-merge: given the item as it is `now` and a per-row snapshot pair
