@@ -83,7 +83,7 @@ object ImportParser {
             val grid = sheet.elements("row").map { row ->
                 val cells = sortedMapOf<Int, String>()
                 row.elements("c").forEach { c ->
-                    val col = column(c.getAttribute("r"))
+                    val col = c.getAttribute("r").ifEmpty { null }?.let(::column) ?: if (cells.isEmpty()) 0 else cells.lastKey() + 1
                     val v = c.elements("v").firstOrNull()?.textContent
                     cells[col] = when (c.getAttribute("t")) {
                         "s" -> v?.toIntOrNull()?.let { shared.getOrNull(it) }.orEmpty()

@@ -77,13 +77,14 @@ class ImportTest {
             put("xl/worksheets/sheet1.xml", """<worksheet><sheetData>
                 <row r="1"><c r="A1" t="s"><v>0</v></c><c r="B1" t="s"><v>1</v></c></row>
                 <row r="2"><c r="A2" t="s"><v>2</v></c><c r="C2"><v>0.30000000000000004</v></c></row>
+                <row><c t="inlineStr"><is><t>Beans</t></is></c><c><v>4</v></c></row>
                 </sheetData></worksheet>""")
         }
         val bytes = out.toByteArray()
         assertTrue(ImportParser.isXlsx(bytes))
         val seen = mutableListOf<String?>()
         val sheet = ImportParser.xlsx(bytes) { _, tab -> seen += tab }.single()
-        assertEquals(ImportSheet("Pantry", listOf("Name", "Qty"), listOf(listOf("Rice", "", "0.3"))), sheet)
+        assertEquals(ImportSheet("Pantry", listOf("Name", "Qty"), listOf(listOf("Rice", "", "0.3"), listOf("Beans", "4"))), sheet)
         assertEquals("Pantry", seen.last())
     }
 
