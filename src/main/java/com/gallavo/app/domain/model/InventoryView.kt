@@ -100,7 +100,7 @@ object InventoryView {
             }
         }
         val primary: Comparator<InvRow> = when (sort) {
-            InvSort.Name -> return if (ascending) byName else byName.reversed()
+            InvSort.Name -> return if (ascending) byName else compareBy<InvRow> { if (alphabetFirst && !it.item.name.trim().take(1).any(Char::isLetter)) 1 else 0 }.then(byName.reversed())
             InvSort.Category -> key { Categories.all.indexOfFirst { c -> c.key == it.item.categoryKey }.takeIf { i -> i >= 0 } }
             InvSort.Expiry -> key { it.item.expiryDate }
             InvSort.RotationDate -> key { it.item.rotationDate }

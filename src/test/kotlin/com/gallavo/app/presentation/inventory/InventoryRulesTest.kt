@@ -49,6 +49,9 @@ class InventoryRulesTest {
         assertEquals(listOf("s"), list(listOf(soon, live), DisplaySettings(), f = ItemFilters(sort = InvSort.Expiry, expiringOnly = true)).rows.map { it.item.id })
         // A sort the grouping can't use falls back to name.
         assertEquals(InvSort.Name, list(all, DisplaySettings(grouping = Grouping.Unit), f = ItemFilters(sort = InvSort.PackSize)).sort)
+        // With Alphabet First, names starting with a number stay last when names run Z to A.
+        val named = listOf(item("apple", "Apple"), item("volt", "9V Battery"), item("zinc", "Zinc"))
+        assertEquals(listOf("zinc", "apple", "volt"), list(named, DisplaySettings(alphabetFirst = true), f = ItemFilters(ascending = false)).rows.map { it.item.id })
     }
 
     @Test
