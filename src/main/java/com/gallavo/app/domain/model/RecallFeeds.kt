@@ -252,8 +252,8 @@ object RecallFeeds {
         var r = s
         // Decimal entities are decoded first. A number too large for Int makes toIntOrNull return
         // null, which leaves the entity text as it was.
-        r = r.replace(Regex("&#(\\d+);")) { m -> m.groupValues[1].toIntOrNull()?.let { String(Character.toChars(it)) } ?: m.value }
-        r = r.replace(Regex("&#x([0-9a-fA-F]+);")) { m -> m.groupValues[1].toIntOrNull(16)?.let { String(Character.toChars(it)) } ?: m.value }
+        r = r.replace(Regex("&#(\\d+);")) { m -> m.groupValues[1].toIntOrNull()?.takeIf { Character.isValidCodePoint(it) }?.let { String(Character.toChars(it)) } ?: m.value }
+        r = r.replace(Regex("&#x([0-9a-fA-F]+);")) { m -> m.groupValues[1].toIntOrNull(16)?.takeIf { Character.isValidCodePoint(it) }?.let { String(Character.toChars(it)) } ?: m.value }
         // Because &amp; is replaced last, "&amp;lt;" becomes "&lt;" and not "<", so double-escaped
         // text is decoded only one level.
         return r.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
