@@ -34,7 +34,7 @@ object RecallMatcher {
         "jar", "bottle", "bottles", "box", "bag", "bags", "pouch", "each", "per", "from", "x",
     )
     // 100g, 250ml, 90s, 3pk, 2x, 1kg, …
-    private val SIZE = Regex("""^\d+([.,]\d+)?(g|kg|mg|ml|l|lt|oz|lb|lbs|pk|pack|x|ct|cm|mm|m)?$""")
+    private val SIZE = Regex("""^\d+([.,]\d+)?(g|kg|mg|ml|l|lt|oz|lb|lbs|pk|pack|x|ct|cm|mm|m|s)?$""")
 
     /** Date formats to look for in the recall's product/batch text. */
     private val DATE_FORMATS: List<DateTimeFormatter> = listOf(
