@@ -213,7 +213,7 @@ class ItemEditViewModel @Inject constructor(
     /** Adds [name] to the link field [key]. */
     fun addLink(key: String, name: String) = edit { f ->
         val list = ItemExtras.names(f.fields[key])
-        if (name.isBlank() || name in list) f else f.copy(fields = f.fields.with(key, encodeNames(list + name.trim())))
+        if (name.isBlank() || name.trim() in list) f else f.copy(fields = f.fields.with(key, encodeNames(list + name.trim())))
     }
 
     /** Whether an item named [n] links back to this one. */
