@@ -19,6 +19,7 @@ import com.gallavo.app.domain.model.FieldSets
 import com.gallavo.app.domain.model.LocationTree
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -46,6 +47,7 @@ class FieldHelperViewModel @Inject constructor(
 ) : ViewModel() {
     private val chosen = MutableStateFlow<String?>(null)
     private var undoMaps: Map<String, Map<String, String>> = emptyMap()
+    private var fillJob: Job? = null
 
     val state: StateFlow<FieldHelperState> = combine(
         repo.observeLive(), repo.observeAllFields(), display.tier, locations.observeTree(), chosen,
@@ -77,10 +79,11 @@ class FieldHelperViewModel @Inject constructor(
             repo.update(item, fields + (key to value.trim()), source = SOURCE)
         }
         undoMaps = before
-    }
+    }.also { fillJob = it }
 
     /** Puts back what the items of the last fill held. */
     fun undo() = viewModelScope.launch {
+        fillJob?.join()
         val maps = undoMaps
         undoMaps = emptyMap()
         maps.forEach { (id, fields) -> repo.get(id)?.let { repo.update(it, fields, source = SOURCE) } }
