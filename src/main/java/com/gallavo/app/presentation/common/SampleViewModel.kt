@@ -16,6 +16,7 @@ import com.gallavo.app.data.sample.SampleMode
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -58,7 +59,7 @@ class SampleViewModel @Inject constructor(
         if (PROGRESS.value != null) return
         viewModelScope.launch {
             report(0f, "")
-            try { work() } catch (e: Exception) { ERROR.value = e.message ?: e.toString() }
+            try { work() } catch (e: CancellationException) { throw e } catch (e: Exception) { ERROR.value = e.message ?: e.toString() }
             finally { PROGRESS.value = null }
         }
     }
