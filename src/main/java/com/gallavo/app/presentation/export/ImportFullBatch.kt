@@ -20,7 +20,7 @@ internal fun importFullBatch(batch: List<FullRecord>, dir: File): List<FullRecor
         val keyed = rec.files.toList() + FullJson.fileNames(rec)
             .filter { it !in have }
             .mapNotNull { name ->
-                val f = File(dir, name).takeIf { it.isFile } ?: return@mapNotNull null
+                val f = File(dir, name).takeIf { it.isFile && it.canonicalFile.toPath().startsWith(dir.canonicalFile.toPath()) } ?: return@mapNotNull null
                 // Each file is read whole into memory before encoding.
                 FullFile(name, Base64.getEncoder().encodeToString(f.readBytes()))
             }
