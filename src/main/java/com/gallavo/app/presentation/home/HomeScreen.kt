@@ -145,7 +145,7 @@ fun HomeScreen(
             Text(
                 badge,
                 Modifier.offset(x = (-1).dp).clip(RoundedCornerShape(7.dp))
-                    .background((if (plan != Plan.PRO) Color(0xFF2471A3) else Pv.copper).copy(alpha = .18f))
+                    .background(c.copy(alpha = .18f))
                     .tap(contentDescription = plan.label, onClick = onOpenAccount)
                     .padding(horizontal = 7.dp, vertical = 2.dp),
                 color = c,
