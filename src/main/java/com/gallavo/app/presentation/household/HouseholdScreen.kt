@@ -99,7 +99,7 @@ fun HouseholdScreen(onBack: () -> Unit, vm: HouseholdViewModel = hiltViewModel()
     val m = list.find { it.id == active }
 
     // If the selected member disappeared, fall back to Summary.
-    LaunchedEffect(list, active) { if (active != null && m == null && members != null) active = null }
+    LaunchedEffect(list) { if (active != null && m == null && members != null) active = null }
     // Runs each time `adding` changes: it adds a member, selects the new id, then clears the flag
     // so the add tile works again. Because the tile only sets the flag when it is false, repeated
     // taps while an add is pending do not add twice.
@@ -541,6 +541,8 @@ private fun MemberView(x: HouseholdMemberEntity, profile: AppProfile, model: Hou
  */
 @Composable
 private fun ToggleGrid(options: List<String>, on: Set<String>, onColor: Color, onChange: (Set<String>) -> Unit) {
+    // Latest chosen set, reset whenever a new `on` arrives.
+    var cur by remember(on) { mutableStateOf(on) }
     // For example, 5 options give rows of 2, 2 and 1, with a thin divider before every row but the
     // first.
     options.chunked(2).forEachIndexed { i, row ->
@@ -551,7 +553,7 @@ private fun ToggleGrid(options: List<String>, on: Set<String>, onColor: Color, o
                     PvText(opt, 12f, Pv.parch, Modifier.weight(1f), maxLines = 1)
                     // Switching on adds the option to a new set and switching off removes it; the
                     // incoming set is never changed in place.
-                    PvToggle(on.contains(opt), onColor) { v -> onChange(if (v) on + opt else on - opt) }
+                    PvToggle(cur.contains(opt), onColor) { v -> val n = if (v) cur + opt else cur - opt; cur = n; onChange(n) }
                 }
             }
             // A row with one option gets an empty half, so its toggle lines up with the column
