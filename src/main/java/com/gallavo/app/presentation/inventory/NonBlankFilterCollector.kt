@@ -5,12 +5,12 @@ package com.gallavo.app.presentation.inventory
 
 import kotlinx.coroutines.flow.FlowCollector
 
-// Forwards only non-empty search terms downstream.
+// Forwards only non-blank search terms downstream.
 class NonBlankFilterCollector<T>(
     private val downstream: FlowCollector<T>,
 ) : FlowCollector<T> {
     /**
-     * Non-String values make the cast throw; "  " is not empty, so it passes through.
+     * Non-String values make the cast throw; blank terms such as "  " are dropped.
      */
-    override suspend fun emit(value: T) { if ((value as String).isNotEmpty()) downstream.emit(value) }
+    override suspend fun emit(value: T) { if ((value as String).isNotBlank()) downstream.emit(value) }
 }
