@@ -117,6 +117,7 @@ fun LabelPrintScreen(preselect: String?, onBack: () -> Unit, vm: LabelPrintViewM
     // Plain remember, so a pending confirmation and the in-progress print flag are lost when the
     // screen is recreated.
     var flash by remember { mutableStateOf<String?>(null) }
+    var flashOk by remember { mutableStateOf(true) }
     var rendering by remember { mutableStateOf(false) }
 
     // The type filter matches when the type label plus "s" equals the chip text, so a type
@@ -142,6 +143,7 @@ fun LabelPrintScreen(preselect: String?, onBack: () -> Unit, vm: LabelPrintViewM
     // Marks the given locations as labelled and shows a confirmation.
     fun done(msg: String, ids: Collection<String>, clear: Boolean) {
         scope.launch { vm.markLabelled(ids) }
+        flashOk = true
         flash = msg
         if (clear) chosen = emptyList()
     }
@@ -297,7 +299,7 @@ fun LabelPrintScreen(preselect: String?, onBack: () -> Unit, vm: LabelPrintViewM
             // While a confirmation or error is showing, it replaces the selection summary and
             // buttons until OK clears it.
             if (flash != null) {
-                PvText("✓ $flash", 11.5f, GREEN, Modifier.padding(bottom = 8.dp), lineHeight = 16.sp)
+                PvText(if (flashOk) "✓ $flash" else "$flash", 11.5f, if (flashOk) GREEN else Pv.copper, Modifier.padding(bottom = 8.dp), lineHeight = 16.sp)
                 PvButton("OK", { flash = null }, Modifier.fillMaxWidth())
             } else {
                 val count = sel.size
@@ -329,6 +331,7 @@ fun LabelPrintScreen(preselect: String?, onBack: () -> Unit, vm: LabelPrintViewM
                                     if (sent) {
                                         done("Sent to print — $sheets A4 sheet" + (if (sheets > 1) "s" else ""), ids, true)
                                     } else {
+                                        flashOk = false
                                         flash = "No print service found on this device — use 'Save PDF' to print from elsewhere."
                                     }
                                 }
