@@ -19,22 +19,25 @@ suspend fun printLabels(
     sheets: Int, wcm: State<Int>, showPath: State<Boolean>, scope: CoroutineScope,
     toast: MutableState<String?>, sel: MutableState<List<String>>, busy: MutableState<Boolean>,
 ) {
-    val nodes = vm.prepare(ids)
-    val pdf = withContext(Dispatchers.IO) {
-        LabelRenderer.pdfFile(context, nodes, wcm.value, showPath.value)
+    try {
+        val nodes = vm.prepare(ids)
+        val pdf = withContext(Dispatchers.IO) {
+            LabelRenderer.pdfFile(context, nodes, wcm.value, showPath.value)
+        }
+        // Does nothing when lock is null, and it is always called before print starts.
+        lock?.suppressNextStop()
+        LabelRenderer.print(context, pdf)
+        // Plural endings are chosen separately: 5 labels on 2 sheets gives "5 labels on 2 A4 sheets",
+        // while 1 label on 1 sheet gives "1 label on 1 A4 sheet".
+        labelPrintScreenDone(
+            scope, vm, toast, sel,
+            "Sent to print — ${nodes.size} label${if (nodes.size > 1) "s" else ""} on $sheets A4 sheet" +
+                (if (sheets <= 1) "" else "s") + ". Stick them on and Gallavo will recognise them.",
+            nodes.map { it.loc.id },
+            true,
+        )
+    } finally {
+        // Reached whether or not every step above returns normally.
+        busy.value = false
     }
-    // Does nothing when lock is null, and it is always called before print starts.
-    lock?.suppressNextStop()
-    LabelRenderer.print(context, pdf)
-    // Plural endings are chosen separately: 5 labels on 2 sheets gives "5 labels on 2 A4 sheets",
-    // while 1 label on 1 sheet gives "1 label on 1 A4 sheet".
-    labelPrintScreenDone(
-        scope, vm, toast, sel,
-        "Sent to print — ${nodes.size} label${if (nodes.size > 1) "s" else ""} on $sheets A4 sheet" +
-            (if (sheets <= 1) "" else "s") + ". Stick them on and Gallavo will recognise them.",
-        nodes.map { it.loc.id },
-        true,
-    )
-    // Reached only if every step above returns normally.
-    busy.value = false
 }
