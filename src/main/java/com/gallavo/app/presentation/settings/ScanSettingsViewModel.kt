@@ -57,9 +57,10 @@ class ScanSettingsViewModel @Inject constructor(
     /** Reads [uri] (or [file] when the camera gave one) with the engine. */
     fun runTest(uri: Uri, file: File? = null) {
         if (test?.reading == true) return
-        test = Test(reading = true)
+        val pending = Test(reading = true)
+        test = pending
         viewModelScope.launch {
-            test = try {
+            val result = try {
                 val bitmap = withContext(Dispatchers.IO) { decode(uri, file) }
                     ?: throw IllegalArgumentException("That picture couldn't be opened.")
                 val start = System.nanoTime()
@@ -70,6 +71,7 @@ class ScanSettingsViewModel @Inject constructor(
             } finally {
                 file?.delete()
             }
+            if (test === pending) test = result
         }
     }
 
