@@ -38,7 +38,7 @@ class LocalStore @Inject constructor(
     fun decode(s: String?): LocalData =
         s?.let { runCatching { json.decodeFromString(LocalData.serializer(), it) }.getOrNull() } ?: LocalData()
 
-    val data: Flow<LocalData> = SpecialMapFlow(context.localStore.data, this)
+    val data: Flow<LocalData> = LocalDataFlow(context.localStore.data, this)
 
     suspend fun save(d: LocalData) {
         context.localStore.edit { it[key] = json.encodeToString(LocalData.serializer(), d) }

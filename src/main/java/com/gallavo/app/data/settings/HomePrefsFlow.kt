@@ -1,6 +1,6 @@
 /*
  * Adapts a Preferences flow into a HomePrefs flow; collecting it collects the upstream flow
- * through a DisplaySettingsStoreMap4Collector that decodes each snapshot.
+ * through a HomePrefsCollector that decodes each snapshot.
  */
 package com.gallavo.app.data.settings
 
@@ -9,12 +9,12 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Maps the raw preferences flow to the current [HomePrefs]. */
-class DisplaySettingsStoreMap4(private val unsafeTransform: Flow<Preferences>,
+class HomePrefsFlow(private val upstream: Flow<Preferences>,
     private val store: DisplaySettingsStore) : Flow<HomePrefs> {
 
     override suspend fun collect(collector: FlowCollector<HomePrefs>) {
         // One wrapper per collect call keeps collections independent, and each upstream emission
         // yields exactly one HomePrefs.
-        unsafeTransform.collect(DisplaySettingsStoreMap4Collector<Preferences>(collector, store))
+        upstream.collect(HomePrefsCollector<Preferences>(collector, store))
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Adapts a flow of Preferences snapshots into a DashPrefs flow; every collection runs the upstream
- * through a DisplaySettingsStoreMap5Collector that decodes the stored dashboard JSON.
+ * through a DashPrefsCollector that decodes the stored dashboard JSON.
  */
 package com.gallavo.app.data.settings
 
@@ -10,11 +10,11 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Maps the raw preferences flow to the current [DashPrefs]. */
-class DisplaySettingsStoreMap5(private val unsafeTransform: Flow<Preferences>,
+class DashPrefsFlow(private val upstream: Flow<Preferences>,
     private val store: DisplaySettingsStore) : Flow<DashPrefs> {
 
     override suspend fun collect(collector: FlowCollector<DashPrefs>) {
         // A fresh wrapper per collect call means concurrent collectors never share decoding state.
-        unsafeTransform.collect(DisplaySettingsStoreMap5Collector<Preferences>(collector, store))
+        upstream.collect(DashPrefsCollector<Preferences>(collector, store))
     }
 }

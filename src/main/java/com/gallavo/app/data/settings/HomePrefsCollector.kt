@@ -8,7 +8,7 @@ import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Decodes the stored home JSON, falling back to defaults when missing or unreadable. */
-internal class DisplaySettingsStoreMap4Collector<T>(private
+internal class HomePrefsCollector<T>(private
     val collector: FlowCollector<HomePrefs>, private val store: DisplaySettingsStore) : FlowCollector<T> {
 
     override suspend fun emit(value: T) {

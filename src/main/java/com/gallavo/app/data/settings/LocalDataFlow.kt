@@ -1,6 +1,6 @@
 /*
  * Turns a stream of preference snapshots into a stream of LocalData by wrapping each downstream
- * collector in a SpecialMapCollector. That collector decodes the store's key on every emission.
+ * collector in a LocalDataCollector. That collector decodes the store's key on every emission.
  */
 package com.gallavo.app.data.settings
 
@@ -9,13 +9,13 @@ import com.gallavo.app.domain.model.LocalData
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-public class `SpecialMapFlow`(upstream: Flow<Preferences>, store: LocalStore) : Flow<LocalData> {
+public class LocalDataFlow(upstream: Flow<Preferences>, store: LocalStore) : Flow<LocalData> {
   private val upstream: Flow<Preferences>
 
   private val store: LocalStore
 
   override suspend fun collect(collector: FlowCollector<LocalData>) {
-      this.upstream.collect(SpecialMapCollector(collector, store))
+      this.upstream.collect(LocalDataCollector(collector, store))
   }
   init {
       this.upstream = upstream

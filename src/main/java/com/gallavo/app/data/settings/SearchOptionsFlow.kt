@@ -10,12 +10,12 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Maps the raw preferences flow to the current [SearchOptions]. */
-class DisplaySettingsStoreMap3(private val unsafeTransform: Flow<Preferences>,
+class SearchOptionsFlow(private val upstream: Flow<Preferences>,
     private val store: DisplaySettingsStore) : Flow<SearchOptions> {
 
     override suspend fun collect(collector: FlowCollector<SearchOptions>) {
         // A new wrapper is made for every collect call, so separate collectors share only the
         // store and each one collects the upstream flow on its own.
-        unsafeTransform.collect(SearchOptionsCollector(collector, store))
+        upstream.collect(SearchOptionsCollector(collector, store))
     }
 }

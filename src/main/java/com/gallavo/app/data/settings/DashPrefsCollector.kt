@@ -9,7 +9,7 @@ import com.gallavo.app.domain.model.DashPrefs
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Decodes the stored dashboard JSON, falling back to defaults when missing or unreadable. */
-internal class DisplaySettingsStoreMap5Collector<T>(private
+internal class DashPrefsCollector<T>(private
     val collector: FlowCollector<DashPrefs>, private val store: DisplaySettingsStore) : FlowCollector<T> {
 
     override suspend fun emit(value: T) {

@@ -8,7 +8,7 @@ import androidx.datastore.preferences.core.Preferences
 import com.gallavo.app.domain.model.LocalData
 import kotlinx.coroutines.flow.FlowCollector
 
-public class `SpecialMapCollector`<T>(downstream: FlowCollector<LocalData>, store: LocalStore) : FlowCollector<T> {
+public class LocalDataCollector<T>(downstream: FlowCollector<LocalData>, store: LocalStore) : FlowCollector<T> {
   private val downstream: FlowCollector<LocalData>
 
   private val store: LocalStore
