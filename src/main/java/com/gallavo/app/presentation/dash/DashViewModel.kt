@@ -50,15 +50,15 @@ class DashViewModel @Inject constructor(
 ) : ViewModel() {
 
     private val flags = combine(
-        DashViewModelSpecialMap2(profiles.profile),
-        DashViewModelSpecialMap3(profiles.profile),
+        RecallsFlow(profiles.profile),
+        HistoryFlow(profiles.profile),
         profiles.profile.FieldHelperFlow(),
         profiles.profile.ModulesFlow(),
     ) { recalls, history, helper, modules -> listOf(recalls, history, helper, modules) }
 
     private val lines = combine(
         moduleRepo.modules.ModuleSummaryFlow(),
-        DashViewModelSpecialMap4(prepared.history, this),
+        HistorySummaryFlow(prepared.history, this),
     ) { m, h -> m to h }
 
     val state: StateFlow<DashState> = combine(profiles.profile, supply.state, flags, lines) { p, s, f, (m, h) ->

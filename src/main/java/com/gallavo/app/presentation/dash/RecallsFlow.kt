@@ -8,8 +8,8 @@ import com.gallavo.app.domain.model.AppProfile
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class DashViewModelSpecialMap2(private val upstream: Flow<AppProfile>) : Flow<Boolean> {
+class RecallsFlow(private val upstream: Flow<AppProfile>) : Flow<Boolean> {
   override suspend fun collect(collector: FlowCollector<Boolean>) {
-    upstream.collect(DashViewModelSpecialMap2Collector(collector))
+    upstream.collect(RecallsFlowCollector(collector))
   }
 }

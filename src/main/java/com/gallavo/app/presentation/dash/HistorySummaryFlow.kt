@@ -8,8 +8,8 @@ import com.gallavo.app.data.repository.PrepHistoryEntity
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class DashViewModelSpecialMap4(private val upstream: Flow<List<PrepHistoryEntity>>, private val model: DashViewModel) : Flow<String> {
+class HistorySummaryFlow(private val upstream: Flow<List<PrepHistoryEntity>>, private val model: DashViewModel) : Flow<String> {
   override suspend fun collect(collector: FlowCollector<String>) {
-    upstream.collect(DashViewModelSpecialMap4Collector(collector, model))
+    upstream.collect(HistorySummaryFlowCollector(collector, model))
   }
 }

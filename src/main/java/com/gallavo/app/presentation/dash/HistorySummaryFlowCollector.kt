@@ -9,7 +9,7 @@ import com.gallavo.app.domain.model.History
 import java.time.LocalDate
 import kotlinx.coroutines.flow.FlowCollector
 
-class DashViewModelSpecialMap4Collector(private val downstream: FlowCollector<String>, private val model: DashViewModel) : FlowCollector<List<PrepHistoryEntity>> {
+class HistorySummaryFlowCollector(private val downstream: FlowCollector<String>, private val model: DashViewModel) : FlowCollector<List<PrepHistoryEntity>> {
   override suspend fun emit(value: List<PrepHistoryEntity>) {
     // Entries whose date cannot be parsed are skipped
     val hist: List<History.Day> = value.mapNotNull({ r -> kotlin.runCatching({ History.Day(LocalDate.parse(r.date), r.days) }).getOrNull() })

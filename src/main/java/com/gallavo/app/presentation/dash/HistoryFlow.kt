@@ -8,8 +8,8 @@ import com.gallavo.app.domain.model.AppProfile
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class DashViewModelSpecialMap3(private val upstream: Flow<AppProfile>) : Flow<Boolean> {
+class HistoryFlow(private val upstream: Flow<AppProfile>) : Flow<Boolean> {
   override suspend fun collect(collector: FlowCollector<Boolean>) {
-    upstream.collect(DashViewModelSpecialMap3Collector(collector))
+    upstream.collect(HistoryFlowCollector(collector))
   }
 }

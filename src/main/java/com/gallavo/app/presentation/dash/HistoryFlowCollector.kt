@@ -7,7 +7,7 @@ package com.gallavo.app.presentation.dash
 import com.gallavo.app.domain.model.AppProfile
 import kotlinx.coroutines.flow.FlowCollector
 
-class DashViewModelSpecialMap3Collector(private val downstream: FlowCollector<Boolean>) : FlowCollector<AppProfile> {
+class HistoryFlowCollector(private val downstream: FlowCollector<Boolean>) : FlowCollector<AppProfile> {
   override suspend fun emit(value: AppProfile) {
     downstream.emit(value.trackedExtras().contains("history"))
   }
