@@ -10,8 +10,8 @@ import com.gallavo.app.data.settings.HomePrefs
 class NeedsAttentionPrefsSetter(
     private val viewModel: NeedsAttentionViewModel,
 ) : (((HomePrefs) -> HomePrefs)) -> Unit {
-    override fun invoke(p1: (HomePrefs) -> HomePrefs) {
+    override fun invoke(update: (HomePrefs) -> HomePrefs) {
         // The transform is passed on as it is and is not applied here.
-        viewModel.setPrefs(p1)
+        viewModel.setPrefs(update)
     }
 }

@@ -63,7 +63,7 @@ class ItemDetailViewModel @Inject constructor(
     /** The selected card: its position and its record's id. */
     val selected = MutableStateFlow<Pair<Int, String>?>(null)
 
-    val activeId: StateFlow<String> = selected.map { ActiveIdLambda()(it, id) }
+    val activeId: StateFlow<String> = selected.map { ActiveIdResolver()(it, id) }
         .stateIn(viewModelScope, SharingStarted.Eagerly, id)
 
     val item: StateFlow<ItemEntity?> = activeId.transformLatest(ItemDetailObserveFlow(this))

@@ -7,5 +7,5 @@ package com.gallavo.app.presentation.locations
 import androidx.compose.runtime.MutableState
 
 private class LocInfoSetter(private val vDelegate: MutableState<Map<String, String>>) : (String, String) -> Unit {
-    override fun invoke(p1: String, p2: String) = locInfoSheetSet(vDelegate, p1, p2)
+    override fun invoke(key: String, value: String) = locInfoSheetSet(vDelegate, key, value)
 }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** Builds the label for [p], writes it to [uri] as a PNG and reports the result. */
-internal suspend fun savePngSuspend(
+internal suspend fun savePngAndReport(
     vm: LabelPrintViewModel, p: LabelNode, hcm: String, ctx: Context, uri: Uri,
     wcm: MutableState<Int>, showPath: MutableState<Boolean>, scope: CoroutineScope,
     toast: MutableState<String?>, sel: MutableState<List<String>>
