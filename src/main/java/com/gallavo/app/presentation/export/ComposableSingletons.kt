@@ -22,14 +22,14 @@ import androidx.compose.ui.unit.dp
 import com.gallavo.app.presentation.common.PvText
 import com.gallavo.app.presentation.theme.Pv
 
-internal object `ComposableSingletons$ImporterScreenKt` {
+internal object ComposableSingletonsImporterScreen {
 
     /**
      * Full-width 1 dp rule filled with white at 8% alpha, so it shows as a barely visible
      * separator.
      */
     @Suppress("unused")
-    internal val `lambda$1130217039`: @Composable () -> Unit = {
+    internal val faintDivider: @Composable () -> Unit = {
         Box(
             Modifier
                 .fillMaxWidth()
@@ -42,7 +42,7 @@ internal object `ComposableSingletons$ImporterScreenKt` {
      * Copper label at size 12.5, in bold.
      */
     @Suppress("unused")
-    internal val `lambda$_499414739`: @Composable () -> Unit = {
+    internal val moreFieldsLabel: @Composable () -> Unit = {
         PvText("\ud83d\udd0d More fields\u2026", 12.5f, Pv.copper, fontWeight = FontWeight.Bold)
     }
 
@@ -52,7 +52,7 @@ internal object `ComposableSingletons$ImporterScreenKt` {
      * the bar's ends.
      */
     @Suppress("unused")
-    internal val `lambda$984043478`: @Composable LazyItemScope.() -> Unit = {
+    internal val copperBar: @Composable LazyItemScope.() -> Unit = {
         Box(
             Modifier
                 .padding(vertical = 4.dp)

@@ -134,7 +134,7 @@ private fun Setup(vm: ImporterViewModel, s: ImportState) {
     PvCard {
         CardTitle("Columns", "🧩")
         sheet.headers.forEachIndexed { col, head ->
-            if (col > 0) `ComposableSingletons$ImporterScreenKt`.`lambda$1130217039`()
+            if (col > 0) ComposableSingletonsImporterScreen.faintDivider()
             Row(Modifier.fillMaxWidth().tap(contentDescription = "Column ${letter(col)}") { choosing = col }.padding(horizontal = 14.dp, vertical = 9.dp),
                 verticalAlignment = Alignment.CenterVertically) {
                 Column(Modifier.weight(1f)) {
@@ -172,10 +172,10 @@ private fun TargetChooser(current: ImportTarget?, onChoose: (ImportTarget?) -> U
         LazyColumn(Modifier.heightIn(max = 520.dp).clip(RoundedCornerShape(14.dp)).background(Pv.forest).padding(vertical = 8.dp)) {
             item { Choice("Don't import", current == null) { onChoose(null) } }
             items(COMMON) { t -> Choice(t.label, t == current) { onChoose(t) } }
-            item(content = `ComposableSingletons$ImporterScreenKt`.`lambda$984043478`)
+            item(content = ComposableSingletonsImporterScreen.copperBar)
             if (!more) item {
                 Box(Modifier.fillMaxWidth().tap(contentDescription = "More fields") { more = true }.padding(horizontal = 16.dp, vertical = 10.dp)) {
-                    `ComposableSingletons$ImporterScreenKt`.`lambda$_499414739`()
+                    ComposableSingletonsImporterScreen.moreFieldsLabel()
                 }
             } else items(rest) { t -> Choice(t.label, t == current) { onChoose(t) } }
         }

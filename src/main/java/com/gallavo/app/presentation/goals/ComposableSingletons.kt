@@ -9,10 +9,10 @@ import androidx.compose.runtime.Composable
 import com.gallavo.app.presentation.common.PvText
 import com.gallavo.app.presentation.theme.Pv
 
-internal object ComposableSingletonsGoalsScreenKt {
+internal object ComposableSingletonsGoalsScreen {
 
     @Suppress("unused")
-    internal val `lambda$_1979496465`: @Composable () -> Unit = {
+    internal val checklistHint: @Composable () -> Unit = {
         PvText("Build the checklist after creating the goal", 13f, Pv.parch.copy(alpha = 0.3f))
     }
 }

@@ -104,7 +104,7 @@ private fun GoalSheet(goal: GoalEntity?, goalDays: Int, vm: GoalsViewModel, onCl
             FieldLabel("Target (days)")
             PvInput(days, { t -> days = t.filter { it.isDigit() }.take(5) }, Modifier.fillMaxWidth(), keyboardType = KeyboardType.Number)
         } else if (goal == null) {
-            ComposableSingletonsGoalsScreenKt.`lambda$_1979496465`()
+            ComposableSingletonsGoalsScreen.checklistHint()
         } else {
             FieldLabel("Checklist done")
             Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(12.dp)) {

@@ -17,24 +17,24 @@ import androidx.compose.ui.unit.dp
 
 import com.gallavo.app.presentation.theme.Pv
 
-internal object ComposableSingletonsHomeScreenKt {
+internal object ComposableSingletonsHomeScreen {
 
     /**
      * Empty body, so calling it emits no UI.
      */
     @Suppress("unused")
-    internal val `lambda$_4797953`: @Composable () -> Unit = {
+    internal val emptySlot: @Composable () -> Unit = {
     }
 }
 
 @OptIn(ExperimentalMaterial3Api::class)
-internal object ComposableSingletonsDailyDrillCardKt {
+internal object ComposableSingletonsDailyDrillCard {
 
     /**
      * The SliderState argument is ignored, so this always draws the same 18 dp filled copper circle.
      */
     @Suppress("unused")
-    internal val `lambda$_810041562`: @Composable (SliderState) -> Unit = {
+    internal val sliderThumb: @Composable (SliderState) -> Unit = {
         Box(
             Modifier
                 .size(18.dp)

@@ -24,14 +24,14 @@ import com.gallavo.app.presentation.theme.Pv
  * The opt-in is required because SliderState is an experimental Material 3 API.
  */
 @OptIn(ExperimentalMaterial3Api::class)
-internal object ComposableSingletonsLabelPrintScreenKt {
+internal object ComposableSingletonsLabelPrintScreen {
     // Slider thumb: a round copper dot.
-    internal var `lambda$174145461`: @Composable (SliderState) -> Unit = {
+    internal var sliderThumb: @Composable (SliderState) -> Unit = {
         Box(Modifier.size(18.dp).clip(CircleShape).background(Pv.copper))
     }
 
     // Slider track: a faint rail filled in copper up to the current value.
-    internal var `lambda$-1637421740`: @Composable (SliderState) -> Unit = { st ->
+    internal var sliderTrack: @Composable (SliderState) -> Unit = { st ->
         val progress = (st.value - st.valueRange.start) /
             (st.valueRange.endInclusive - st.valueRange.start)
         val track = Modifier.fillMaxWidth().height(4.dp).clip(RoundedCornerShape(2.dp)).background(Pv.white(0.15f))

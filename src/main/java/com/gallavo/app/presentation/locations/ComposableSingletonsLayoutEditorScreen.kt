@@ -16,9 +16,9 @@ import com.gallavo.app.presentation.common.PvText
  * Both PvText calls use colour 0xFF5AAF7A in bold; the label is set slightly smaller and sits 6 dp
  * to the right of the plus sign.
  */
-internal object ComposableSingletonsLayoutEditorScreenKt {
+internal object ComposableSingletonsLayoutEditorScreen {
     // Content of the "add a site" action: a plus sign followed by its label.
-    internal var `lambda$743316063`: @Composable () -> Unit = {
+    internal var addSiteLabel: @Composable () -> Unit = {
         PvText("+", 13f, Color(0xFF5AAF7A), Modifier, FontWeight.Bold)
         val addSite = "Add a site"
         PvText(addSite, 12.5f, Color(0xFF5AAF7A), Modifier.padding(start = 6.dp), FontWeight.Bold)

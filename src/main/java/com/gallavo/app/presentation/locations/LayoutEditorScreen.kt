@@ -81,7 +81,7 @@ fun LayoutEditorScreen(onBack: () -> Unit, vm: LayoutEditorViewModel = hiltViewM
             Row(
                 Modifier.padding(horizontal = 14.dp, vertical = 12.dp).tap(Role.Button) { addingSite = true }.padding(6.dp),
                 verticalAlignment = Alignment.CenterVertically,
-            ) { ComposableSingletonsLayoutEditorScreenKt.`lambda$743316063`() }
+            ) { ComposableSingletonsLayoutEditorScreen.addSiteLabel() }
             if (tree.nodes.isNotEmpty()) {
                 PvText("Delete all locations", 12f, Pv.claretLight,
                     Modifier.padding(horizontal = 14.dp).tap(Role.Button) { clearing = true }.padding(6.dp), FontWeight.Bold)

@@ -17,18 +17,18 @@ import androidx.compose.ui.unit.dp
 import com.gallavo.app.presentation.common.PvText
 import com.gallavo.app.presentation.theme.Pv
 
-object ComposableSingletonsAccessibilityScreenKt {
+object ComposableSingletonsAccessibilityScreen {
     /**
      * Emits nothing. It exists so the row below always receives the same stored instance for its
      * slot argument.
      */
-    internal val `lambda$500500413`: @Composable () -> Unit = {}
+    internal val emptySlot: @Composable () -> Unit = {}
 
     /**
      * Content for a settings row. Its receiver is ignored, and it emits one row with a fixed title
      * and description, with the empty block above as its slot argument.
      */
-    internal val `lambda$544743440`: @Composable RowScope.() -> Unit = {
+    internal val screenReaderRow: @Composable RowScope.() -> Unit = {
         // The empty block is read through its field when this body runs, which happens after the
         // object has finished initialising. Because of that, the order of the two fields in the
         // object does not matter here.
@@ -36,7 +36,7 @@ object ComposableSingletonsAccessibilityScreenKt {
             "TalkBack / Screen Reader",
             "Automatic — no setting required. Content descriptions on all custom views, accessible alternatives for all swipe actions.",
             last = true,
-            right = `lambda$500500413`,
+            right = emptySlot,
         )
     }
 
@@ -44,7 +44,7 @@ object ComposableSingletonsAccessibilityScreenKt {
      * Captions under a width-aware box: 'Smaller' is pinned to the start, 'Larger' is pinned to
      * the end, and a faded '100%' is placed by offset at a point computed from the box's maxWidth.
      */
-    internal val `lambda$-633526546`: @Composable BoxWithConstraintsScope.() -> Unit = {
+    internal val scaleCaptions: @Composable BoxWithConstraintsScope.() -> Unit = {
         PvText("Smaller", 9.5f, Pv.sage, Modifier.align(Alignment.CenterStart))
         // Worked offset: for maxWidth 300dp, x = 9 + (300 - 18) / 3 - 11 = 92dp. For maxWidth 12dp
         // the middle term is -2dp and x = -4dp, which is left of the box start. Alpha 0.55 makes

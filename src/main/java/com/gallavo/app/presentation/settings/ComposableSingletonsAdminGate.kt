@@ -9,9 +9,9 @@ import androidx.compose.runtime.Composable
 import com.gallavo.app.presentation.common.PvText
 import com.gallavo.app.presentation.theme.Pv
 
-object ComposableSingletonsAdminGateKt {
+object ComposableSingletonsAdminGate {
     // Only the glyph, size and colour are supplied; no modifier is passed.
-    internal val `lambda$955599`: @Composable RowScope.() -> Unit = {
+    internal val backspaceGlyph: @Composable RowScope.() -> Unit = {
         PvText("⌫", 20.0f, Pv.sage)
     }
 }

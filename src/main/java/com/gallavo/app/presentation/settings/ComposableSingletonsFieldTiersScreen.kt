@@ -20,9 +20,9 @@ import com.gallavo.app.presentation.common.PvText
 import com.gallavo.app.presentation.theme.Pv
 
 // Composable lambdas shared by FieldTiersScreen.
-internal object ComposableSingletonsFieldTiersScreenKt {
+internal object ComposableSingletonsFieldTiersScreen {
     // Explanation card: intro text, one legend entry per tier stop, then the "+" note.
-    internal val `lambda$-1027686568`: @Composable ColumnScope.() -> Unit = {
+    internal val tiersExplanation: @Composable ColumnScope.() -> Unit = {
         PvText(
             "Pick the tier each Edit Item field shows from. \u274c hides it on every tier. \ud83d\udd12 fields are always shown. Fields that only appear with another field are linked to it: they can't show on a lower tier, and are hidden when it is.",
             11.0f,
@@ -53,5 +53,5 @@ internal object ComposableSingletonsFieldTiersScreenKt {
     /**
      * Invoking this draws nothing, for a caller whose slot needs no content.
      */
-    internal val `lambda$1213806203`: @Composable () -> Unit = {}
+    internal val emptySlot: @Composable () -> Unit = {}
 }

@@ -11,11 +11,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 // Composable lambdas shared by FieldsReviewScreen.
-internal object ComposableSingletonsFieldsReviewScreenKt {
+internal object ComposableSingletonsFieldsReviewScreen {
     /**
      * Draws only a blank Spacer 24 dp tall, so this item adds vertical space and nothing else.
      */
-    internal val `lambda$-126958886`: @Composable LazyItemScope.() -> Unit = {
+    internal val bottomSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(24.dp))
     }
 }

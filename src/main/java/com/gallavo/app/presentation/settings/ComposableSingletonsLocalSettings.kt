@@ -6,8 +6,8 @@ package com.gallavo.app.presentation.settings
 import androidx.compose.runtime.Composable
 
 // Composable lambdas shared by LocalSettings.
-internal object ComposableSingletonsLocalSettingsKt {
-    internal val `lambda$-1788516490`: @Composable () -> Unit = {
+internal object ComposableSingletonsLocalSettings {
+    internal val proTag: @Composable () -> Unit = {
         ProTag()
     }
 }

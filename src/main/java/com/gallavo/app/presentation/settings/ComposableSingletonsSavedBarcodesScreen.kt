@@ -11,9 +11,9 @@ import com.gallavo.app.presentation.common.PvText
 import com.gallavo.app.presentation.theme.Pv
 
 // Composable lambdas shared by SavedBarcodesScreen.
-internal object ComposableSingletonsSavedBarcodesScreenKt {
+internal object ComposableSingletonsSavedBarcodesScreen {
     // Shown when no barcodes have been saved.
-    internal val `lambda$1997682715`: @Composable LazyItemScope.() -> Unit = {
+    internal val noBarcodes: @Composable LazyItemScope.() -> Unit = {
         PvText(
             "No barcodes saved yet. Products found by the scanner are kept here so the next scan is instant.",
             11.5f,

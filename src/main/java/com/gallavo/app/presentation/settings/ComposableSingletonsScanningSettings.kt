@@ -7,7 +7,7 @@ package com.gallavo.app.presentation.settings
 import androidx.compose.runtime.Composable
 
 // Static composable lambdas used by the scanning settings screen.
-object ComposableSingletonsScanningSettingsKt {
+object ComposableSingletonsScanningSettings {
   internal val arrowContent: @Composable () -> Unit = {
     Arrow()
   }

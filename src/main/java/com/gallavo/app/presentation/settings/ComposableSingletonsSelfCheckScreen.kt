@@ -15,7 +15,7 @@ import com.gallavo.app.presentation.common.PvText
 import com.gallavo.app.presentation.theme.Pv
 
 // Static list items used by the self-check screen.
-object ComposableSingletonsSelfCheckScreenKt {
+object ComposableSingletonsSelfCheckScreen {
   /**
    * Long explanation at size 11 with a 16sp line height, and a 10dp bottom padding that is larger
    * than its 4dp top.

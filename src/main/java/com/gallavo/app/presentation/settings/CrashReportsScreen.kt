@@ -45,8 +45,8 @@ fun CrashReportsScreen(onBack: () -> Unit) {
     Column(Modifier.fillMaxSize().background(Pv.deep)) {
         PvAppBar("Crash reports", "${reports.size} saved on this phone", onBack)
         LazyColumn(Modifier.fillMaxSize()) {
-            item(content = ComposableSingletonsCrashReportsScreenKt.`lambda$349874200`)
-            if (reports.isEmpty()) item(content = ComposableSingletonsCrashReportsScreenKt.`lambda$-41306211`)
+            item(content = ComposableSingletonsCrashReportsScreen.explanation)
+            if (reports.isEmpty()) item(content = ComposableSingletonsCrashReportsScreen.noCrashes)
             items(reports, key = { it.file.name }) { r ->
                 val shown = open == r.file.name
                 Column(

@@ -44,7 +44,7 @@ fun FieldTiersScreen(onBack: () -> Unit, vm: PrefsViewModel = hiltViewModel()) {
     Page("Field Tiers", "Experience Level", onBack) {
         PvCard(Modifier.padding(top = 8.dp)) {
             Column(Modifier.padding(12.dp)) {
-                ComposableSingletonsFieldTiersScreenKt.`lambda$-1027686568`(this)
+                ComposableSingletonsFieldTiersScreen.tiersExplanation(this)
             }
         }
         SectionHeader("Your tier")

@@ -63,7 +63,7 @@ fun LocalSettingsScreen(onBack: () -> Unit, vm: LocalSettingsViewModel = hiltVie
             }
             vm.message?.let { PvText(it, 11.5f, Pv.copper, lineHeight = 16.sp) }
         }
-        SectionHeader("Climate", badge = ComposableSingletonsLocalSettingsKt.`lambda$-1788516490`)
+        SectionHeader("Climate", badge = ComposableSingletonsLocalSettings.proTag)
         RowGroup {
             SetRow("Coordinates", if (d.lat.isBlank()) "Not looked up yet" else "${d.lat}, ${d.lon} · ${d.elev} m · ${d.tz}") {}
             for ((season, mean) in d.seasons) {

@@ -14,11 +14,11 @@ import androidx.compose.ui.unit.sp
 import com.gallavo.app.presentation.common.PvText
 import com.gallavo.app.presentation.theme.Pv
 
-internal object ComposableSingletonsUpgradeLogScreenKt {
+internal object ComposableSingletonsUpgradeLogScreen {
     /**
      * Explanatory text, with a larger bottom padding that separates it from the item after it.
      */
-    val lambda401003475: @Composable LazyItemScope.() -> Unit = {
+    val explanationItem: @Composable LazyItemScope.() -> Unit = {
         PvText(
             text = "Each time an update changes how your inventory is stored, every step is recorded here with its time and how long it took. A copy of the database is made before each update; if a step fails, that copy is put back. The log holds no inventory data.",
             color = Pv.sage,
@@ -31,7 +31,7 @@ internal object ComposableSingletonsUpgradeLogScreenKt {
     /**
      * Empty-state message, drawn in the sage colour at 70% opacity.
      */
-    val lambda1717616616: @Composable LazyItemScope.() -> Unit = {
+    val nothingRecordedItem: @Composable LazyItemScope.() -> Unit = {
         PvText(
             text = "Nothing recorded yet. Entries start with the next update.",
             color = Pv.sage.copy(alpha = 0.7f),
