@@ -27,8 +27,8 @@ import com.gallavo.app.domain.model.AttnRow
 class IndexedItemContent(
     private val items: List<AttnRow>,
     private val prefs: HomePrefs,
-    private val stateDelegate: State<ScreenState>,
-    private val sheetDelegate: MutableState<AttnRow?>,
+    private val screenState: State<ScreenState>,
+    private val sheet: MutableState<AttnRow?>,
 ) : (LazyItemScope, Int, Composer, Int) -> Unit {
     override fun invoke(item: LazyItemScope, index: Int, composer: Composer, changed: Int) {
         sourceInformation(composer, "CN(it)214@10668L26:LazyDsl.kt#428nma")
@@ -50,10 +50,10 @@ class IndexedItemContent(
             composer.startReplaceGroup(-1879468063)
             sourceInformation(composer, "CN(r)*198@10959L13,198@10871L101:NeedsAttentionScreen.kt#p4ei6v")
             val lines = prefs.attnLines
-            val nodeName = stateDelegate.value.tree.breadcrumb(row.locationId)
+            val nodeName = screenState.value.tree.breadcrumb(row.locationId)
             // times is true when inCart reports a positive count for this row in the current
             // shopping state.
-            val times = inCart(row, stateDelegate.value.shopping) > 0
+            val times = inCart(row, screenState.value.shopping) > 0
             sourceInformationMarkerStart(composer, 77922058, "CC(remember):NeedsAttentionScreen.kt#9igjgp")
             // changedInstance compares by identity, so a new row object, even an equal one,
             // replaces the cached handler.
@@ -63,9 +63,9 @@ class IndexedItemContent(
             // On first composition the slot holds Composer.Empty, so a handler is always created
             // then.
             if (stable || remembered == Composer.Empty) {
-                val OpenAttnSheet = OpenAttnSheet(row, sheetDelegate)
-                composer.updateRememberedValue(OpenAttnSheet)
-                remembered = OpenAttnSheet
+                val openSheet = OpenAttnSheet(row, sheet)
+                composer.updateRememberedValue(openSheet)
+                remembered = openSheet
             }
             @Suppress("UNCHECKED_CAST")
             onClick = remembered as () -> Unit

@@ -82,8 +82,8 @@ fun NeedsAttentionScreen(
     onOpenItem: (id: String) -> Unit,
     vm: NeedsAttentionViewModel = hiltViewModel(),
 ) {
-    val stateDelegate = vm.state.collectAsState()
-    val state = stateDelegate.value
+    val screenState = vm.state.collectAsState()
+    val state = screenState.value
     val sheet = remember { mutableStateOf<AttnRow?>(null) }
     val list = rememberLazyListState()
     val scope = rememberCoroutineScope()
@@ -114,7 +114,7 @@ fun NeedsAttentionScreen(
                         Modifier.padding(start = 14.dp, top = 14.dp, bottom = 4.dp), FontWeight.Bold, uppercase = true,
                     )
                 }
-                val content = IndexedItemContent(rows, state.prefs, stateDelegate, sheet)
+                val content = IndexedItemContent(rows, state.prefs, screenState, sheet)
                 items(rows.size, IndexedItemKey({ _, r -> type.name + r.ids.joinToString() }, rows), IndexedItemContentType(rows)) {
                     content(this, it, currentComposer, 0)
                 }

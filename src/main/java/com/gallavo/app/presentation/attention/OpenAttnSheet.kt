@@ -10,10 +10,10 @@ import com.gallavo.app.domain.model.AttnRow
 /** Click handler of one [AttnItemRow]: puts [row] into the screen's sheet state. */
 class OpenAttnSheet(
     private val row: AttnRow,
-    private val sheetDelegate: MutableState<AttnRow?>,
+    private val sheet: MutableState<AttnRow?>,
 ) : () -> Unit {
     override fun invoke() {
         // Writing a MutableState makes every composable that reads it recompose.
-        sheetDelegate.value = row
+        sheet.value = row
     }
 }

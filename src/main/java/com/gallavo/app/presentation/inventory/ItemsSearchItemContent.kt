@@ -22,45 +22,45 @@ import kotlinx.coroutines.launch
 
 public class ItemsSearchItemContent(
     private val items: List<InvRow>,
-    private val stateDelegate: State<SearchState>,
+    private val searchState: State<SearchState>,
     private val scope: CoroutineScope,
     private val onOpenItem: (String, Boolean) -> Unit,
     private val vm: ItemsSearchViewModel,
-    private val selectionDelegate: MutableState<Set<String>?>
+    private val selection: MutableState<Set<String>?>
 ) {
     @Composable
     public operator fun invoke(itemScope: LazyItemScope, index: Int) {
         val row = this.items.get(index)
         // Ungrouped rows contribute their own key as the single id; grouped rows contribute every
         // member item's id, so selection acts on the whole group.
-        val ids: List<String> = if (stateDelegate.value.display.grouping == Grouping.None) {
+        val ids: List<String> = if (searchState.value.display.grouping == Grouping.None) {
             listOf(row.key)
         } else {
             row.items.map { it.id }
         }
         // Both callbacks capture this snapshot, so remember is keyed on sel and rebuilds them
         // whenever the selection changes.
-        val sel = selectionDelegate.value
-        val display = stateDelegate.value.display
-        val sort = stateDelegate.value.sort
-        val tree = stateDelegate.value.tree
-        val locText = tree.rowText(row.items.map { it.locationId }, stateDelegate.value.display.locFields)
-        val isContainer = stateDelegate.value.containers.contains(row.item.id)
+        val sel = selection.value
+        val display = searchState.value.display
+        val sort = searchState.value.sort
+        val tree = searchState.value.tree
+        val locText = tree.rowText(row.items.map { it.locationId }, searchState.value.display.locFields)
+        val isContainer = searchState.value.containers.contains(row.item.id)
         // True only when every id of the row is already selected; null tells InventoryRow that
         // selection mode is off.
         val selected: Boolean? = if (sel != null) ids.all { sel.contains(it) } else null
         // A long press turns selection mode on, starting from an empty set when it was off, and
         // adds this row's ids.
         val onLongClick: () -> Unit = remember(sel, ids) {
-            { selectionDelegate.value = (sel ?: emptySet()) + ids }
+            { selection.value = (sel ?: emptySet()) + ids }
         }
         // In selection mode a tap toggles the row's ids; otherwise it opens the item,
         // splitting off a single unit first when ungrouped with a quantity above one.
-        val onClick: () -> Unit = remember(sel, ids, stateDelegate, row, scope, onOpenItem, vm) {
+        val onClick: () -> Unit = remember(sel, ids, searchState, row, scope, onOpenItem, vm) {
             {
                 if (sel != null) {
-                    selectionDelegate.value = if (ids.all { sel.contains(it) }) sel - ids.toSet() else sel + ids
-                } else if (stateDelegate.value.display.grouping == Grouping.None && row.item.quantity > 1.0) {
+                    selection.value = if (ids.all { sel.contains(it) }) sel - ids.toSet() else sel + ids
+                } else if (searchState.value.display.grouping == Grouping.None && row.item.quantity > 1.0) {
                     // The split runs in a coroutine from scope, and the id it returns is opened
                     // with false.
                     scope.launch { onOpenItem(vm.splitOne(row.item.id), false) }
@@ -69,7 +69,7 @@ public class ItemsSearchItemContent(
                     // above one, for example one item with count 3.0.
                     onOpenItem(
                         row.item.id,
-                        stateDelegate.value.display.grouping != Grouping.None &&
+                        searchState.value.display.grouping != Grouping.None &&
                             (row.items.size > 1 || row.count > 1.0)
                     )
                 }

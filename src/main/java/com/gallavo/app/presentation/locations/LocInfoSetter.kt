@@ -6,6 +6,6 @@ package com.gallavo.app.presentation.locations
 
 import androidx.compose.runtime.MutableState
 
-private class LocInfoSetter(private val vDelegate: MutableState<Map<String, String>>) : (String, String) -> Unit {
-    override fun invoke(key: String, value: String) = locInfoSheetSet(vDelegate, key, value)
+private class LocInfoSetter(private val vals: MutableState<Map<String, String>>) : (String, String) -> Unit {
+    override fun invoke(key: String, value: String) = locInfoSheetSet(vals, key, value)
 }
