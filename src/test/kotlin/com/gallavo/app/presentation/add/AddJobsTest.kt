@@ -2,7 +2,8 @@
  * The item edit jobs from the app's start, as a user does them: adding an item from the Items tab
  * with its name, quantity, expiry, category, location and a photo taken through the camera
  * stand-in, and from the list's header once it has items; editing it from its detail screen;
- * editing a group of same-named records as one; leaving an add when the app closes and being
+ * editing a group of same-named records as one, and a selection of different items saved on
+ * leaving through the tab bar; leaving an add when the app closes and being
  * offered it on the next start; and a save without a name refused.
  */
 package com.gallavo.app.presentation.add
@@ -13,7 +14,13 @@ import androidx.arch.core.executor.ArchTaskExecutor
 import androidx.arch.core.executor.DefaultTaskExecutor
 import androidx.arch.core.executor.TaskExecutor
 import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -21,6 +28,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ActivityScenario
 import com.gallavo.app.AppJobs
 import com.gallavo.app.MainActivity
@@ -132,6 +140,24 @@ class AddJobsTest : AppJobs() {
         waitFor("Edit 2 Items")
         compose.onNodeWithContentDescription("★ Essential").performClick()
         compose.onNodeWithText("Save").performClick()
+        waitFor("Saved 2 items")
+        assertTrue(runBlocking { ids.all { items.get(it)!!.essential } })
+    }
+
+    @Test
+    fun aSelectionOfDifferentItemsSavedOnLeaving() {
+        val ids = listOf(item("Beans"), item("Soup"))
+        tab("Items")
+        waitFor("Soup")
+        compose.onNode(hasContentDescription("Beans") and hasClickAction()).performTouchInput { longClick() }
+        waitFor("1 selected · 1 Pack (1 Item)")
+        compose.onNode(hasContentDescription("Soup") and hasClickAction()).performClick()
+        compose.onNodeWithText("✏️ Edit").performClick()
+        waitFor("Edit 2 Items")
+        compose.onNodeWithContentDescription("★ Essential").performClick()
+        tab("Home")
+        // The names differ, so the name field is blank; the group is saved all the same.
+        compose.onNode(hasText("Save") and hasAnyAncestor(isDialog())).performClick()
         waitFor("Saved 2 items")
         assertTrue(runBlocking { ids.all { items.get(it)!!.essential } })
     }
