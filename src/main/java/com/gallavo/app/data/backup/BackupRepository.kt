@@ -190,7 +190,7 @@ class BackupRepository @Inject constructor(
 
     /** This phone's backup key, made once. */
     private fun deviceKey(): ByteArray =
-        vault.getOrNull(slot(DEVICE)) ?: BackupCrypto.newKey().also { vault.put(slot(DEVICE), it) }
+        vault.getOrNull(slot(DEVICE), strict = true) ?: BackupCrypto.newKey().also { vault.put(slot(DEVICE), it) }
 
     private fun hold(kind: String, salt: ByteArray, kek: ByteArray, kdf: KdfParams? = null) {
         vault.put(slot(kind), json.encodeToString(BackupFormat.Wrap.serializer(), BackupFormat.Wrap(kind, b64(kek), b64(salt), kdf)).toByteArray())

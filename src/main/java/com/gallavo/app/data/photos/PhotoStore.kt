@@ -45,7 +45,7 @@ class PhotoStore @Inject constructor(
     val dir: File get() = File(context.filesDir, DIR).apply { mkdirs() }
 
     private val key by lazy {
-        val raw = vault.getOrNull(KEY) ?: ByteArray(32).also { SecureRandom().nextBytes(it); vault.put(KEY, it) }
+        val raw = vault.getOrNull(KEY, strict = true) ?: ByteArray(32).also { SecureRandom().nextBytes(it); vault.put(KEY, it) }
         SecretKeySpec(raw, "AES")
     }
 

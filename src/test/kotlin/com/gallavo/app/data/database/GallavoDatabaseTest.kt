@@ -74,6 +74,8 @@ class GallavoDatabaseTest {
         // Without the keystore's key the stored entries can no longer be opened: they are lost.
         KeyStore.getInstance("AndroidKeyStore").apply { load(null) }.deleteEntry("gallavo_vault")
         assertTrue(vault.lost(KeystoreVault.DB_KEY))
+        // The lost key is made anew, not read as an error.
+        assertFalse(key.contentEquals(vault.databaseKey()))
     }
 
     @Test
